@@ -1,0 +1,104 @@
+package com.pelnevo.common.module.event.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.pelnevo.common.communiation.ServerAction;
+import com.pelnevo.common.communiation.ServerDao;
+import com.pelnevo.common.communiation.ServerImpl;
+import com.pelnevo.common.module.base.activity.BaseWebviewActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventRecommendH5Activity extends BaseWebviewActivity {
+
+    private int  mActivityId ;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTCPageName("推荐活动");
+        if(getIntent() != null){
+            // Without an intent, or without the extra, the id stays 0 or -1 and is still sent to
+            // request the page URL.
+            mActivityId = getIntent().getIntExtra("activity_id",-1);
+        }
+        setTitle("推荐活动");
+        // The JS bridge is registered before the URL request, so it is already in place when the
+        // page loads.
+        setJSInterface(mInterface);
+        // The progress indicator shown here is dismissed by the URL callbacks when there is no
+        // page to load, and by the page through the bridge after sending.
+        showProgress();
+        getUrl();
+    }
+
+
+    private JavaScriptInterface mInterface = new JavaScriptInterface() {
+
+        public void onStart() {
+            showProgress();
+        }
+
+        // Called from page JavaScript, so it does not run on the main thread.
+        @JavascriptInterface
+        public void onSendSuccess() {
+            dismissProgress();
+        }
+
+        @JavascriptInterface
+        public void onSendError(String error) {
+            // This branch shows a success-type dialog and closes the activity on confirm; the
+            // error text passed in is not displayed.
+            dismissProgress();
+            SweetAlertDialog dialog=new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
+            dialog.setTitleText("提示");
+            dialog.setContentText("提交成功");
+            dialog.setConfirmText("确定");
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog dialog) {
+                    finish();
+                }
+            });
+            dialog.show();
+        }
+    };
+
+    private void getUrl() {
+        HashMap<String, Object> paramsx = new HashMap<String, Object>();
+        paramsx.put("activityId",mActivityId);
+        // A plain GET without a progress dialog; the progress shown in onCreate covers it.
+        ServerImpl.requestGet(ServerAction.GetEventRecommendUrl,paramsx,new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
+
+            @Override
+            public void onSuccess(JSONObject obj) {
+                try {
+                    String url = obj.getString("url");
+                    // An empty "url" only hides the progress, leaving a blank page with no
+                    // message. A missing key does the same through the JSONException branch.
+                    if (!TextUtils.isEmpty(url)){
+                        loadUrl(url);
+                    }else {
+                        dismissProgress();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    dismissProgress();
+                }
+            }
+
+            @Override
+            public void onFailed(int responseCode, String message, Exception e) {
+                dismissProgress();
+                showErrorDialog(message);
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelnevo.evaluations.eventbus;
+
+public class BookCaseSelectAllEvent {
+    public boolean isSelectAll;
+}

@@ -1,0 +1,4 @@
+package com.pelnevo.evaluations.eventbus;
+
+public class IntentEvent {
+}
