@@ -124,7 +124,7 @@ public class FragmentBookStore extends EventFragment {
         setPageSelected(0);
 
         UserSP userSP = new UserSP(getActivity());
-        if (userSP.getHasMessage())
+        if ("1".equals(userSP.getHasMessage()))
             mRmdRedHintView.setVisibility(View.VISIBLE);
         else mRmdRedHintView.setVisibility(View.GONE);
 

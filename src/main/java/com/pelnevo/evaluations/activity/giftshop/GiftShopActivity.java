@@ -253,7 +253,7 @@ public class GiftShopActivity extends EventActivity {
     private void showPopWindow(View convertView) {
         View popupview = LayoutInflater.from(this).inflate(R.layout.giftshop_pop_gift_filter, null);
         _conditionListView = (ListView) popupview.findViewById(R.id.conditionListView);
-        List<SortConditionItem> sortConditionItemList = new ArrayList<>();
+        ArrayList<SortConditionItem> sortConditionItemList = new ArrayList<>();
         sortConditionItemList.add(new SortConditionItem(0, "显示全部商品"));
         sortConditionItemList.add(new SortConditionItem(1, "仅显示我能兑换的商品"));
         _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditionItemList);

@@ -347,7 +347,7 @@ public class FragmentMe extends EventFragment {
 						switch (position - me_listview.getHeaderViewsCount()) {
 						case 0:
 							Intent intent = new Intent(getActivity(),
-									MeSettingActivity.class);
+									MeSettingActivity1.class);
 							intent.putExtra("type", 0);
 							startActivity(intent);
 							break;
@@ -493,7 +493,7 @@ public class FragmentMe extends EventFragment {
 						switch (position - me_listview.getHeaderViewsCount()) {
 						case 0:
 							Intent intent = new Intent(getActivity(),
-									MeSettingActivity.class);
+									MeSettingActivity1.class);
 							intent.putExtra("type", 1);
 							startActivity(intent);
 							break;

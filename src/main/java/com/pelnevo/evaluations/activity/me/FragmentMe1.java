@@ -271,11 +271,11 @@ public class FragmentMe1 extends EventFragment implements View.OnClickListener {
                 // isVIPSign is 0, and 1 for every other value. Tapping the avatar does nothing
                 // until the first profile load has set bean.
                 if (bean != null && bean.getUser().getIsVIPSign() == 0) {
-                    Intent intents = new Intent(getActivity(), MeSettingActivity.class);
+                    Intent intents = new Intent(getActivity(), MeSettingActivity1.class);
                     intents.putExtra("type", 0);
                     startActivity(intents);
                 } else if (bean != null) {
-                    Intent intents = new Intent(getActivity(), MeSettingActivity.class);
+                    Intent intents = new Intent(getActivity(), MeSettingActivity1.class);
                     intents.putExtra("type", 1);
                     startActivity(intents);
                 }

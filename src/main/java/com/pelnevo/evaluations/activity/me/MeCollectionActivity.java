@@ -153,7 +153,7 @@ public class MeCollectionActivity extends EventActivity {
         // Guards against a reply arriving when the adapter has not been set up.
         if (_adapter == null)
             return;
-        List<MyCollectionItemBean> listBean = null;
+        ArrayList<MyCollectionItemBean> listBean = null;
         try {
             JSONObject jobject = new JSONObject(info);
             if (jobject.length() > 0) {

@@ -18,7 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.pelnevo.evaluations.EventActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.order.adapter.BookDetailOrderListItemAdapter;
-import com.pelnevo.evaluations.activity.order.adapter.GiftDetailOrderListItemAdapter;
+import com.pelnevo.common.module.order.adapter.GiftDetailOrderListItemAdapter;
 import com.pelnevo.evaluations.activity.pay.PayActivity;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgr;

@@ -52,6 +52,7 @@ public class OrderRefundActivity1 extends EventActivity {
     private TextView txt_order1;
     private TextView txt_order2;
     private TextView txt_order3;
+    private TextView txt_money_all;
     private ArrayList<String> reasonList = new ArrayList<>();
     private OptionsPickerView optionsPickerView;
     private ListView listView;
@@ -542,8 +543,6 @@ public class OrderRefundActivity1 extends EventActivity {
         txt_order1.setText(str_order1);
         txt_order2.setText(str_order2);
         txt_order3.setText(str_order3);
-        // txt_money_all is assigned in initView. Its field declaration is not among the fields
-        // listed above.
         txt_money_all.setText(str_money_all);
         adapter = new BookDetailOrderListItemAdapter1();
         // This sets the static status shared by every adapter instance before the list is

@@ -13,7 +13,7 @@ import com.pelnevo.common.module.me.activity.BaseSysSettingActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.evaluations.activity.me.BoundAccountActivity;
-import com.pelnevo.evaluations.activity.me.MeSettingActivity;
+import com.pelnevo.evaluations.activity.me.MeSettingActivity1;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgrNonModel;
 import com.pelnevo.evaluations.communication.ServerAction;
@@ -57,12 +57,12 @@ public class SysSettingActivity extends BaseSysSettingActivity {
                 break;
             //关于我们
             case R.id.row_about_us:
-                intent = new Intent(SysSettingActivity.this,AboutUsActivity1.class);
+                intent = new Intent(SysSettingActivity.this,AboutUsActivity.class);
                 startActivity(intent);
                 break;
             //个人信息设置
             case R.id.row_person_info:
-                Intent intent1 = new Intent(SysSettingActivity.this, MeSettingActivity.class);
+                Intent intent1 = new Intent(SysSettingActivity.this, MeSettingActivity1.class);
                 intent1.putExtra("type", 0);
                 startActivity(intent1);
                 break;

@@ -516,7 +516,7 @@ public class FragmentShoppingCart extends EventActivity {
                                     JSONObject obj = new JSONObject(info);
                                     int resultCode = obj.getInt("result");
                                     if (resultCode == 1) {
-                                        Intent intent = new Intent(context, OrderConfirmActivity1.class);
+                                        Intent intent = new Intent(context, OrderConfirmActivity.class);
                                         ArrayList<ShopItemBean> dataTemp = new ArrayList<ShopItemBean>();
                                         for (ShopItemBean item : data) {
                                             if (item.isChecked()) {

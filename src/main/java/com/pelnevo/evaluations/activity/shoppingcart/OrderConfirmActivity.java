@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnevo.evaluations.EventActivity;
@@ -27,13 +28,13 @@ import com.pelnevo.evaluations.activity.pay.PayActivity;
 import com.pelnevo.evaluations.activity.shoppingcart.adapter.OrderConfirmAdapter;
 import com.pelnevo.evaluations.beans.AddressBean;
 import com.pelnevo.evaluations.beans.CouponItemBean;
-import com.pelnevo.evaluations.beans.ShopItemBean;
+import com.pelnevo.common.module.bookstore.bean.ShopItemBean;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgrNonModel;
 import com.pelnevo.evaluations.communication.ServerAction;
 import com.pelnevo.evaluations.eventbus.CouponSelectEvent;
 import com.pelnevo.evaluations.eventbus.SelectAddressEvent;
-import com.pelnevo.evaluations.eventbus.UpdateShoppingCartEvent;
+import com.pelnevo.common.module.bookstore.eventbus.UpdateShoppingCartEvent;
 import com.pelnevo.evaluations.eventbus.UpdateUserAddressEvent;
 import com.pelnevo.evaluations.sp.UserSP;
 import com.pelnevo.evaluations.ui.NoScrollListview;
@@ -56,6 +57,7 @@ import org.json.JSONObject;
  * 订单确认
  *
  */
+@Route(path = "/shoppingcart/OrderConfirmActivity1")
 public class OrderConfirmActivity extends EventActivity {
 
 	private RelativeLayout ly_2c, ly_2c_empty, ly_youhuijuan;

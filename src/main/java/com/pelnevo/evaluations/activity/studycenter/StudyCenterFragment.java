@@ -19,6 +19,7 @@ import com.pelnevo.common.module.base.widget.TitleRowView;
 import com.pelnevo.evaluations.EventFragment;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.SearchActivity;
+import com.pelnevo.evaluations.activity.home.HomeDetailFragment;
 import com.pelnevo.evaluations.adapters.MFragmentPagerAdapter;
 import com.pelnevo.evaluations.ui.TitleBar;
 import com.pelnevo.evaluations.ui.ViewPagerFixed;
@@ -41,7 +42,7 @@ public class StudyCenterFragment extends EventFragment implements View.OnClickLi
     private ImageView imgVoice;
 
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
-    private CourseFragment Fragment1 = new CourseFragment();
+    private HomeDetailFragment Fragment1 = new HomeDetailFragment();
     private WriteFragment Fragment2 = new WriteFragment();
     private TextView textView1, textView2, textView3, textView4, textView5;
     private PopupWindow popupWindow;

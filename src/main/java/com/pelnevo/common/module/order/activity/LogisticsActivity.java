@@ -174,10 +174,10 @@ public class LogisticsActivity extends Activity {
                         }
                         txt_company.setText(expressType+"：");
                         txt_code.setText(expressCode);
-                        ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
+                        ArrayList<HashMap> list = new ArrayList<HashMap>();
                         for(int i=0; i<records.length(); i++) {
                             JSONObject JsonObj = records.getJSONObject(i);
-                            Map<String, String> map = new HashMap<String, String>();
+                            HashMap<String, String> map = new HashMap<String, String>();
                             map.put("time", JsonObj.getString("time"));
                             map.put("context", JsonObj.getString("context"));
                             list.add(map);
