@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had here: the credit gift shop and its orders,
 // the credits list, coupons (mine, history, usable, exchange by card key), card keys and their
-// records, VIP prices and VIP orders (left unpaid), and the privileges (test quota).
+// records, VIP prices and VIP orders, book-test packages and their orders (all left unpaid), and
+// the privileges (test quota).
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,8 @@ final class CreditEndpoints {
         r.toc("UserInfo/UserPrivilege", Auth.USER, this::privilege);
         r.toc("Pay/GetVIPPrice", Auth.USER, this::vipPrices);
         r.toc("Pay/CreatePayVip", Auth.USER, this::createVipOrder);
+        r.toc("Pay/GetTestPay", Auth.USER, this::testPrices);
+        r.toc("Pay/CreateTestPayVip", Auth.USER, this::createTestOrder);
     }
 
     // ---- gifts ----
@@ -347,6 +350,24 @@ final class CreditEndpoints {
         String code = Store.code("V", id);
         s.add("vipOrders", Json.obj("id", id, "code", code, "uid", r.uid(), "priceId", Json.num(price, "id"),
                 "name", Json.str(price, "name"), "months", Json.i(price, "months"), "price", Json.dbl(price, "price"),
+                "state", 0, "time", Store.now()));
+        return Json.ok("orderCode", code, "orderId", id, "price", Json.dbl(price, "price"));
+    }
+
+    /** Pay/GetTestPay: dataList of PurchaseprivilegeItem (Id, Price), the book-test packages with name and times. */
+    private JsonElement testPrices(Req r) {
+        return Json.ok("dataList", Json.map(Json.objects(s.list("testPrices")), p -> Json.obj("Id", Json.num(p, "id"),
+                "Price", Json.dbl(p, "price"), "Name", Json.str(p, "name"), "Times", Json.i(p, "times"))));
+    }
+
+    /** Pay/CreateTestPayVip (Id): an unpaid book-test order; orderCode is what the pay screen pays (type 3). */
+    private JsonElement createTestOrder(Req r) {
+        JsonObject price = s.byId("testPrices", r.num("Id", -1));
+        if (price == null) return Json.fail("请选择购买内容");
+        long id = s.nextId("testOrders");
+        String code = Store.code("T", id);
+        s.add("testOrders", Json.obj("id", id, "code", code, "uid", r.uid(), "priceId", Json.num(price, "id"),
+                "name", Json.str(price, "name"), "times", Json.i(price, "times"), "price", Json.dbl(price, "price"),
                 "state", 0, "time", Store.now()));
         return Json.ok("orderCode", code, "orderId", id, "price", Json.dbl(price, "price"));
     }

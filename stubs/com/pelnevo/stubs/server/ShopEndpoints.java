@@ -122,7 +122,7 @@ final class ShopEndpoints {
         return Json.ok("list", Json.page(mine, r, 100, this::cartItem), "totalCount", mine.size());
     }
 
-    /** Shopping/UpdateItemFromShoppingCar (updateContent "cartId,number;..."): new quantities within the stock. */
+    /** Shopping/UpdateItemFromShoppingCar (updateContent "cartId,number;..."): new quantities; a raise must fit the stock. */
     private JsonElement updateCart(Req r) {
         List<long[]> changes = new ArrayList<long[]>();
         for (String part : r.str("updateContent").split(";")) {
@@ -132,7 +132,8 @@ final class ShopEndpoints {
             if (line == null) return Json.fail("购物车中没有该商品");
             JsonObject b = s.byId("books", Json.num(line, "bookId"));
             if (v.get(1) <= 0) return Json.fail("数量不正确");
-            if (v.get(1) > Json.num(b, "stock")) return Json.fail("《" + Json.str(b, "name") + "》库存不足");
+            // a line may keep what it has; only a raise must fit the stock
+            if (v.get(1) > Json.num(line, "number") && v.get(1) > Json.num(b, "stock")) return Json.fail("《" + Json.str(b, "name") + "》库存不足");
             changes.add(new long[]{v.get(0), v.get(1)});
         }
         for (long[] c : changes) s.byId("cart", c[0]).addProperty("number", c[1]);
@@ -362,15 +363,17 @@ final class ShopEndpoints {
         return Json.ok("msg", "订单已删除");
     }
 
-    /** Shopping/GetOrderInvoiceInfo (invoiceId or orderId): invoice of an order that asked for one. */
+    /** Shopping/GetOrderInvoiceInfo (invoiceId or orderId): invoice of an order that asked for one, as UserOrderInvoice. */
     private JsonElement invoice(Req r) {
         JsonObject o = own("orders", r.num("invoiceId", r.num("orderId", r.num("id", -1))), r);
         if (o == null || Json.i(o, "isTicket") != 1) return Json.fail("发票不存在");
-        JsonObject bean = orderBean(o);
-        return Json.ok("invoice", Json.obj("InvoiceId", Json.num(o, "id"), "OrderId", Json.num(o, "id"), "OrderCode", Json.str(o, "code"),
-                "TicketType", Json.i(o, "ticketType"), "TicketTypeStr", Json.i(o, "ticketType") == 1 ? "单位" : "个人",
-                "TicketTitle", Json.str(o, "ticketTitle"), "Amount", bean.get("TotalPrice"),
-                "InvoiceStatus", bean.get("InvoiceStatus"), "InvoiceStatusStr", bean.get("InvoiceStatusStr")));
+        boolean issued = Json.i(o, "invoiceStatus") == 1;
+        return Json.ok("invoice", Json.obj("Id", Json.num(o, "id"), "OrderId", Json.num(o, "id"), "Type", 1,
+                "Title", Json.str(o, "ticketTitle"), "Content", "图书", "Amount", orderBean(o).get("TotalPrice"),
+                "TaxpayerNumber", Json.str(o, "taxpayerNumber"), "TaxpayerType", 0, "CreateTime", Json.str(o, "createTime"),
+                "InvoiceStatus", issued ? 1 : 0, "InvoiceCode", issued ? Json.str(o, "invoiceCode") : "",
+                "InvoiceNumber", issued ? Json.str(o, "invoiceNumber") : "", "SellerName", issued ? Json.str(s.service(), "invoiceSeller") : "",
+                "InvoiceTime", issued ? Json.str(o, "invoiceTime") : "", "ImageUrl", issued ? s.baseUrl + "img/invoice-" + Json.num(o, "id") + ".png" : ""));
     }
 
     // ---- after-sales ----
@@ -416,7 +419,7 @@ final class ShopEndpoints {
         return Json.ok("msg", "申请已提交", "aftersalesCode", code);
     }
 
-    /** Order/GetOrderAftersales (orderCode): aftersales as OrderReturnDetailsBean (the order's last case). */
+    /** Order/GetOrderAftersales (orderCode): aftersales as OrderReturnDetailsBean (the order's last case; money in fen). */
     private JsonElement afterSales(Req r) {
         JsonObject o = null;
         for (JsonObject x : Json.mine(s.list("orders"), r.uid())) if (Json.str(x, "code").equals(r.str("orderCode"))) o = x;
@@ -426,14 +429,14 @@ final class ShopEndpoints {
         for (JsonObject it : Json.objects(Json.arr(a, "items"))) {
             JsonObject b = s.byId("books", Json.num(it, "bookId"));
             books.add(Json.obj("BookId", Json.num(it, "bookId"), "BookName", Json.str(b, "name"), "ImageUrl", Json.str(b, "cover"),
-                    "Number", Json.num(it, "number"), "Price", Math.round(Json.dbl(b, "price")),
-                    "DiscountPrice", Math.round(Json.dbl(b, "discountPrice")), "AftersalesCode", Json.str(a, "code")));
+                    "Number", Json.num(it, "number"), "Price", Math.round(Json.dbl(b, "price") * 100),
+                    "DiscountPrice", Math.round(Json.dbl(b, "discountPrice") * 100), "AftersalesCode", Json.str(a, "code")));
         }
         int status = Json.i(a, "status");
         boolean checked = !Json.str(a, "checkTime").isEmpty();
         return Json.ok("aftersales", Json.obj("AftersalesCode", Json.str(a, "code"), "OrderId", Json.num(o, "id"),
                 "OrderCode", Json.str(o, "code"), "AfterSalesType", Json.i(a, "type"), "Status", status, "StatusStr", RETURN_STATES[status],
-                "Reason", Json.str(a, "reason"), "Instruction", Json.str(a, "instruction"), "RefundAmount", Math.round(Json.dbl(a, "refundAmount")),
+                "Reason", Json.str(a, "reason"), "Instruction", Json.str(a, "instruction"), "RefundAmount", Math.round(Json.dbl(a, "refundAmount") * 100),
                 "CreateTime", Json.str(a, "createTime"), "CreateTimeStr", Json.str(a, "createTime"),
                 "CheckStatus", checked ? (status == 7 ? 2 : 1) : 0, "CheckTime", Json.str(a, "checkTime"), "CheckTimeStr", Json.str(a, "checkTime"),
                 "CheckUser", 0, "CheckReason", Json.str(a, "checkReason"), "IsRefund", status == 6 && Json.i(a, "type") != 2 ? 1 : 0,
@@ -600,11 +603,12 @@ final class ShopEndpoints {
                 if (Json.i(o, "state") != 0) return Json.fail("该订单无需支付");
                 return new Object[]{o, "图书订单" + code, Json.money(goods(o) - Json.dbl(o, "couponAmount") + Json.dbl(o, "postage"))};
             }
-        } else if (type == 1) {
-            for (JsonObject o : Json.mine(s.list("vipOrders"), r.uid())) {
+        } else if (type == 1 || type == 3 || type == 4) {
+            boolean vip = type == 1;
+            for (JsonObject o : Json.mine(s.list(vip ? "vipOrders" : "testOrders"), r.uid())) {
                 if (!Json.str(o, "code").equals(code)) continue;
                 if (Json.i(o, "state") != 0) return Json.fail("该订单无需支付");
-                return new Object[]{o, "会员" + Json.str(o, "name"), Json.dbl(o, "price")};
+                return new Object[]{o, (vip ? "会员" : "") + Json.str(o, "name"), Json.dbl(o, "price")};
             }
         }
         return Json.fail("订单不存在");
@@ -615,7 +619,7 @@ final class ShopEndpoints {
                 "state", "unpaid", "time", Store.now()));
     }
 
-    /** Pay/GetAliPayUrl (orderCode, type 0 book / 1 VIP): what the app signs the Alipay order with. */
+    /** Pay/GetAliPayUrl (orderCode, type 0 book / 1 VIP / 3, 4 book tests): what the app signs the Alipay order with. */
     private JsonElement aliPay(Req r) {
         Object p = payable(r, (int) r.num("type", 0));
         if (p instanceof JsonObject) return (JsonObject) p;
