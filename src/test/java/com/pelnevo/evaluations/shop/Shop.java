@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnevo.evaluations.MainTabsActivity;
@@ -74,8 +73,8 @@ final class Shop {
         throw new AssertionError(text + " not shown in " + Screens.visibleTexts(screen));
     }
 
-    /** The row of a list that shows the text. */
-    static View row(ListView list, String text) {
+    /** The row of a list (or grid) that shows the text. */
+    static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screens.withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
