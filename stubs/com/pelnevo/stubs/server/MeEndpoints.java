@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which cannot be had here: the Me tab and settings (books I have
-// read, reading notes, feedback, profile, photo, school and class, password, phone with an SMS
-// code, message center, FAQ) and the school pickers they use.
+// read, my tests, reading notes, feedback, profile, invitations, photo, school and class, password,
+// phone with an SMS code, message center, FAQ) and the school pickers they use.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -23,12 +23,14 @@ final class MeEndpoints {
 
     void register(BackendServer.Routes r) {
         r.toc("Book/GetBookListIHaveRead", Auth.USER, this::booksIHaveRead);
+        r.toc("UserInfo/GetMyTestInfo", Auth.USER, this::myTests);
         r.toc("Book/GetMyNotes", Auth.USER, this::myNotes);
         r.toc("Book/GetTeacherComments", Auth.USER, this::teacherComments);
         r.toc("Book/GetMyFavorites", Auth.USER, this::myFavorites);
         r.toc("UserInfo/GetAdviceList", Auth.USER, this::advices);
         r.toc("UserInfo/AddAdvisement", Auth.USER, this::addAdvice);
         r.toc("UserInfo/GetMyUserInfor", Auth.USER, this::myUserInfo);
+        r.toc("UserInfo/InviteFriend", Auth.USER, this::invite);
         r.toc("UserInfo/PhotoUpdate", Auth.USER, this::photo);
         r.toc("UserInfo/UpdateUser", Auth.USER, this::updateUser);
         r.toc("UserInfo/UpdateStudentAffiliation", Auth.USER, this::affiliation);
@@ -62,6 +64,34 @@ final class MeEndpoints {
         }
         BookEndpoints view = new BookEndpoints(s);
         return Json.ok("bookList", Json.page(books, r, 20, b -> view.bookBean(b, r.uid())), "totalCount", books.size());
+    }
+
+    /**
+     * UserInfo/GetMyTestInfo (pageIndex, pageSize = days): testList of MyCollectionItemBean, the
+     * pupil's tests grouped by day (DateTime, BookList of the tested books with TestId, Score and
+     * ExamUrl of that test), newest first.
+     */
+    private JsonElement myTests(Req r) {
+        List<JsonObject> mine = Json.mine(s.list("exams"), r.uid());
+        Collections.sort(mine, HomeEndpoints.NEWEST);
+        BookEndpoints view = new BookEndpoints(s);
+        List<JsonObject> days = new ArrayList<JsonObject>();
+        for (JsonObject e : mine) {
+            JsonObject b = s.byId("books", Json.num(e, "bookId"));
+            if (b == null) continue;
+            String day = Json.str(e, "time").split(" ")[0];
+            JsonObject last = days.isEmpty() ? null : days.get(days.size() - 1);
+            if (last == null || !day.equals(Json.str(last, "DateTime"))) {
+                last = Json.obj("DateTime", day, "BookList", new JsonArray());
+                days.add(last);
+            }
+            JsonObject bean = view.bookBean(b, r.uid());
+            bean.addProperty("TestId", Json.num(e, "id"));
+            bean.addProperty("Score", Json.i(e, "score"));
+            bean.addProperty("ExamUrl", TaskEndpoints.examUrl(s, Json.num(e, "id")));
+            last.getAsJsonArray("BookList").add(bean);
+        }
+        return Json.ok("testList", Json.page(days, r, 30, d -> d));
     }
 
     /** Book/GetMyNotes (pageIndex, pageSize): list of ReadMyNotesBean, the pupil's thoughts (Type 1) and comments (Type 2). */
@@ -141,6 +171,17 @@ final class MeEndpoints {
         bean.addProperty("IsBounded", Json.str(u, "mobile").isEmpty() ? 0 : 1);
         bean.addProperty("InvitationCode", Json.str(u, "invitationCode"));
         return Json.ok("user", bean);
+    }
+
+    /** UserInfo/InviteFriend: Data = how many the pupil invited, the credits that earned, the invitation code and what sharing it shows. */
+    private JsonElement invite(Req r) {
+        List<JsonObject> mine = Json.mine(s.list("invitations"), r.uid());
+        long credits = 0;
+        for (JsonObject i : mine) credits += Json.num(i, "credits");
+        String code = Json.str(r.user, "invitationCode");
+        return Json.ok("Data", Json.obj("InviteCount", mine.size(), "Credits", credits, "InviteCode", code,
+                "Lookurl", Pages.url(s, "invite"), "ShareUrl", Pages.url(s, "invite") + "&code=" + code,
+                "ImageUrl", s.baseUrl + "img/invite.png", "ReadTitle", "邀请你一起来悦读"));
     }
 
     /** UserInfo/PhotoUpdate (body: the new avatar as base64): photo = its URL. */

@@ -542,7 +542,7 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
                                         if (commentResult.isOk()) {
                                             if (img_head != null) {
 
-                                                img_head.setImageBitmap(decodeSampledBitmapFromResource(getResources(), R.id.img_head, 100, 100));
+                                                img_head.setImageBitmap(bitmap);
                                             }
                                             // 通知更新头像
                                             UpdateUserDetailEvent updateUserDetailEvent = new UpdateUserDetailEvent();
