@@ -131,6 +131,7 @@ public class ProfileTest {
         school.findViewById(R.id.btn_next).performClick();
         Pupil.awaitDialog("修改成功，请重新登录", 5000);
         assertEquals(2, me().get("classId").getAsInt());
+        assertNotNull(Pupil.await(tabs, "三年级(2)班", 5000));
         Pupil.tapInDialog("确定");
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
