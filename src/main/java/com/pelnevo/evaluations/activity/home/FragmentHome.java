@@ -172,7 +172,7 @@ public class FragmentHome extends EventFragment {
         // Carousel advances every 5000 ms with a 1000 ms page animation.
         rollPagerView.setPlayDelay(5000);
         rollPagerView.setAnimationDurtion(1000);
-        rollPagerView.setHintView(new ColorPointHintView(getContext(), Color.WHITE, R.color.color_ffffff_40));
+        rollPagerView.setHintView(new ColorPointHintView(getContext(), Color.WHITE, getResources().getColor(R.color.color_ffffff_40)));
 
         loopAdapter = new HomeLoopAdapter(rollPagerView);
         rollPagerView.setAdapter(loopAdapter);

@@ -22,6 +22,7 @@ import com.pelnevo.evaluations.activity.home.adapter.HomeLoopAdapter;
 import com.pelnevo.evaluations.activity.msg.SystemMsgActivity;
 import com.pelnevo.evaluations.adapters.MFragmentPagerAdapter;
 import com.pelnevo.evaluations.beans.BookBean;
+import com.pelnevo.evaluations.beans.NoticeBean;
 import com.pelnevo.evaluations.beans.UserNewInfoBean;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgrNonModel;
@@ -120,8 +121,8 @@ public class FragmentHome2 extends EventFragment {
         //轮播图
         rollPagerView.setPlayDelay(5000);
         rollPagerView.setAnimationDurtion(1000);
-        rollPagerView.setHintView(new ColorPointHintView(getContext(), Color.WHITE, R.color
-                .color_ffffff_40));//添加带有颜色变化的指示器
+        rollPagerView.setHintView(new ColorPointHintView(getContext(), Color.WHITE, getResources().getColor(R.color
+                .color_ffffff_40)));//添加带有颜色变化的指示器
         loopAdapter = new HomeLoopAdapter(rollPagerView);
         rollPagerView.setAdapter(loopAdapter);
 
@@ -257,12 +258,12 @@ public class FragmentHome2 extends EventFragment {
      * missing key, leaves the list null, and that null is still passed to the adapter.
      */
     private void handleRequestResult(String result) {
-        ArrayList<BookBean> imageList = null;
+        ArrayList<NoticeBean> imageList = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject != null && jsonObject.length() > 0) {
                 Gson gson = new Gson();
-                Type t = new TypeToken<ArrayList<BookBean>>() {
+                Type t = new TypeToken<ArrayList<NoticeBean>>() {
                 }.getType();
                 imageList = gson.fromJson(jsonObject.getString("bookList"), t);
             }
