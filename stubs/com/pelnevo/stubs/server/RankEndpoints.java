@@ -82,7 +82,7 @@ final class RankEndpoints {
         return Json.mine(s.list("exams"), uid).size();
     }
 
-    /** Index/GetStudentRank (ranktype 1-4, isMonth, pageIndex, pageSize): RankList and MyRank as RankingBean. */
+    /** Index/GetStudentRank (ranktype 1-4, isMonth, pageIndex, pageSize): RankList and MyRank as RankingBean (MyTitle the level number, the app shows "LV" before it). */
     private JsonElement studentRank(Req r) {
         final boolean month = r.num("isMonth", 0) == 1;
         final Count count = u -> month ? monthFlowers(Json.num(u, "uid")) : Json.num(u, "flowerNumber");
@@ -92,7 +92,7 @@ final class RankEndpoints {
             JsonObject cls = s.classOf(u);
             return Json.obj("UserId", Json.num(u, "uid"), "RealName", Json.str(u, "realName"), "RowIndex", users.indexOf(u) + 1,
                     "Photo", Json.str(u, "photo"), "PhotoStr", Json.str(u, "photo"), "FlowerNumber", count.of(u),
-                    "MyTitle", Json.str(u, "myTitle"), "Mobile", Json.str(u, "mobile"), "TestCount", testCount(Json.num(u, "uid")),
+                    "MyTitle", Json.str(u, "myTitle").replaceAll("\\D", ""), "Mobile", Json.str(u, "mobile"), "TestCount", testCount(Json.num(u, "uid")),
                     "RowClass", cls == null ? "" : Json.str(cls, "name"));
         };
         return Json.ok("RankList", Json.page(users, r, 20, bean), "MyRank", bean.of(r.user), "totalCount", users.size());
