@@ -1,6 +1,8 @@
 // Stand-in for the app's backend, which cannot be had here: start, login and account endpoints
 // (StudentLogin, studentLogin, refresh, AddJPushClient, PostClientInfo, UploadConruptionLog,
-// VersionsUpdateStudent, GetPhoneNum, GetMyInfor, GetStuIndexRefresh, UserSignIn).
+// VersionsUpdateStudent, GetPhoneNum, GetMyInfor, GetStuIndexRefresh, UserSignIn, YuedingLogin,
+// JudgeIsBind, IsUserNameExist, UserRegisterMobileCodeSend, GetPasswordForget, CheckCode, Register,
+// SetNewPassword, GetRule).
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonElement;
@@ -35,6 +37,15 @@ final class AccountEndpoints {
         r.toc("UserInfo/GetMyInfor", Auth.USER, this::myInfor);
         r.toc("UserInfo/GetStuIndexRefresh", Auth.USER, this::stuIndexRefresh);
         r.toc("Login/UserSignIn", Auth.USER, this::signIn);
+        r.toc("Login/YuedingLogin", Auth.NONE, this::yuedingLogin);
+        r.toc("ThirdLogin/JudgeIsBind", Auth.NONE, this::judgeIsBind);
+        r.toc("Login/IsUserNameExist", Auth.NONE, q -> Json.ok("isUserNameExist", s.userByLogin(q.str("userName").trim()) != null));
+        r.toc("Login/UserRegisterMobileCodeSend", Auth.NONE, q -> sendCode(q, false));
+        r.toc("Login/GetPasswordForget", Auth.NONE, q -> sendCode(q, true));
+        r.toc("Login/CheckCode", Auth.NONE, this::checkCode);
+        r.toc("Login/Register", Auth.NONE, this::register);
+        r.toc("Login/SetNewPassword", Auth.NONE, this::setNewPassword);
+        r.toc("Mobile/GetTermsOfService", Auth.NONE, q -> Json.ok("url", Pages.url(s, "terms")));
     }
 
     /** The pupil named by name (or phone) and password, or null. */
@@ -54,6 +65,15 @@ final class AccountEndpoints {
         String token = s.issueTocToken(uid);
         String clientId = r.str("clientId");
         if (!clientId.isEmpty()) recordPushClient(uid, clientId);
+        // a name and password sent with a WeChat unionid (BindLoginActivity) ties the two together
+        String unionid = r.str("unionid").trim();
+        if (!unionid.isEmpty() && s.byField("thirdBinds", "uid", uid) == null) s.add("thirdBinds", Json.obj("uid", uid, "unionid", unionid));
+        return loginAnswer(u, token);
+    }
+
+    /** The old login answer: the access token and what the app keeps of the pupil; result 2 when no phone is bound. */
+    private JsonObject loginAnswer(JsonObject u, String token) {
+        long uid = Json.num(u, "uid");
         JsonObject answer = Json.ok("access_token", token, "uid", uid, "mobile", Json.str(u, "mobile"),
                 "isvipSign", Json.i(u, "isVipSign"), "url", Json.str(s.service(), "aboutUsUrl"),
                 "gradeId", Json.i(u, "gradeId"), "photo", Json.str(u, "photo"),
@@ -64,6 +84,104 @@ final class AccountEndpoints {
             answer.addProperty("msg", "您未绑定手机，请先绑定手机");
         }
         return answer;
+    }
+
+    // ---- other ways in: 阅钉 account, WeChat/QQ ----
+
+    /** Login/YuedingLogin (GET username, password): a 阅钉 account of yuedingAccounts, answered as the pupil it belongs to, with both token kinds. */
+    private JsonElement yuedingLogin(Req r) {
+        String name = r.str("username").trim();
+        JsonObject account = null;
+        for (JsonObject a : Json.objects(s.list("yuedingAccounts"))) if (name.equals(Json.str(a, "userName"))) account = a;
+        if (account == null || !Json.str(account, "password").equals(r.str("password"))) return Json.fail("阅钉帐号或密码错误");
+        JsonObject u = s.user(Json.num(account, "uid"));
+        JsonObject answer = loginAnswer(u, s.issueTocToken(Json.num(u, "uid")));
+        answer.addProperty("result", 1);
+        answer.add("token", tokens(Json.num(u, "uid")));
+        return answer;
+    }
+
+    /** ThirdLogin/JudgeIsBind (openid, accesstoken, loginType): the bound pupil's login answer, else result 0 with the unionid to bind. */
+    private JsonElement judgeIsBind(Req r) {
+        String openid = r.str("openid").trim();
+        if (openid.isEmpty()) return Json.fail("授权信息不完整");
+        String unionid = "union-" + openid;
+        for (JsonObject b : Json.objects(s.list("thirdBinds"))) {
+            JsonObject u = s.user(Json.num(b, "uid"));
+            if (u != null && unionid.equals(Json.str(b, "unionid"))) return loginAnswer(u, s.issueTocToken(Json.num(u, "uid")));
+        }
+        return Json.obj("result", 0, "msg", "该帐号未绑定", "unionid", unionid);
+    }
+
+    // ---- register and forgotten password, by an SMS code ----
+
+    /** UserRegisterMobileCodeSend (mobile, userType) for a new phone, GetPasswordForget (mobile, type) for a registered one. */
+    private JsonElement sendCode(Req r, boolean registered) {
+        String mobile = r.str("mobile").trim();
+        if (!mobile.matches("1[0-9]{10}")) return Json.fail("请输入正确的手机号码");
+        JsonObject owner = s.userByLogin(mobile);
+        if (registered && owner == null) return Json.fail("该手机号未注册");
+        if (!registered && owner != null) return Json.fail("该手机号已注册");
+        s.add("smsCodes", Json.obj("mobile", mobile, "code", s.digits(6), "type", registered ? 1 : 9, "time", Store.now(),
+                "expires", System.currentTimeMillis() + 10 * 60 * 1000L, "used", false));
+        return Json.ok("msg", "验证码已发送");
+    }
+
+    /** Login/CheckCode (mobile, code, codeType): spends the code; the phone then counts as checked for Register or SetNewPassword. */
+    private JsonElement checkCode(Req r) {
+        String mobile = r.str("mobile").trim();
+        if (!MeEndpoints.spendCode(s, mobile, r.str("code"))) return Json.fail("验证码错误或已过期");
+        JsonObject last = null;
+        for (JsonObject c : Json.objects(s.list("smsCodes"))) if (mobile.equals(Json.str(c, "mobile"))) last = c;
+        last.addProperty("checked", true);
+        return Json.ok();
+    }
+
+    /** Takes the check of the last code sent to the phone, once; false when it was not checked. */
+    private boolean spendCheck(String mobile) {
+        JsonObject last = null;
+        for (JsonObject c : Json.objects(s.list("smsCodes"))) if (mobile.equals(Json.str(c, "mobile"))) last = c;
+        if (last == null || !Json.bool(last, "checked")) return false;
+        last.addProperty("checked", false);
+        return true;
+    }
+
+    /** Login/Register (POST RegisterBean): a new pupil in the chosen school and class, logged in at once. */
+    private JsonElement register(Req r) {
+        String name = r.str("userName").trim();
+        String mobile = r.str("mobile").trim();
+        String password = r.str("password");
+        if (name.isEmpty() || s.userByLogin(name) != null || s.userByLogin(mobile) != null) return Json.fail("该用户已注册");
+        if (password.length() < 6 || password.length() > 20) return Json.fail("密码长度为6-20位");
+        if (r.str("realName").trim().isEmpty()) return Json.fail("姓名不能为空");
+        JsonObject cls = s.byId("classes", r.num("classId", -1));
+        if (s.byId("schools", r.num("schoolId", -1)) == null || cls == null || Json.num(cls, "schoolId") != r.num("schoolId", -1)) {
+            return Json.fail("请选择学校和班级");
+        }
+        if (!spendCheck(mobile)) return Json.fail("手机号未验证");
+        long uid = 1000;
+        for (JsonObject o : Json.objects(s.list("users"))) uid = Math.max(uid, Json.num(o, "uid"));
+        JsonObject u = Json.obj("uid", uid + 1, "userName", name, "password", password, "realName", r.str("realName").trim(),
+                "mobile", mobile, "sex", r.i("sex", 0), "schoolId", Json.num(cls, "schoolId"), "gradeId", Json.num(cls, "gradeId"),
+                "classId", Json.num(cls, "id"), "photo", s.baseUrl + "img/avatar-" + (uid + 1) + ".png", "credits", 0,
+                "flowerNumber", 0, "myTitle", "LV1", "seasonLevel", "1", "seasonLevelStr", "青铜", "isVip", 0, "isVipSign", 0,
+                "vipMonth", 0, "signNum", 0, "lastSignDate", "", "nickName", "", "bookTestTimes", 0, "readTestTimes", 0,
+                "invitationCode", "");
+        s.list("users").add(u);
+        return loginAnswer(u, s.issueTocToken(uid + 1));
+    }
+
+    /** Login/SetNewPassword (mobile, newPassword, code): the pupil of that phone gets the new password once the code was checked. */
+    private JsonElement setNewPassword(Req r) {
+        String mobile = r.str("mobile").trim();
+        JsonObject u = s.userByLogin(mobile);
+        if (u == null) return Json.fail("该手机号未注册");
+        String pass = r.str("newPassword");
+        if (pass.length() < 6 || pass.length() > 20) return Json.fail("密码长度为6-20位");
+        boolean ok = r.str("code").trim().isEmpty() ? spendCheck(mobile) : MeEndpoints.spendCode(s, mobile, r.str("code"));
+        if (!ok) return Json.fail("验证码错误或已过期");
+        u.addProperty("password", pass);
+        return Json.ok("msg", "密码修改成功");
     }
 
     /** api/Students/login (POST plain JSON {username, password}): the bearer token pair. */

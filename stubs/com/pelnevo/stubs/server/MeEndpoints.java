@@ -34,7 +34,7 @@ final class MeEndpoints {
         r.toc("UserInfo/UpdateStudentAffiliation", Auth.USER, this::affiliation);
         r.toc("UserInfo/ChangePassword", Auth.USER, this::changePassword);
         r.toc("Login/SendVerification", Auth.OPTIONAL, this::sendCode);
-        r.toc("UserInfo/ChangeMobile", Auth.USER, this::changeMobile);
+        r.toc("UserInfo/ChangeMobile", Auth.OPTIONAL, this::changeMobile);
         r.toc("NoteCenter/GetAllNoteGroup", Auth.USER, this::noteGroups);
         r.toc("NoteCenter/GetUserNoteList", Auth.USER, this::notes);
         r.toc("NoteCenter/DeleteAllNote", Auth.USER, q -> deleteNotes(q, null));
@@ -205,7 +205,7 @@ final class MeEndpoints {
         if (owner != null && Json.num(owner, "uid") != r.num("uid", r.uid())) return Json.fail("该手机号已被绑定");
         String code = s.digits(6);
         s.add("smsCodes", Json.obj("mobile", mobile, "code", code, "type", r.num("type", 0), "time", Store.now(),
-                "expires", System.currentTimeMillis() + 10 * 60 * 1000L, "used", false));
+                "expires", System.currentTimeMillis() + 10 * 60 * 1000L, "used", false, "uid", r.num("uid", r.uid())));
         return Json.ok("msg", "验证码已发送");
     }
 
@@ -219,14 +219,17 @@ final class MeEndpoints {
         return true;
     }
 
-    /** UserInfo/ChangeMobile (mobile, code). */
+    /** UserInfo/ChangeMobile (mobile, code): for the signed-in pupil, else (binding a phone before the first login) the pupil the code was sent for. */
     private JsonElement changeMobile(Req r) {
         String mobile = r.str("mobile").trim();
         if (!mobile.matches("1[0-9]{10}")) return Json.fail("请输入正确的手机号码");
+        JsonObject user = r.user;
+        for (JsonObject c : Json.objects(s.list("smsCodes"))) if (r.user == null && mobile.equals(Json.str(c, "mobile"))) user = s.user(Json.num(c, "uid"));
+        if (user == null) return Json.fail("请先登录");
         JsonObject owner = s.userByLogin(mobile);
-        if (owner != null && Json.num(owner, "uid") != r.uid()) return Json.fail("该手机号已被绑定");
+        if (owner != null && owner != user) return Json.fail("该手机号已被绑定");
         if (!spendCode(s, mobile, r.str("code"))) return Json.fail("验证码错误或已过期");
-        r.user.addProperty("mobile", mobile);
+        user.addProperty("mobile", mobile);
         return Json.ok("msg", "手机号修改成功");
     }
 
