@@ -126,9 +126,9 @@ public class ChangePhoneActivity extends EventActivity {
 
                 TCAgentUtils.onEvent(mContext,"修改绑定手机-获取验证码");
                 Map<String, String> params= new HashMap<String, String>();
-                // Only the code request sends the uid; the confirm request below carries mobile,
-                // code and stuType only.
-                params.put("uid", "" + new UserSP(ChangePhoneActivity.this).getUid());
+                // Only the code request sends the uid (the one handed on by login when no phone is
+                // bound yet); the confirm request below carries mobile, code and stuType only.
+                params.put("uid", getIntent().hasExtra("uid") ? "" + getIntent().getIntExtra("uid", 0) : "" + new UserSP(ChangePhoneActivity.this).getUid());
                 params.put("mobile", phone);
                 params.put("type", "1");
                 params.put("stuType", "0");
