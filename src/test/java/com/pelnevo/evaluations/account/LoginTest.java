@@ -1,0 +1,125 @@
+package com.pelnevo.evaluations.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.pelnevo.common.location.LocationBean;
+import com.pelnevo.common.module.base.sp.UserSP;
+import com.pelnevo.evaluations.BindActivity;
+import com.pelnevo.evaluations.BindLoginActivity;
+import com.pelnevo.evaluations.MainTabsActivity;
+import com.pelnevo.evaluations.R;
+import com.pelnevo.evaluations.activity.home.LoginActivity;
+import com.pelnevo.evaluations.activity.home.YueDingLoginActivity;
+import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private BackendServer server;
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Steps.freshApp();
+        server = BackendServer.start(Integer.getInteger("server.port", 8765));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pupilLogsInWithNameAndPasswordAndTheAccountIsOfferedNextTime() throws Exception {
+        Steps.logIn("xiaoming", "read1234");
+
+        UserSP user = new UserSP(app);
+        assertTrue(UserSP.isLogined());
+        assertEquals("1001", user.getUid());
+        assertTrue(user.getNewToken().startsWith("Bearer "));
+        assertTrue(server.dump("pushClients").contains(JPushInterface.getRegistrationID(app)));
+
+        LoginActivity again = Steps.loginScreen();
+        assertEquals("xiaoming", ((EditText) again.findViewById(R.id.edt_username)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_arrow_down).getVisibility());
+    }
+
+    @Test
+    public void loginIsRefusedWithoutTheRulesWithEmptyFieldsAndWithAWrongPassword() throws Exception {
+        LoginActivity screen = Steps.loginScreen();
+        Steps.type(screen, R.id.edt_username, "xiaoming");
+        Steps.type(screen, R.id.edt_password, "read1234");
+        screen.findViewById(R.id.btn_login).performClick();
+        Steps.awaitDialog("未同意条款", 1000);
+
+        Steps.submitLogin(screen, "xiaoming", "");
+        Steps.awaitDialog("用户名和密码不能为空", 1000);
+
+        Steps.submitLogin(screen, "xiaoming", "wrong99");
+        Steps.awaitDialog("用户名或密码错误", 5000);
+        assertNull(Screens.nextStarted());
+        assertTrue(!UserSP.isLogined());
+    }
+
+    @Test
+    public void inGuangdongAYueDingAccountLogsIn() throws Exception {
+        LocationBean where = new LocationBean();
+        where.setProvince("广东省");
+        new UserSP(app).setLocation(where);
+        Steps.tap(Steps.loginScreen(), "阅钉帐号登录");
+        YueDingLoginActivity yd = Screens.start(Steps.awaitStart(YueDingLoginActivity.class, 1000));
+
+        Steps.type(yd, R.id.edt_username, "yd_xiaoming");
+        Steps.type(yd, R.id.edt_password, "nope");
+        yd.findViewById(R.id.btn_login).performClick();
+        Steps.awaitDialog("阅钉帐号或密码错误", 5000);
+
+        Steps.type(yd, R.id.edt_password, "yd123456");
+        yd.findViewById(R.id.btn_login).performClick();
+        Steps.awaitStart(MainTabsActivity.class, 5000);
+        assertTrue(UserSP.isLogined());
+        assertEquals("1001", new UserSP(app).getUid());
+        assertTrue(new UserSP(app).getNewToken().startsWith("Bearer "));
+    }
+
+    @Test
+    public void weChatSignInIsCancelledAndABoundAccountLogsInOnTheBindScreens() throws Exception {
+        LoginActivity screen = Steps.loginScreen();
+        Steps.tap(screen, "微信登录");
+        Screens.settle(500);
+        assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted());
+
+        // the bind screens as the login screen opens them for a WeChat user with no account bound
+        Intent bind = new Intent(app, BindActivity.class);
+        bind.putExtra("userName", "微信用户");
+        bind.putExtra("userID", "wx-openid-1");
+        bind.putExtra("unionid", "union-wx-openid-1");
+        Steps.tap(Screens.start(bind), "绑定已有帐号");
+        BindLoginActivity bindLogin = Screens.start(Steps.awaitStart(BindLoginActivity.class, 1000));
+        Steps.type(bindLogin, R.id.edt_username, "xiaohong");
+        Steps.type(bindLogin, R.id.edt_password, "read5678");
+        bindLogin.findViewById(R.id.btn_login).performClick();
+        Steps.awaitDialog("绑定成功", 5000);
+        Steps.tapDialog("确定");
+        Steps.awaitStart(MainTabsActivity.class, 1000);
+        assertTrue(server.dump("thirdBinds").contains("union-wx-openid-1"));
+    }
+}
