@@ -40,8 +40,15 @@ final class Pages {
         if ("work".equals(kind)) return work(s, id);
         if ("notice".equals(kind)) {
             JsonObject n = s.byId("notices", id);
-            return n == null ? null : page(Json.str(n, "title"), "<img src='" + Json.str(n, "image") + "' width='100%'><p>"
-                    + esc(Json.str(n, "content")) + "</p><p>" + Json.str(n, "time") + "</p>", "");
+            if (n == null) return null;
+            // the notice page talks to the app: its title, full screen, back, and the book, cart or pupil it names
+            String links = "<button id='full' onclick='android.hideTitleBar()'>全屏</button> <button id='back' onclick='android.back()'>返回</button> ";
+            if (Json.num(n, "bookId") > 0) links += "<button id='book' onclick='android.goToBookDetail(" + Json.num(n, "bookId")
+                    + ")'>查看图书</button> <button id='cart' onclick='android.goToShoppingCart()'>去购物车</button> ";
+            if (Json.num(n, "uid") > 0) links += "<button id='student' onclick='android.goToStudentDetail(" + Json.num(n, "uid") + ")'>去看看</button>";
+            return page(Json.str(n, "title"), "<img src='" + Json.str(n, "image") + "' width='100%'><p>"
+                    + esc(Json.str(n, "content")) + "</p><p>" + Json.str(n, "time") + "</p>" + links,
+                    "android.setTitle('" + esc(Json.str(n, "title")) + "');");
         }
         return null;
     }
