@@ -153,7 +153,10 @@ final class TaskEndpoints {
                 "IsDeletedInDatabase", false, "IsEnableCache", false);
     }
 
-    /** UserReadTask/QueryUserReadTaskBook (userreadtaskid): datalist as UserTaskBook with its bookList; the task is no longer new. */
+    /**
+     * UserReadTask/QueryUserReadTaskBook (userreadtaskid): datalist as UserTaskBook with its bookList (its Id is the read
+     * task's, which the callers hand on as ReadTaskId); the task is no longer new.
+     */
     private JsonElement taskBooks(Req r) {
         JsonObject[] pair = userTask(r, r.num("userreadtaskid", -1));
         if (pair == null) return Json.fail("阅读任务不存在");
@@ -163,7 +166,7 @@ final class TaskEndpoints {
         for (int i = 0; i < Json.arr(task, "bookIds").size(); i++) books.add(taskBook(ut, task, i));
         JsonObject bean = homeWorkBean(ut, task);
         String finishTypeStr = Json.i(task, "finishType") == 2 ? "写读后感" : Json.i(task, "finishType") == 3 ? "完成测试并写读后感" : "通过阅读测试";
-        return Json.ok("datalist", Json.obj("Id", Json.num(ut, "id"), "UserId", Json.num(ut, "uid"), "TaskName", Json.str(task, "name"),
+        return Json.ok("datalist", Json.obj("Id", Json.num(task, "id"), "UserId", Json.num(ut, "uid"), "TaskName", Json.str(task, "name"),
                 "TaskDesc", "请在" + Json.str(task, "endDate") + "前读完" + books.size() + "本书并" + finishTypeStr + "。",
                 "WorkRequire", finishTypeStr, "IsWork", 1, "TeacherName", bean.get("TeacherName"), "BookNumber", books.size(),
                 "StartTime", Json.str(task, "startDate"), "EndTime", Json.str(task, "endDate"),
