@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had here: reading events (lists, detail and its
-// H5 page, joining, participants, works, recommending), the upload token, share credits and book
-// share links.
+// H5 page, joining, participants, works, recommending), the older event zone (knowledge contests,
+// reading-ability tests, event thoughts with likes and views, prizes), the upload token, share
+// credits and book share links.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -37,6 +38,17 @@ final class EventEndpoints {
         r.toc("Activity/GetAllActivity", Auth.USER, this::allActivities);
         r.toc("Activity/GetActivityDetail", Auth.USER, this::oldDetail);
         r.toc("Activity/GetMyActivityList", Auth.USER, this::myActivities);
+        r.toc("Activity/GetPrizeAnswer", Auth.USER, this::prizeAnswers);
+        r.toc("Activity/SaveAnswerQuestion", Auth.USER, this::saveContest);
+        r.toc("Activity/SaveQuestion_Shool", Auth.USER, this::saveAbility);
+        r.toc("Activity/SaveFeel", Auth.USER, this::saveFeel);
+        r.toc("Activity/GetFeels", Auth.USER, this::feels);
+        r.toc("Activity/GetFeelMySelf", Auth.USER, this::myFeels);
+        r.toc("Activity/GetPrizeFeel", Auth.USER, this::prizeFeels);
+        r.toc("Activity/GetFeelDetail", Auth.USER, this::feelDetail);
+        r.toc("Activity/AddGood", Auth.USER, this::feelGood);
+        r.toc("Activity/AddView", Auth.USER, this::feelView);
+        r.toc("Teacher/QueryClassByTeacherId", Auth.USER, this::teacherClasses);
         r.svc("common/api/Qiniu/uploadToken", Auth.BEARER, this::uploadToken);
         r.toc("Credit/GetShareCredit", Auth.USER, this::shareCredit);
         r.toc("Book/BookShareUrl", Auth.OPTIONAL, q -> s.byId("books", q.num("bookId", -1)) == null
@@ -62,12 +74,17 @@ final class EventEndpoints {
         if (participant(s, eventId, Json.num(user, "uid")) != null) return Json.fail("您已报名该活动");
         if (Json.str(e, "endTime").compareTo(Store.now()) < 0) return Json.fail("活动已结束");
         if (Json.i(e, "numLimit") > 0 && participants(s, eventId).size() >= Json.i(e, "numLimit")) return Json.fail("报名人数已满");
-        JsonArray groups = Json.arr(e, "groups");
-        long groupId = groups.size() == 0 ? 0 : Json.num(groups.get(0).getAsJsonObject(), "groupId");
-        JsonObject p = s.add("participants", Json.obj("activityId", eventId, "uid", Json.num(user, "uid"), "groupId", groupId,
-                "bookIds", "", "audio", "", "time", Store.now()));
+        JsonObject p = addParticipant(s, e, Json.num(user, "uid"));
         HomeEndpoints.addDynamic(s, user, "报名参加了「" + Json.str(e, "title") + "」");
         return Json.ok("msg", "报名成功", "data", Json.obj("participantId", Json.num(p, "id")));
+    }
+
+    /** Adds the pupil to the event's first group. */
+    private static JsonObject addParticipant(Store s, JsonObject e, long uid) {
+        JsonArray groups = Json.arr(e, "groups");
+        long groupId = groups.size() == 0 ? 0 : Json.num(groups.get(0).getAsJsonObject(), "groupId");
+        return s.add("participants", Json.obj("activityId", Json.num(e, "id"), "uid", uid, "groupId", groupId,
+                "bookIds", "", "audio", "", "time", Store.now()));
     }
 
     private String eventUrl(long eventId, long uid) {
@@ -223,37 +240,60 @@ final class EventEndpoints {
 
     // ---- older event zone ----
 
+    /** State of an event in the older zone: 1 ended, 2 running, 3 not started (the zone's tabs ask 3, 2, 1 left to right). */
+    static int state(JsonObject e) {
+        return Json.str(e, "startTime").compareTo(Store.now()) > 0 ? 3 : Json.str(e, "endTime").compareTo(Store.now()) >= 0 ? 2 : 1;
+    }
+
     /** An event as EventItemBean reads it. */
     private JsonObject itemBean(JsonObject e) {
-        boolean started = Json.str(e, "startTime").compareTo(Store.now()) <= 0;
+        int st = state(e);
         return Json.obj("ActivityId", Json.num(e, "id"), "ActivityName", Json.str(e, "title"), "ActivityImageUrl", Json.str(e, "image"),
-                "ActivityType", Json.i(e, "type"), "StatusStr", !started ? "未开始" : running(e) ? "进行中" : "已结束",
+                "ActivityType", Json.i(e, "type"), "StatusStr", st == 3 ? "未开始" : st == 2 ? "进行中" : "已结束",
                 "StartDate", Json.str(e, "startTime").substring(0, 10), "EndDate", Json.str(e, "endTime").substring(0, 10));
     }
 
-    /** Activity/GetAllActivity (state 1 not started / 2 running / 3 ended, pageIndex, pageSize): dataList of EventItemBean. */
+    /** Activity/GetAllActivity (state 1 ended / 2 running / 3 not started, pageIndex, pageSize): dataList of EventItemBean. */
     private JsonElement allActivities(Req r) {
         long state = r.num("state", 0);
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject e : Json.objects(s.list("events"))) {
-            boolean started = Json.str(e, "startTime").compareTo(Store.now()) <= 0;
-            long st = !started ? 1 : running(e) ? 2 : 3;
-            if (Json.i(e, "isPublish") == 1 && (state <= 0 || st == state)) found.add(e);
+            if (Json.i(e, "isPublish") == 1 && (state <= 0 || state(e) == state)) found.add(e);
         }
         order(found);
         return Json.ok("dataList", Json.page(found, r, 10, this::itemBean), "totalCount", found.size());
     }
 
-    /** Activity/GetActivityDetail (activityId): data as EventDetailItemBean. */
+    /**
+     * Activity/GetActivityDetail (activityId): data as EventDetailItemBean. IsButtonShow 1 offers the start
+     * (contest or test not yet taken, or a thought while running), 2 the review (taken, or a contest that ended).
+     */
     private JsonElement oldDetail(Req r) {
         JsonObject e = s.byId("events", r.num("activityId", -1));
         if (e == null) return Json.fail("活动不存在");
+        long id = Json.num(e, "id");
+        int type = Json.i(e, "type"), st = state(e);
+        boolean taken = type == 1 ? contestAnswer(s, id, r.uid()) != null : type == 3 && doneAbilityTest(s, id, r.uid()) != null;
+        int button;
+        if (st == 3 || type == 4) button = 0;
+        else if (type == 1) button = taken || st == 1 ? 2 : 1;
+        else if (type == 3) button = taken ? 2 : st == 2 ? 1 : 0;
+        else button = st == 2 ? 1 : 0;
         JsonArray prizes = new JsonArray();
-        for (JsonObject p : Json.objects(Json.arr(e, "prizes"))) prizes.add(Json.obj("Content", Json.str(p, "name"),
-                "Result", Json.str(p, "content"), "NumStr", "", "MaxNum", 0, "Images", "", "UsersList", new JsonArray()));
-        return Json.ok("data", Json.obj("IsButtonShow", running(e) ? 1 : 0, "ShareUrl", s.baseUrl + "h5/event/" + Json.num(e, "id"),
-                "LookUrl", eventUrl(Json.num(e, "id"), r.uid()), "ActivityPrize", prizes,
-                "ActivityIntrohtml", "<p>" + Json.str(e, "introduce") + "</p>"));
+        for (JsonObject p : Json.objects(Json.arr(e, "prizes"))) prizes.add(prizeItem(p, new JsonArray(), s.baseUrl + "img/prize-" + id + ".png"));
+        JsonObject bean = itemBean(e);
+        bean.addProperty("IsButtonShow", button);
+        bean.addProperty("ShareUrl", s.baseUrl + "h5/event/" + id);
+        bean.addProperty("LookUrl", lookUrl(e, r.uid()));
+        bean.add("ActivityPrize", prizes);
+        bean.addProperty("ActivityIntrohtml", "<p>" + Json.str(e, "introduce") + "</p>");
+        return Json.ok("data", bean);
+    }
+
+    /** The page an event's start and review buttons open: the contest, the reading-ability test, or the event page. */
+    private String lookUrl(JsonObject e, long uid) {
+        String kind = Json.i(e, "type") == 1 ? "contest" : Json.i(e, "type") == 3 ? "ability" : "event";
+        return s.baseUrl + "h5/" + kind + "/" + Json.num(e, "id") + "?userId=" + uid;
     }
 
     /** Activity/GetMyActivityList (pageIndex, pageSize): datalist of EventItemBean the pupil joined. */
@@ -262,6 +302,246 @@ final class EventEndpoints {
         for (JsonObject e : Json.objects(s.list("events"))) if (participant(s, Json.num(e, "id"), r.uid()) != null) found.add(e);
         order(found);
         return Json.ok("datalist", Json.page(found, r, 10, this::itemBean), "totalCount", found.size());
+    }
+
+    // ---- knowledge contests and reading-ability tests ----
+
+    static JsonObject contestAnswer(Store s, long eventId, long uid) {
+        for (JsonObject a : Json.objects(s.list("contestAnswers"))) if (Json.num(a, "activityId") == eventId && Json.num(a, "uid") == uid) return a;
+        return null;
+    }
+
+    static JsonObject doneAbilityTest(Store s, long eventId, long uid) {
+        for (JsonObject t : Json.objects(s.list("abilityTests"))) {
+            if (Json.num(t, "activityId") == eventId && Json.num(t, "uid") == uid && Json.bool(t, "done")) return t;
+        }
+        return null;
+    }
+
+    /** How many of the answers ({questionId: letter}) are right. */
+    static int correct(Store s, JsonObject answers) {
+        int n = 0;
+        for (String qid : answers.keySet()) {
+            JsonObject q = s.byId("questions", Long.parseLong(qid));
+            if (q != null && Json.str(q, "answer").equalsIgnoreCase(Json.str(answers, qid).trim())) n++;
+        }
+        return n;
+    }
+
+    /** The answerdata list the pages hand the app ([{questionId, answerIds}]) as {questionId: letter}, only the event's questions. */
+    private static JsonObject answers(JsonObject e, Req r) {
+        JsonObject a = new JsonObject();
+        JsonElement data = r.body.get("answerdata");
+        if (data == null || !data.isJsonArray()) return a;
+        for (JsonObject o : Json.objects(data.getAsJsonArray())) {
+            long qid = Json.num(o, "questionId");
+            if (Json.containsNum(Json.arr(e, "questionIds"), qid) && !Json.str(o, "answerIds").isEmpty()) a.addProperty(String.valueOf(qid), Json.str(o, "answerIds"));
+        }
+        return a;
+    }
+
+    /** Counts a pupil who answers a contest or test or hands in a thought as taking part in the event. */
+    private void takePart(JsonObject e, long uid) {
+        if (participant(s, Json.num(e, "id"), uid) == null) addParticipant(s, e, uid);
+    }
+
+    /** Activity/SaveAnswerQuestion (JSON activityId, times, answerdata): a pupil's one try at a running knowledge contest. */
+    private JsonElement saveContest(Req r) {
+        JsonObject e = s.byId("events", r.num("activityId", -1));
+        if (e == null || Json.i(e, "type") != 1) return Json.fail("竞赛不存在");
+        if (state(e) != 2) return Json.fail(state(e) == 3 ? "竞赛尚未开始" : "竞赛已结束");
+        if (contestAnswer(s, Json.num(e, "id"), r.uid()) != null) return Json.fail("您已参加过本次竞赛");
+        JsonObject answers = answers(e, r);
+        s.add("contestAnswers", Json.obj("activityId", Json.num(e, "id"), "uid", r.uid(), "answers", answers,
+                "times", r.num("times", 0), "time", Store.now()));
+        takePart(e, r.uid());
+        return Json.ok("msg", "提交成功", "item", Json.obj("correctNum", correct(s, answers), "times", r.num("times", 0),
+                "title", Json.str(e, "title"), "lookUrl", lookUrl(e, r.uid())));
+    }
+
+    /** The reading-ability test a pupil is taking in an event (made when the test page is first opened). */
+    static JsonObject abilityTest(Store s, long eventId, long uid) {
+        for (JsonObject t : Json.objects(s.list("abilityTests"))) {
+            if (Json.num(t, "activityId") == eventId && Json.num(t, "uid") == uid) return t;
+        }
+        return s.add("abilityTests", Json.obj("activityId", eventId, "uid", uid, "done", false, "answers", new JsonObject(), "score", 0));
+    }
+
+    /** Activity/SaveQuestion_Shool (JSON matchInfoId, answerdata): hands in a reading-ability test; every question must be answered. */
+    private JsonElement saveAbility(Req r) {
+        JsonObject t = s.byId("abilityTests", r.num("matchInfoId", -1));
+        if (t == null || Json.num(t, "uid") != r.uid()) return Json.fail("测评不存在");
+        JsonObject e = s.byId("events", Json.num(t, "activityId"));
+        if (Json.bool(t, "done")) return Json.fail("您已完成本次测评");
+        if (state(e) != 2) return Json.fail("测评不在进行中");
+        JsonObject answers = answers(e, r);
+        int total = Json.arr(e, "questionIds").size();
+        if (answers.size() < total) return Json.fail("还有" + (total - answers.size()) + "题未完成");
+        t.add("answers", answers);
+        t.addProperty("score", total == 0 ? 0 : correct(s, answers) * 100 / total);
+        t.addProperty("done", true);
+        t.addProperty("time", Store.now());
+        takePart(e, r.uid());
+        return Json.ok("msg", "提交成功", "item", Json.obj("title", Json.str(e, "title"), "imageUrl", Json.str(e, "image"),
+                "lookUrl", lookUrl(e, r.uid()), "shareUrl", s.baseUrl + "h5/event/" + Json.num(e, "id")));
+    }
+
+    /** A prize of an event as PrizeItemBean reads it, with the pupils who won it. */
+    private static JsonObject prizeItem(JsonObject p, JsonArray users, String image) {
+        return Json.obj("Result", Json.str(p, "name"), "Content", Json.str(p, "content"), "NumStr", users.size() == 0 ? "" : users.size() + "名",
+                "MaxNum", Json.i(p, "num"), "Images", image, "UsersList", users);
+    }
+
+    /** A pupil as PrizeUserItemBean reads the author of a thought or a prize winner. */
+    private JsonObject prizeUser(JsonObject u, long id, String prize) {
+        JsonObject c = s.classOf(u);
+        return Json.obj("Id", id, "Result", prize, "UserName", Json.str(u, "realName"), "SchoolName", s.name("schools", Json.num(u, "schoolId")),
+                "ClassName", c == null ? "" : Json.str(c, "name"), "GradeName", "");
+    }
+
+    /** Activity/GetPrizeAnswer (activityId): dataList of PrizeItemBean, the contest's prizes with their winners once it ended. */
+    private JsonElement prizeAnswers(Req r) {
+        final JsonObject e = s.byId("events", r.num("activityId", -1));
+        if (e == null) return Json.fail("活动不存在");
+        JsonArray list = new JsonArray();
+        if (state(e) != 1) return Json.ok("dataList", list);
+        List<JsonObject> ranked = new ArrayList<JsonObject>();
+        for (JsonObject a : Json.objects(s.list("contestAnswers"))) if (Json.num(a, "activityId") == Json.num(e, "id")) ranked.add(a);
+        Collections.sort(ranked, (a, b) -> {
+            int c = Integer.compare(correct(s, b.getAsJsonObject("answers")), correct(s, a.getAsJsonObject("answers")));
+            return c != 0 ? c : Long.compare(Json.num(a, "times"), Json.num(b, "times"));
+        });
+        int next = 0;
+        for (JsonObject p : Json.objects(Json.arr(e, "prizes"))) {
+            JsonArray users = new JsonArray();
+            for (int i = 0; i < Json.i(p, "num") && next < ranked.size(); i++, next++) {
+                JsonObject a = ranked.get(next);
+                if (correct(s, a.getAsJsonObject("answers")) == 0) break;
+                users.add(prizeUser(s.user(Json.num(a, "uid")), Json.num(a, "id"), Json.str(p, "name")));
+            }
+            if (users.size() > 0) list.add(prizeItem(p, users, ""));
+        }
+        return Json.ok("dataList", list);
+    }
+
+    // ---- event thoughts ----
+
+    /** An event thought as PrizeUserItemBean reads it, seen by the pupil uid. */
+    private JsonObject feelBean(JsonObject f, long uid) {
+        JsonObject e = s.byId("events", Json.num(f, "activityId"));
+        JsonObject b = prizeUser(s.user(Json.num(f, "uid")), Json.num(f, "id"), Json.str(f, "prize"));
+        String content = Json.str(f, "content");
+        b.addProperty("FeelTitle", content.length() > 20 ? content.substring(0, 20) + "…" : content);
+        b.addProperty("CreateTimeStr", Json.str(f, "time"));
+        b.addProperty("Good", Json.arr(f, "goods").size());
+        b.addProperty("Look", Json.num(f, "look"));
+        b.addProperty("IsGood", Json.containsNum(Json.arr(f, "goods"), uid) ? 1 : 0);
+        b.addProperty("ShareUrl", s.baseUrl + "h5/feel/" + Json.num(f, "id"));
+        b.addProperty("ShareImageUrl", Json.str(e, "image"));
+        b.addProperty("ActivityName", Json.str(e, "title"));
+        return b;
+    }
+
+    private List<JsonObject> feelsOf(long eventId) {
+        List<JsonObject> l = new ArrayList<JsonObject>();
+        for (JsonObject f : Json.objects(s.list("eventFeels"))) if (Json.num(f, "activityId") == eventId) l.add(f);
+        return l;
+    }
+
+    /** Activity/SaveFeel (JSON activityId, feelTitle, feelContent, jImageData): a thought handed in to a running event. */
+    private JsonElement saveFeel(Req r) {
+        JsonObject e = s.byId("events", r.num("activityId", -1));
+        if (e == null) return Json.fail("活动不存在");
+        if (state(e) != 2) return Json.fail(state(e) == 3 ? "活动尚未开始" : "活动已结束，不能再投稿");
+        String content = r.str("feelContent").trim();
+        if (content.isEmpty()) return Json.fail("请添加读后感内容");
+        JsonObject f = s.add("eventFeels", Json.obj("activityId", Json.num(e, "id"), "uid", r.uid(), "content", content,
+                "images", new JsonArray(), "time", Store.now(), "goods", new JsonArray(), "look", 0, "prize", ""));
+        JsonElement pics = r.body.get("jImageData");
+        if (pics != null && pics.isJsonArray()) {
+            int n = 0;
+            for (JsonElement p : pics.getAsJsonArray()) {
+                Json.arr(f, "images").add(s.keepUpload("feel-" + Json.num(f, "id") + "-" + (++n) + ".jpg", p.getAsString()));
+            }
+        }
+        takePart(e, r.uid());
+        return Json.ok("msg", "发布成功", "feelId", Json.num(f, "id"));
+    }
+
+    /** Activity/GetFeels (activityId, orderbytype 1/2 time down/up, 3/4 views, 5/6 likes, pageIndex, pageSize): recordcount, dataList. */
+    private JsonElement feels(Req r) {
+        List<JsonObject> found = feelsOf(r.num("activityId", -1));
+        final int order = r.i("orderbytype", 0);
+        Collections.sort(found, (a, b) -> {
+            int c = order == 3 || order == 4 ? Long.compare(Json.num(a, "look"), Json.num(b, "look"))
+                    : order == 5 || order == 6 ? Integer.compare(Json.arr(a, "goods").size(), Json.arr(b, "goods").size())
+                    : Json.str(a, "time").compareTo(Json.str(b, "time"));
+            return order == 2 || order == 4 || order == 6 ? c : -c;
+        });
+        long uid = r.uid();
+        return Json.ok("recordcount", found.size(), "dataList", Json.page(found, r, 30, f -> feelBean(f, uid)));
+    }
+
+    /** Activity/GetFeelMySelf (activityId, pageIndex, pageSize): dataList of the pupil's own thoughts, newest first. */
+    private JsonElement myFeels(Req r) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject f : feelsOf(r.num("activityId", -1))) if (Json.num(f, "uid") == r.uid()) found.add(0, f);
+        long uid = r.uid();
+        return Json.ok("recordcount", found.size(), "dataList", Json.page(found, r, 30, f -> feelBean(f, uid)));
+    }
+
+    /** Activity/GetPrizeFeel (activityId): dataList of PrizeItemBean, each prize with the thoughts that won it. */
+    private JsonElement prizeFeels(Req r) {
+        JsonObject e = s.byId("events", r.num("activityId", -1));
+        if (e == null) return Json.fail("活动不存在");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : Json.objects(Json.arr(e, "prizes"))) {
+            JsonArray users = new JsonArray();
+            for (JsonObject f : feelsOf(Json.num(e, "id"))) if (Json.str(p, "name").equals(Json.str(f, "prize"))) users.add(feelBean(f, r.uid()));
+            if (users.size() > 0) list.add(prizeItem(p, users, ""));
+        }
+        return Json.ok("dataList", list);
+    }
+
+    /** Activity/GetFeelDetail (feelId): data as EventThougthsDetail. */
+    private JsonElement feelDetail(Req r) {
+        JsonObject f = s.byId("eventFeels", r.num("feelId", -1));
+        if (f == null) return Json.fail("读后感不存在");
+        return Json.ok("data", Json.obj("Id", Json.num(f, "id"), "Content", Json.str(f, "content"), "ImagesList", Json.arr(f, "images"),
+                "Good", Json.arr(f, "goods").size(), "Look", Json.num(f, "look"),
+                "IsGood", Json.containsNum(Json.arr(f, "goods"), r.uid()) ? 1 : 0));
+    }
+
+    /** Activity/AddGood (feelId): likes the thought, or takes the like back when the pupil already liked it. */
+    private JsonElement feelGood(Req r) {
+        JsonObject f = s.byId("eventFeels", r.num("feelId", -1));
+        if (f == null) return Json.fail("读后感不存在");
+        JsonArray goods = Json.arr(f, "goods");
+        boolean liked = Json.containsNum(goods, r.uid());
+        if (liked) Json.removeNum(goods, r.uid());
+        else goods.add(r.uid());
+        return Json.ok("msg", liked ? "已取消点赞" : "点赞成功", "numberCount", goods.size());
+    }
+
+    /** Activity/AddView (feelId): counts one more view. */
+    private JsonElement feelView(Req r) {
+        JsonObject f = s.byId("eventFeels", r.num("feelId", -1));
+        if (f == null) return Json.fail("读后感不存在");
+        f.addProperty("look", Json.num(f, "look") + 1);
+        return Json.ok("numberCount", Json.num(f, "look"));
+    }
+
+    /** Teacher/QueryClassByTeacherId: classList of the classes taught by the teacher of the signed-in pupil's class. */
+    private JsonElement teacherClasses(Req r) {
+        JsonObject mine = s.classOf(r.user);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : Json.objects(s.list("classes"))) {
+            if (mine != null && Json.num(c, "teacherId") == Json.num(mine, "teacherId")) {
+                list.add(Json.obj("ClassId", Json.num(c, "id"), "ClassName", Json.str(c, "name"), "IsChecked", false,
+                        "GradeId", Json.num(c, "gradeId"), "GradeName", s.name("grades", Json.num(c, "gradeId"))));
+            }
+        }
+        return Json.ok("classList", list);
     }
 
     // ---- upload token, sharing ----

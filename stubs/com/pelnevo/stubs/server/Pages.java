@@ -2,9 +2,11 @@
 // its WebViews, drawn from the stand-in's data. The quiz and event pages talk to the app through
 // its JS bridge (window.android): answer/answer2/submitAnswer, SendSecondTest/goReadBook,
 // selectBooks/startRecord/stopRecord/callWXProgram/share; the app calls back getBookIds and
-// getAudio on the event page.
+// getAudio on the event page. The knowledge-contest page calls questionNumber/answer/submitAnswer
+// (the app calls back SetType), the reading-ability test page TestId/questionNumber/answer.
 package com.pelnevo.stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -38,6 +40,13 @@ final class Pages {
         if ("exam".equals(kind)) return "/retest".equals(action) ? retest(s, id) : exam(s, id);
         if ("event".equals(kind)) return "/join".equals(action) ? join(r, id) : event(s, id, r.num("userId", 0));
         if ("work".equals(kind)) return work(s, id);
+        if ("contest".equals(kind)) return contest(s, id, r.num("userId", 0));
+        if ("ability".equals(kind)) return ability(s, id, r.num("userId", 0));
+        if ("feel".equals(kind)) {
+            JsonObject f = s.byId("eventFeels", id);
+            return f == null ? null : page(s.user(Json.num(f, "uid")) == null ? "读后感" : Json.str(s.user(Json.num(f, "uid")), "realName") + "的读后感",
+                    "<p>" + esc(Json.str(f, "content")) + "</p><p>" + Json.str(f, "time") + "</p>", "");
+        }
         if ("notice".equals(kind)) {
             JsonObject n = s.byId("notices", id);
             return n == null ? null : page(Json.str(n, "title"), "<img src='" + Json.str(n, "image") + "' width='100%'><p>"
@@ -161,6 +170,69 @@ final class Pages {
         p.addProperty("bookIds", r.str("bookIds"));
         p.addProperty("audio", r.str("audio"));
         return Json.ok("msg", "提交成功", "count", EventEndpoints.participants(s, id).size()).toString();
+    }
+
+    // ---- knowledge contests and reading-ability tests ----
+
+    /** The questions of a contest or test; with answers, each shows the right one and the pupil's. */
+    private static String questions(Store s, JsonObject e, JsonObject answers) {
+        StringBuilder body = new StringBuilder();
+        int n = 0;
+        for (Long qid : Json.longs(Json.arr(e, "questionIds"))) {
+            JsonObject q = s.byId("questions", qid);
+            body.append("<div class='q'><p>").append(++n).append(". ").append(esc(Json.str(q, "content"))).append("</p>");
+            JsonArray options = Json.arr(q, "options");
+            for (int i = 0; i < options.size(); i++) {
+                String letter = String.valueOf((char) ('A' + i));
+                if (answers == null) {
+                    body.append("<label><input type='radio' name='q").append(qid).append("' onclick=\"android.answer('").append(qid)
+                            .append("','").append(letter).append("')\"> ").append(letter).append(". ")
+                            .append(esc(options.get(i).getAsString())).append("</label><br>");
+                } else {
+                    String mark = letter.equals(Json.str(q, "answer")) ? " ✔" : letter.equals(Json.str(answers, String.valueOf(qid))) ? " ✘" : "";
+                    body.append("<span>").append(letter).append(". ").append(esc(options.get(i).getAsString())).append(mark).append("</span><br>");
+                }
+            }
+            body.append("</div>");
+        }
+        return body.toString();
+    }
+
+    /** The knowledge contest of an event: the questions with a countdown, or, once answered, the answer details. */
+    private static String contest(Store s, long id, long uid) {
+        JsonObject e = s.byId("events", id);
+        if (e == null || Json.i(e, "type") != 1) return page("知识竞赛", "<p>竞赛不存在</p>", "");
+        JsonObject done = EventEndpoints.contestAnswer(s, id, uid);
+        if (done != null) {
+            JsonObject answers = done.getAsJsonObject("answers");
+            return page(Json.str(e, "title") + " 答题明细", "<p id='result'>答对 " + EventEndpoints.correct(s, answers) + " / "
+                    + Json.arr(e, "questionIds").size() + " 题，用时 " + Json.num(done, "times") + " 秒</p>" + questions(s, e, answers), "");
+        }
+        if (EventEndpoints.state(e) != 2) return page(Json.str(e, "title"), "<p>竞赛" + (EventEndpoints.state(e) == 3 ? "尚未开始" : "已结束") + "</p>", "");
+        int seconds = Json.i(e, "minutes") * 60;
+        String script = "var start=Date.now(),limit=" + seconds + ";function used(){return Math.round((Date.now()-start)/1000);}"
+                + "function SetType(t){document.getElementById('submit').disabled=false;}"
+                + "function submit(){document.getElementById('submit').disabled=true;android.submitAnswer(0,used());}"
+                + "window.onload=function(){if(!window.android)return;android.questionNumber(" + Json.arr(e, "questionIds").size() + ");"
+                + "var t=setInterval(function(){var left=limit-used();document.getElementById('left').innerText=left;"
+                + "if(left<=0){clearInterval(t);android.submitAnswer(1,limit);}},1000);};";
+        return page(Json.str(e, "title"), "<p>剩余 <b id='left'>" + seconds + "</b> 秒</p>" + questions(s, e, null)
+                + "<button id='submit' onclick='submit()'>交卷</button>", script);
+    }
+
+    /** The reading-ability test of an event (the app hands it in from its title bar), or the pupil's report once done. */
+    private static String ability(Store s, long id, long uid) {
+        JsonObject e = s.byId("events", id);
+        if (e == null || Json.i(e, "type") != 3 || s.user(uid) == null) return page("阅读能力测评", "<p>测评不存在</p>", "");
+        JsonObject t = EventEndpoints.abilityTest(s, id, uid);
+        if (Json.bool(t, "done")) {
+            return page(Json.str(e, "title") + " 测评报告", "<p id='score'>测评得分：" + Json.i(t, "score") + "</p>"
+                    + questions(s, e, t.getAsJsonObject("answers")), "");
+        }
+        if (EventEndpoints.state(e) != 2) return page(Json.str(e, "title"), "<p>测评不在进行中</p>", "");
+        String script = "window.onload=function(){if(!window.android)return;android.TestId(" + Json.num(t, "id") + ");"
+                + "android.questionNumber(" + Json.arr(e, "questionIds").size() + ");};";
+        return page(Json.str(e, "title"), questions(s, e, null), script);
     }
 
     private static String work(Store s, long id) {
