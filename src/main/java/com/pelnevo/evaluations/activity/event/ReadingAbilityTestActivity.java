@@ -220,6 +220,7 @@ public class ReadingAbilityTestActivity extends MRBaseActivity {
                             intent.putExtra("ReadTitle", ReadTitle);
                             intent.putExtra("ShareUrl", ShareUrl);
                             intent.putExtra("imageUrl", imageUrl);
+                            startActivity(intent);
                             finish();
                         }
                     });
