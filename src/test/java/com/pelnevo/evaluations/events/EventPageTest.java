@@ -1,0 +1,170 @@
+package com.pelnevo.evaluations.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.pelnevo.common.module.base.widget.PhotoPickerView.FileUtils;
+import com.pelnevo.common.module.event.activity.BookSelectActivity;
+import com.pelnevo.common.module.event.activity.EventListActivity;
+import com.pelnevo.evaluations.R;
+import com.pelnevo.evaluations.activity.home.NoticeActivity;
+import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Screens;
+
+import java.io.File;
+import java.net.ProxySelector;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+/** The reading events list and the event page with the actions its JS bridge offers. */
+@RunWith(RobolectricTestRunner.class)
+public class EventPageTest {
+
+    private BackendServer server;
+    private ProxySelector proxies;
+
+    @Before
+    public void up() throws Exception {
+        server = BackendServer.start(Integer.getInteger("server.port", 8765));
+        proxies = Events.offline();
+    }
+
+    @After
+    public void down() {
+        ProxySelector.setDefault(proxies);
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    @Test
+    public void homeEventListOpensTheEventPage() throws Exception {
+        Activity tabs = Screens.start(Events.login("xiaoming", "read1234"));
+        Screens.settle(500);
+        while (Screens.nextStarted() != null) {
+            // the tabs' own start-up screens
+        }
+        tabs.findViewById(R.id.ll_my_activity).performClick();
+        Intent list = Screens.nextStarted();
+        assertEquals(EventListActivity.class.getName(), list.getComponent().getClassName());
+
+        EventListActivity events = Screens.start(list);
+        View title = Events.await(events, "冬季读书节", 5000);
+        assertNotNull(title);
+        Events.row(title).performClick();
+
+        Intent notice = Screens.awaitStarted(2000);
+        assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(1, notice.getIntExtra("activityId", 0));
+        NoticeActivity page = Screens.start(notice);
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "h5/event/1?userId=1001", Events.awaitUrl(web, "http", 5000));
+        assertNotNull(Screens.withText(page.getWindow().getDecorView(), "活动详情"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void selectedBooksGoBackToTheEventPage() throws Exception {
+        NoticeActivity page = eventPage(1);
+        bridge(page).selectBooks(3, "");
+
+        Intent pick = Screens.nextStarted();
+        assertEquals(BookSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(3, pick.getIntExtra("maxCount", 0));
+        BookSelectActivity books = Screens.start(pick);
+        GridView grid = books.findViewById(com.pelnevo.common.R.id.grid_view);
+        for (int t = 0; t < 25 && grid.getChildCount() < 3; t++) {
+            Screens.settle(200);
+        }
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).performClick();
+        }
+        assertEquals(3, books.ids.size());
+        Screens.withText(books.getWindow().getDecorView(), "完成").performClick();
+        assertTrue(books.isFinishing());
+        assertEquals(200, shadowOf(books).getResultCode());
+        String ids = shadowOf(books).getResultIntent().getStringExtra("bookIds");
+        assertEquals(3, ids.split(",").length);
+
+        shadowOf(page).receiveResult(pick, 200, shadowOf(books).getResultIntent());
+        assertEquals("javascript:getBookIds('" + ids + "')", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recordingIsWrittenAsWavAndTheFailedUploadIsReported() throws Exception {
+        AtomicLong delivered = Events.microphone();
+        NoticeActivity page = eventPage(3);
+        WebView web = page.findViewById(R.id.webview);
+
+        bridge(page).startRecord();
+        for (int t = 0; t < 100 && delivered.get() < 8000; t++) {
+            Thread.sleep(50);
+        }
+        bridge(page).stopRecord();
+
+        File dir = new File(FileUtils.getWavFileAbsolutePath("x")).getParentFile();
+        File[] wavs = dir.listFiles();
+        assertEquals(1, wavs.length);
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(wavs[0].toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertTrue(delivered.get() >= 8000);
+        assertEquals(44 + delivered.get(), wav.capacity());
+        assertEquals("RIFF", new String(wav.array(), 0, 4, "US-ASCII"));
+        assertEquals(1, wav.getShort(22));
+        assertEquals(16000, wav.getInt(24));
+        assertEquals(16, wav.getShort(34));
+        assertEquals(delivered.get(), wav.getInt(40));
+        String name = wavs[0].getName().replace(".wav", "");
+        assertFalse(new File(FileUtils.getPcmFileAbsolutePath(name)).exists());
+
+        // the upload token comes from the stand-in; the cloud store's fixed hosts are not reached
+        assertEquals("javascript:getAudio('上传失败')", Events.awaitUrl(web, "javascript:getAudio", 20000));
+        bridge(page).stopRecord();
+        assertEquals(1, dir.listFiles().length);
+    }
+
+    @Test
+    public void shareAndMiniProgramButtonsRun() throws Exception {
+        NoticeActivity page = eventPage(1);
+        bridge(page).callWXProgram();
+        bridge(page).share(server.baseUrl() + "h5/event/1", "", "冬季读书节", "读好书");
+        android.widget.ListView panel = ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        panel.performItemClick(null, 3, 3);
+        Screens.settle(500);
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+    }
+
+    /** Logs in and opens the event page as the event list does. */
+    private NoticeActivity eventPage(int eventId) throws Exception {
+        Events.login("xiaoming", "read1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
+                .putExtra("isEvent", true).putExtra("activityId", eventId);
+        NoticeActivity page = Screens.start(intent);
+        Events.awaitUrl((WebView) page.findViewById(R.id.webview), "http", 5000);
+        return page;
+    }
+
+    private static NoticeActivity.JavaScriptinterface bridge(NoticeActivity page) {
+        return (NoticeActivity.JavaScriptinterface) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("android");
+    }
+}
