@@ -242,14 +242,14 @@ final class BookEndpoints {
         long id = Json.num(b, "id");
         JsonObject exam = ofUser("exams", r.uid(), id);
         JsonObject feel = ofUser("thoughts", r.uid(), id);
-        JsonObject view = Json.obj("id", id, "name", Json.str(b, "name"), "img_url", Json.str(b, "cover"),
+        JsonObject view = Json.obj("BookId", id, "BookName", Json.str(b, "name"), "ImageUrl", Json.str(b, "cover"),
                 "Author", Json.str(b, "author"), "Press", Json.str(b, "press"), "ISBN", Json.str(b, "isbn"),
                 "PubTimeStr", Json.str(b, "pubTime"), "Introduce", Json.str(b, "introduce"), "FilePath", Json.str(b, "filePath"),
-                "price", Json.dbl(b, "price"), "DiscountPrice", Json.dbl(b, "discountPrice"), "Discount", Json.dbl(b, "discount"),
+                "Price", Json.dbl(b, "price"), "DiscountPrice", Json.dbl(b, "discountPrice"), "Discount", Json.dbl(b, "discount"),
                 "VipPrice", Json.dbl(b, "vipPrice"), "IsSpecPrice", Json.i(b, "isSpecPrice"), "Stock", Json.num(b, "stock"),
                 "GradeId", Json.num(b, "gradeId"), "GradeName", s.name("grades", Json.num(b, "gradeId")),
-                "IsChuzhong", Json.num(b, "gradeId") >= 7 ? 1 : 0, "read_number", Json.num(b, "readCount"),
-                "flower_number", Json.num(b, "flowerCount"), "GoodCount", Json.num(b, "goodCount"),
+                "IsChuzhong", Json.num(b, "gradeId") >= 7 ? 1 : 0, "ReadCount", Json.num(b, "readCount"),
+                "FlowerCount", Json.num(b, "flowerCount"), "GoodCount", Json.num(b, "goodCount"),
                 "CollectCount", Json.num(b, "collectCount"), "CommentsCount", commentCount(id),
                 "IsGood", ofUser("bookGoods", r.uid(), id) != null ? 1 : 0, "IsCollect", ofUser("collections", r.uid(), id) != null ? 1 : 0,
                 "IsComment", ofUser("comments", r.uid(), id) != null ? 1 : 0,
