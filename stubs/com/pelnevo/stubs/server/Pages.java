@@ -106,7 +106,7 @@ final class Pages {
         if (left == 0) return Json.obj("result", 2, "msg", "您的免费测试次数已用完").toString();
         if (left > 0) user.addProperty("bookTestTimes", left - 1);
         JsonObject exam = TaskEndpoints.openExam(s, Json.num(user, "uid"), Json.num(done, "bookId"), Json.num(done, "comeFrom"));
-        return Json.ok("url", TaskEndpoints.examUrl(s, Json.num(exam, "id")), "id", Json.num(exam, "id")).toString();
+        return Json.ok("url", TaskEndpoints.testUrl(s, Json.num(exam, "id")), "id", Json.num(exam, "id")).toString();
     }
 
     // ---- events ----

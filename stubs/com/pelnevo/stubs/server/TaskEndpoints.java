@@ -203,13 +203,18 @@ final class TaskEndpoints {
         return new Object[]{pair[0], pair[1], Json.longs(Json.arr(pair[1], "bookIds")).get(index)};
     }
 
-    /** UserReadTask/WriteBookFeelPage (userreadtaskbookid): feelid of the pupil's thought on that book (0 = none yet). */
+    /**
+     * UserReadTask/WriteBookFeelPage (userreadtaskbookid): feelid of the pupil's thought on that book
+     * (0 = none yet), the teacher's score and the book's readstate.
+     */
     private JsonElement feelOfTaskBook(Req r) {
         Object[] tb = taskBookOf(r, r.num("userreadtaskbookid", -1));
         if (tb == null) return Json.fail("阅读任务不存在");
         JsonObject feel = thoughtOf(r.uid(), (Long) tb[2]);
-        return Json.ok("feelid", feel == null ? 0 : Json.num(feel, "id"),
-                "ischeck", feel != null && !Json.str(feel, "teacherComment").isEmpty() ? 1 : 0);
+        boolean checked = feel != null && !Json.str(feel, "teacherComment").isEmpty();
+        boolean done = doneAt(r.uid(), (Long) tb[2], Json.i((JsonObject) tb[1], "finishType")) != null;
+        return Json.ok("feelid", feel == null ? 0 : Json.num(feel, "id"), "ischeck", checked ? 1 : 0,
+                "score", checked ? 80 : 0, "readstate", done ? 1 : 0);
     }
 
     // ---- quizzes ----
@@ -217,6 +222,11 @@ final class TaskEndpoints {
     /** The quiz page of an exam; once answered it shows the result (the app's lookurl). */
     static String examUrl(Store s, long examId) {
         return s.baseUrl + "h5/exam/" + examId + "?myexamId=" + examId;
+    }
+
+    /** The same page while the quiz is taken: the app tells it from the report by "H5TestV4" in its address. */
+    static String testUrl(Store s, long examId) {
+        return s.baseUrl + "h5/exam/" + examId + "/H5TestV4?myexamId=" + examId;
     }
 
     static String shareUrl(Store s, long examId) {
@@ -257,7 +267,7 @@ final class TaskEndpoints {
         if (left == 0) return Json.obj("result", 2, "msg", "您的免费测试次数已用完，开通会员可无限次测试");
         if (left > 0) r.user.addProperty("bookTestTimes", left - 1);
         JsonObject exam = openExam(s, r.uid(), bookId, r.num("comeFrom", 0));
-        return Json.ok("httpUrl", examUrl(s, Json.num(exam, "id")), "myexamId", Json.num(exam, "id"));
+        return Json.ok("httpUrl", testUrl(s, Json.num(exam, "id")), "myexamId", Json.num(exam, "id"));
     }
 
     /**
