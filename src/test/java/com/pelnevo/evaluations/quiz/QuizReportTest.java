@@ -1,0 +1,111 @@
+package com.pelnevo.evaluations.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.pelnevo.common.module.base.widget.TitleBar;
+import com.pelnevo.evaluations.R;
+import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
+import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
+import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Screens;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The quiz report (ReadTestResultActivity): reached from a tested book, a retest in place, and sharing it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizReportTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(Integer.getInteger("server.port", 8765));
+        Pupil.logIn("xiaoming", "read1234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTestedBookOpensItsReportWhereThePupilTakesTheQuizAgain() throws Exception {
+        BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
+        detail.findViewById(R.id.btn_test).performClick();
+        Intent start = Screens.nextStarted();
+        assertEquals(ReadTestResultActivity.class.getName(), start.getComponent().getClassName());
+        ReadTestResultActivity report = Screens.start(start);
+        WebView web = (WebView) report.findViewById(R.id.webview);
+        QuizPage page = QuizPage.open(web);
+        assertTrue(page.url, page.url.contains("/h5/exam/3?"));
+
+        JSONObject retest = page.retest();
+        Screens.settle(300);
+        assertTrue(titled(report, "测评"));
+        QuizPage again = QuizPage.open(web);
+        assertTrue(again.url, again.url.contains("/h5/exam/" + retest.getInt("id") + "/H5TestV4"));
+        again.pick("1021", "B");
+        again.pick("1022", "B");
+        again.pick("1023", "A");
+        again.submit();
+        Pupil.awaitDialogText("确定", 500).performClick();
+
+        View toReport = Pupil.awaitDialogText("查看报告", 5000);
+        assertEquals("33", Pupil.dialogText(R.id.txt_1));
+        toReport.performClick();
+        Screens.settle(300);
+        assertTrue(titled(report, "测评报告"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/exam/" + retest.getInt("id") + "?"));
+        report.onBackPressed();
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void sharingTheReportThatIsCancelledEarnsNoCredit() throws Exception {
+        BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
+        detail.findViewById(R.id.btn_test).performClick();
+        ReadTestResultActivity report = Screens.start(Screens.nextStarted());
+        String credits = server.dump("shareLog");
+
+        shareButton((TitleBar) report.findViewById(R.id.title_bar)).performClick();
+        Pupil.awaitDialogText("分享到", 500);
+        android.app.AlertDialog sheet = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.getListView().performItemClick(sheet.getListView().getChildAt(3), 3, 3);
+        Screens.settle(300);
+
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(credits, server.dump("shareLog"));
+        assertFalse(report.isFinishing());
+    }
+
+    private static boolean titled(ReadTestResultActivity report, String title) {
+        return Screens.withText(report.findViewById(R.id.title_bar), title) != null;
+    }
+
+    /** The title bar's picture action: the share. */
+    private static View shareButton(ViewGroup bar) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            if (v.getTag() instanceof TitleBar.ImageAction) return v;
+            if (v instanceof ViewGroup) {
+                View found = shareButton((ViewGroup) v);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
