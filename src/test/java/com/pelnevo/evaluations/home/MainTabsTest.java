@@ -60,7 +60,7 @@ public class MainTabsTest {
         assertEquals("1", badge.getText().toString());
         // the service number and the start-up advert image are kept for later screens
         Pupil.await(() -> !"".equals(SPUtils.get(tabs, "avImageFile", "")), 5000);
-        assertEquals("400-000-0000", SPUtils.get(tabs, "orderPhoneNum", ""));
+        assertEquals("400-800-1234", SPUtils.get(tabs, "orderPhoneNum", ""));
         assertTrue(new File((String) SPUtils.get(tabs, "avImageFile", "")).isFile());
 
         // the home tab has stored the pupil's province: the next start shows the Guangdong icon
