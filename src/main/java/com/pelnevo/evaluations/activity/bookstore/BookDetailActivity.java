@@ -61,7 +61,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-@Route(path = "/bookstore/BookDetailActivity")
 public class BookDetailActivity extends EventActivity {
     @Autowired(name = "bookId")
     int _bookId;
