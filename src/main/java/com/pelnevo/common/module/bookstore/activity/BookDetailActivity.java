@@ -362,15 +362,16 @@ public abstract class BookDetailActivity extends EventActivity {
         // The comment tab is shown first; the green default for the other tab is set below to
         // match.
         changeFragment(1);
-        // The listener is never removed, so showLink runs again on every layout pass and
-        // repositions the four link images from the current height of the first block.
+        // The listener is never removed; showLink repositions the four link images whenever the
+        // height of the first block changes (setting the same params again would lay out anew).
         llPart1.getViewTreeObserver().
                 addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    private int linkHeight = -1;
 
                     @Override
                     public void onGlobalLayout() {
                         int measuredHeight = llPart1.getMeasuredHeight();
-                        showLink(measuredHeight);
+                        if (measuredHeight != linkHeight) showLink(linkHeight = measuredHeight);
                     }
                 });
 
