@@ -1,8 +1,10 @@
 // Stand-in for the app's backend, which cannot be had here: book endpoints of the home tab, the
-// bookstore and the book detail (lists, search, detail, collect, praise, comments, good reading
-// thoughts, book sheets, shopping-cart count and add).
+// bookstore and the book detail (lists, search, detail, collect, praise, comments with likes and
+// replies, good reading thoughts with likes and favourites, writing a thought and its draft, book
+// sheets, shopping-cart count and add).
 package com.pelnevo.stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,6 +41,20 @@ final class BookEndpoints {
         r.toc("Book/GetCommentShow", any, this::comments);
         r.toc("Book/AddComment", user, this::addComment);
         r.toc("Book/GetGoodFeelList", any, this::goodFeels);
+        r.toc("Book/AddBookCommentLikes", user, q -> commentLike(q, true));
+        r.toc("Book/CancelBookCommentLikes", user, q -> commentLike(q, false));
+        r.toc("Book/AddCommentReply", user, this::addReply);
+        r.toc("Book/DeleteComment", user, this::deleteComment);
+        r.toc("Book/DeleteCommentReply", user, this::deleteReply);
+        r.toc("Book/AddBookFeelLikes", user, q -> feelMark(q, "likes", true));
+        r.toc("Book/CancelBookFeelLikes", user, q -> feelMark(q, "likes", false));
+        r.toc("Book/AddBookFeelFavorites", user, q -> feelMark(q, "favorites", true));
+        r.toc("Book/CancelBookFeelFavorites", user, q -> feelMark(q, "favorites", false));
+        r.toc("Book/GetFeelInfo", any, this::feelInfo);
+        r.toc("Book/AddBookFeel", user, q -> addFeel(q, false));
+        r.toc("UserReadTask/WriteBookFeel", user, q -> addFeel(q, true));
+        // the app posts a draft without its tokens and names the pupil by userId
+        r.svc("evaluation/api/BookFeels/draft", BackendServer.Auth.NONE, this::draft);
         r.toc("Book/GetBookSheetList", any, this::sheetList);
         r.toc("Book/GetBookListByBookSheet", any, this::sheetBooks);
         r.toc("Shopping/GetMyShoppingCarCount", user, this::cartCount);
@@ -235,21 +251,21 @@ final class BookEndpoints {
         return s.byId("books", r.num("bookId", -1));
     }
 
-    /** Book/GetBookDetailShow (bookId, type, comeFrom, noticeId): book as BookDetailBean. */
+    /** Book/GetBookDetailShow (bookId, type, comeFrom, noticeId): book as BookDetailBean (BookId, BookName, ImageUrl, Price, ...). */
     private JsonElement detail(Req r) {
         JsonObject b = book(r);
         if (b == null) return Json.fail("图书不存在");
         long id = Json.num(b, "id");
         JsonObject exam = ofUser("exams", r.uid(), id);
         JsonObject feel = ofUser("thoughts", r.uid(), id);
-        JsonObject view = Json.obj("id", id, "name", Json.str(b, "name"), "img_url", Json.str(b, "cover"),
+        JsonObject view = Json.obj("BookId", id, "BookName", Json.str(b, "name"), "ImageUrl", Json.str(b, "cover"),
                 "Author", Json.str(b, "author"), "Press", Json.str(b, "press"), "ISBN", Json.str(b, "isbn"),
                 "PubTimeStr", Json.str(b, "pubTime"), "Introduce", Json.str(b, "introduce"), "FilePath", Json.str(b, "filePath"),
-                "price", Json.dbl(b, "price"), "DiscountPrice", Json.dbl(b, "discountPrice"), "Discount", Json.dbl(b, "discount"),
+                "Price", Json.dbl(b, "price"), "DiscountPrice", Json.dbl(b, "discountPrice"), "Discount", Json.dbl(b, "discount"),
                 "VipPrice", Json.dbl(b, "vipPrice"), "IsSpecPrice", Json.i(b, "isSpecPrice"), "Stock", Json.num(b, "stock"),
                 "GradeId", Json.num(b, "gradeId"), "GradeName", s.name("grades", Json.num(b, "gradeId")),
-                "IsChuzhong", Json.num(b, "gradeId") >= 7 ? 1 : 0, "read_number", Json.num(b, "readCount"),
-                "flower_number", Json.num(b, "flowerCount"), "GoodCount", Json.num(b, "goodCount"),
+                "IsChuzhong", Json.num(b, "gradeId") >= 7 ? 1 : 0, "ReadCount", Json.num(b, "readCount"),
+                "FlowerCount", Json.num(b, "flowerCount"), "GoodCount", Json.num(b, "goodCount"),
                 "CollectCount", Json.num(b, "collectCount"), "CommentsCount", commentCount(id),
                 "IsGood", ofUser("bookGoods", r.uid(), id) != null ? 1 : 0, "IsCollect", ofUser("collections", r.uid(), id) != null ? 1 : 0,
                 "IsComment", ofUser("comments", r.uid(), id) != null ? 1 : 0,
@@ -317,7 +333,7 @@ final class BookEndpoints {
         return r.user != null && other != null && Json.num(other, "classId") == Json.num(r.user, "classId");
     }
 
-    /** Book/GetCommentList (bookId, orderBy 0 newest / 1 most liked, byClassmate, pageIndex, pageSize): list of CommentBean. */
+    /** Book/GetCommentList (bookId, orderBy 0 most liked ("精彩评论") / 1 newest, byClassmate, pageIndex, pageSize): list of CommentBean. */
     private JsonElement comments(Req r) {
         final long bookId = r.num("bookId", -1);
         if (s.byId("books", bookId) == null) return Json.fail("图书不存在");
@@ -327,7 +343,7 @@ final class BookEndpoints {
             if (Json.num(c, "bookId") == bookId && (!onlyClass || Json.i(c, "userType") == 0 && classmate(r, Json.num(c, "uid")))) found.add(c);
         }
         Collections.sort(found, HomeEndpoints.NEWEST);
-        if (r.num("orderBy", 0) == 1) {
+        if (r.num("orderBy", 0) == 0) {
             Collections.sort(found, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
@@ -347,10 +363,10 @@ final class BookEndpoints {
                         "AtUserRealName", s.actorName(Json.num(rep, "atUid"), 0), "Content", Json.str(rep, "content")));
             }
             JsonObject author = type == 1 ? null : s.user(uid);
-            out.add(Json.obj("CommentId", Json.num(c, "id"), "UserId", uid, "UserType", 0,
+            out.add(Json.obj("CommentId", Json.num(c, "id"), "UserId", uid, "UserType", type,
                     "CommentType", type, "RealName", s.actorName(uid, type), "UserName", author == null ? "" : Json.str(author, "userName"),
                     "JobTile", type == 1 ? "老师" : "", "PhotoUrl", s.actorPhoto(uid, type), "Content", Json.str(c, "content"),
-                    "CreateTimeStr", Json.str(c, "time"), "Likes", Json.arr(c, "likes").size(),
+                    "CreateTime", Json.str(c, "time"), "CreateTimeStr", Json.str(c, "time"), "Likes", Json.arr(c, "likes").size(),
                     "IsLikes", Json.containsNum(Json.arr(c, "likes"), r.uid()) ? 1 : 0,
                     "ReplyId", 0, "ReplyName", "", "ReplyCommentType", 0, "ReplyList", Json.toArray(replies)));
         }
@@ -391,6 +407,137 @@ final class BookEndpoints {
                     "PCCommentShow", comment, "TeacherName", comment.isEmpty() || author == null ? "" : s.teacherName(author)));
         }
         return Json.ok("feelList", Json.toArray(out), "totalCount", found.size());
+    }
+
+    /** Book/AddBookCommentLikes, Book/CancelBookCommentLikes (commentId). */
+    private JsonElement commentLike(Req r, boolean add) {
+        JsonObject c = s.byId("comments", r.num("commentId", -1));
+        if (c == null) return Json.fail("评论不存在");
+        JsonArray likes = Json.arr(c, "likes");
+        if (add == Json.containsNum(likes, r.uid())) return Json.fail(add ? "已经点过赞了" : "尚未点赞");
+        if (add) likes.add(r.uid());
+        else Json.removeNum(likes, r.uid());
+        return Json.ok("msg", add ? "点赞成功" : "取消点赞成功", "numberCount", likes.size());
+    }
+
+    /** Book/AddCommentReply (commentId, replyId 0 = to the comment's author, comment): a later GetCommentList shows it. */
+    private JsonElement addReply(Req r) {
+        JsonObject c = s.byId("comments", r.num("commentId", -1));
+        if (c == null) return Json.fail("评论不存在");
+        String text = r.str("comment").trim();
+        if (text.isEmpty()) return Json.fail("回复内容不能为空");
+        long at = Json.num(c, "uid");
+        JsonArray replies = Json.arr(c, "replies");
+        long nextId = 1;
+        for (JsonObject rep : Json.objects(replies)) {
+            if (Json.num(rep, "id") == r.num("replyId", 0)) at = Json.num(rep, "uid");
+            nextId = Math.max(nextId, Json.num(rep, "id") + 1);
+        }
+        for (JsonObject other : Json.objects(s.list("comments"))) {
+            for (JsonObject rep : Json.objects(Json.arr(other, "replies"))) nextId = Math.max(nextId, Json.num(rep, "id") + 1);
+        }
+        replies.add(Json.obj("id", nextId, "uid", r.uid(), "userType", 0, "atUid", at, "content", text));
+        return Json.ok("msg", "回复成功", "replyId", nextId);
+    }
+
+    /** Book/DeleteComment (commentId, bookId, comeFrom): only the pupil's own comment. */
+    private JsonElement deleteComment(Req r) {
+        JsonObject c = s.byId("comments", r.num("commentId", -1));
+        if (c == null) return Json.fail("评论不存在");
+        if (Json.i(c, "userType") != 0 || Json.num(c, "uid") != r.uid()) return Json.fail("只能删除自己的评论");
+        s.list("comments").remove(c);
+        return Json.ok("msg", "删除成功");
+    }
+
+    /** Book/DeleteCommentReply (commentId, replyId): only the pupil's own reply. */
+    private JsonElement deleteReply(Req r) {
+        JsonObject c = s.byId("comments", r.num("commentId", -1));
+        if (c == null) return Json.fail("评论不存在");
+        JsonArray replies = Json.arr(c, "replies");
+        for (JsonObject rep : Json.objects(replies)) {
+            if (Json.num(rep, "id") != r.num("replyId", -1)) continue;
+            if (Json.i(rep, "userType") != 0 || Json.num(rep, "uid") != r.uid()) return Json.fail("只能删除自己的回复");
+            replies.remove(rep);
+            return Json.ok("msg", "删除成功");
+        }
+        return Json.fail("回复不存在");
+    }
+
+    /** Book/AddBookFeelLikes, CancelBookFeelLikes, AddBookFeelFavorites, CancelBookFeelFavorites (feelId). */
+    private JsonElement feelMark(Req r, String field, boolean add) {
+        JsonObject t = s.byId("thoughts", r.num("feelId", -1));
+        if (t == null) return Json.fail("读后感不存在");
+        JsonArray marks = Json.arr(t, field);
+        String what = "likes".equals(field) ? "点赞" : "收藏";
+        if (add == Json.containsNum(marks, r.uid())) return Json.fail(add ? "已经" + what + "过了" : "尚未" + what);
+        if (add) marks.add(r.uid());
+        else Json.removeNum(marks, r.uid());
+        return Json.ok("msg", (add ? "" : "取消") + what + "成功", "numberCount", marks.size());
+    }
+
+    /** Book/GetFeelInfo (feelId): data as BookThoughtDetailBean. */
+    private JsonElement feelInfo(Req r) {
+        JsonObject t = s.byId("thoughts", r.num("feelId", -1));
+        if (t == null) return Json.fail("读后感不存在");
+        JsonObject b = s.byId("books", Json.num(t, "bookId"));
+        boolean checked = !Json.str(t, "teacherComment").isEmpty();
+        return Json.ok("data", Json.obj("FeelId", Json.num(t, "id"), "UserId", Json.num(t, "uid"), "FeelType", 0,
+                "ComeFrom", Json.num(t, "comeFrom"), "BookId", Json.num(t, "bookId"), "BookName", Json.str(b, "name"),
+                "imageUrl", Json.str(b, "cover"), "Content", Json.str(t, "content"), "ImgageUrlList", Json.arr(t, "images"),
+                "Comment", Json.str(t, "teacherComment"), "Score", checked ? 80 : 0,
+                "ShareUrl", s.baseUrl + "h5/share/feel/" + Json.num(t, "id")));
+    }
+
+    /**
+     * Book/AddBookFeel (bookId, content, comeFrom, imagedata) and, from a reading task,
+     * UserReadTask/WriteBookFeel (userreadtaskbookid, bookid, content, imagedata): one thought a
+     * book; its pictures are kept; the book's draft is cleared.
+     */
+    private JsonElement addFeel(Req r, boolean task) {
+        JsonObject b = s.byId("books", r.num("bookId", -1));
+        if (b == null) return Json.fail("图书不存在");
+        long id = Json.num(b, "id");
+        String text = r.str("content").trim();
+        if (text.isEmpty()) return Json.fail("读后感内容不能为空");
+        if (ofUser("thoughts", r.uid(), id) != null) return Json.fail("这本书已经写过读后感了");
+        long feelId = s.nextId("thoughts");
+        List<String> images = new ArrayList<String>();
+        JsonElement sent = r.body.get("imagedata");
+        if (sent != null && sent.isJsonArray()) {
+            for (JsonElement img : sent.getAsJsonArray()) {
+                images.add(s.keepUpload("feel-" + feelId + "-" + (images.size() + 1) + ".jpg", img.getAsString()));
+            }
+        }
+        s.add("thoughts", Json.obj("id", feelId, "bookId", id, "uid", r.uid(), "title", "", "content", text,
+                "time", Store.now(), "comeFrom", task ? 1 : r.num("comeFrom", 0), "isGood", false, "likes", new ArrayList<Object>(),
+                "favorites", new ArrayList<Object>(), "teacherComment", "", "images", images));
+        removeOfUser("drafts", r.uid(), id);
+        HomeEndpoints.addDynamic(s, r.user, "发表了《" + Json.str(b, "name") + "》的读后感");
+        if (!task) return Json.ok("msg", "读后感发布成功", "feelId", feelId);
+        JsonObject ut = s.byId("userTasks", r.num("userreadtaskbookid", 0) / 100);
+        JsonObject readTask = ut == null ? null : s.byId("readTasks", Json.num(ut, "taskId"));
+        int finishType = Json.i(readTask, "finishType");
+        TaskEndpoints tasks = new TaskEndpoints(s);
+        boolean allDone = readTask != null;
+        if (readTask != null) {
+            for (Long bookId : Json.longs(Json.arr(readTask, "bookIds"))) allDone &= tasks.doneAt(r.uid(), bookId, finishType) != null;
+        }
+        return Json.ok("msg", "读后感发布成功", "feelid", feelId, "ischeck", 0, "score", 0,
+                "readstate", tasks.doneAt(r.uid(), id, finishType) != null ? 1 : 0, "taskstate", allDone ? "1" : "0");
+    }
+
+    /** evaluation/api/BookFeels/draft: GET (userId, bookId) data = the draft text; POST (userId, bookId, content) keeps it. */
+    private JsonElement draft(Req r) {
+        long uid = r.num("userId", -1), bookId = r.num("bookId", -1);
+        if (s.user(uid) == null || s.byId("books", bookId) == null) return Json.fail("参数错误");
+        JsonObject d = ofUser("drafts", uid, bookId);
+        if ("GET".equals(r.method)) {
+            return d == null ? Json.fail("暂无草稿") : Json.ok("data", Json.str(d, "content"));
+        }
+        if (d == null) d = s.add("drafts", Json.obj("uid", uid, "bookId", bookId));
+        d.addProperty("content", r.str("content"));
+        d.addProperty("time", Store.now());
+        return Json.ok("msg", "草稿保存成功");
     }
 
     // ---- book sheets ----
