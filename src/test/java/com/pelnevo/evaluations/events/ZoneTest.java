@@ -78,10 +78,7 @@ public class ZoneTest {
 
     @Test
     public void knowledgeContestIsAnsweredOnceAndScored() throws Exception {
-        Activity detail = detail(1, 4);
-        Events.await(detail, "开始答题", 5000).performClick();
-        Events.awaitInDialog("去测评", 1000).performClick();
-        Intent open = Screens.nextStarted();
+        Intent open = goToTest(1, 4, "开始答题");
         assertEquals(KnowledgeContestTestActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/contest/4?userId=1001", open.getStringExtra("examUrl"));
 
@@ -111,10 +108,7 @@ public class ZoneTest {
 
     @Test
     public void readingAbilityTestIsHandedInOnlyWhenComplete() throws Exception {
-        Activity detail = detail(3, 5);
-        Events.await(detail, "进入测评", 5000).performClick();
-        Events.awaitInDialog("去测评", 1000).performClick();
-        Intent open = Screens.nextStarted();
+        Intent open = goToTest(3, 5, "进入测评");
         assertEquals(ReadingAbilityTestActivity.class.getName(), open.getComponent().getClassName());
         ReadingAbilityTestActivity test = Screens.start(open);
 
@@ -182,11 +176,18 @@ public class ZoneTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.prize_goodnum)).getText().toString());
     }
 
-    /** Logs in and opens an event's detail as the zone's list does. */
+    /** Opens an event's detail as the zone's list does. */
     private Activity detail(int type, int eventId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
                 .putExtra("eventType", type).putExtra("activityId", eventId);
         return Screens.start(intent);
+    }
+
+    /** Taps the detail's start button and the tip dialog's button; returns the test screen it opens. */
+    private Intent goToTest(int type, int eventId, String button) throws Exception {
+        Events.await(detail(type, eventId), button, 5000).performClick();
+        Events.awaitInDialog("去测评", 1000).performClick();
+        return Screens.nextStarted();
     }
 
     /** Taps the list row that holds the view. */
