@@ -1,7 +1,8 @@
 // Stand-in for com.chanven.lib.cptr.loadmore.GridViewWithHeaderAndFooter (CommonPullToRefresh
 // library): a GridView with full-width header rows above the items and footer rows below them
 // (the pull-to-refresh frame puts its load-more footer there). The adapter set on it is wrapped;
-// positions passed to item listeners count the header cells, as in the wrapped adapter.
+// as in the library, an item click listener gets the item's position in the app's own adapter
+// (the header cells not counted), and taps on header cells do not reach it.
 package com.chanven.lib.cptr.loadmore;
 
 import android.content.Context;
@@ -33,6 +34,19 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                int item = position - mHeaders.size() * columns();
+                if (item >= 0) {
+                    listener.onItemClick(parent, view, item, id);
+                }
+            }
+        });
     }
 
     public void addHeaderView(View v) {
