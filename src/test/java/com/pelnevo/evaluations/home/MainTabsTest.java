@@ -1,8 +1,8 @@
 package com.pelnevo.evaluations.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -92,8 +92,13 @@ public class MainTabsTest {
         Intent changed = Screens.awaitStarted(3000);
         assertNotEquals(first.getIntExtra("bookId", 0), changed.getIntExtra("bookId", 0));
 
-        // "新书速递" and "学校推荐" go to the bookstore tab
+        // "新书速递" and "学校推荐" go to the bookstore tab, its newest books or the school's
         FragmentBookStore store = (FragmentBookStore) tabs.getSupportFragmentManager().getFragments().get(1);
+        assertFalse(Pupil.texts(store.getView()).contains("最新"));
+        feed.findViewById(R.id.rl_more2).performClick();
+        assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+        Pupil.await(() -> Pupil.texts(store.getView()).contains("最新"), 5000);
+        assertTrue(Pupil.texts(store.getView()).contains("最新"));
         feed.findViewById(R.id.ll_school_recommend).performClick();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(1, store.viewpager.getCurrentItem());
