@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -91,13 +92,17 @@ public class RankingTest {
         Pupil.awaitText(levels, "LV05");
         assertEquals("[等级说明, 小花规则, LV01, 0, LV02, 5, LV03, 10, LV04, 20, LV05, 40]", Screens.visibleTexts(levels).toString());
         Screens.withText(levels.getWindow().getDecorView(), "小花规则").performClick();
-        assertTrue(ruleShown().contains("/h5/page/flowerRule"));
+        assertTrue(ruleShown(levels).contains("/h5/page/flowerRule"));
 
         me.findViewById(R.id.ll_flower).performClick();
         FlowerActivity flowers = Pupil.next(FlowerActivity.class);
         Pupil.awaitText(flowers, "通过《小王子》阅读测试");
         assertEquals("[小红花明细, 8, 读后感被评为优秀, +03, 通过《小王子》阅读测试, +05, 没有更多数据了]",
                 Screens.visibleTexts(flowers).toString());
+        // the rule button of the title bar shows the same rule page
+        ViewGroup bar = (ViewGroup) flowers.findViewById(R.id.title_bar);
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
+        assertTrue(ruleShown(flowers).contains("/h5/page/flowerRule"));
     }
 
     @Test
@@ -136,11 +141,15 @@ public class RankingTest {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The URL the rule pop-up shows. */
-    private static String ruleShown() throws Exception {
-        Pupil.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return shadowOf((WebView) popup.getContentView().findViewById(R.id.webview)).getLastLoadedUrl();
+    /** The URL the rule pop-up of the screen shows. */
+    private static String ruleShown(Activity screen) throws Exception {
+        Pupil.await(() -> popUp() != null && popUp().getContentView().getContext() == screen, 5000);
+        assertTrue(popUp().isShowing());
+        assertTrue(popUp().getContentView().getContext() == screen);
+        return shadowOf((WebView) popUp().getContentView().findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    private static PopupWindow popUp() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
