@@ -51,6 +51,13 @@ final class Pages {
     private static String exam(Store s, long id) {
         JsonObject open = s.byId("openExams", id);
         JsonObject done = open == null ? s.byId("exams", id) : null;
+        // a report shows the pupil's latest quiz on the book, as the app goes back to it after a retest
+        if (done != null) {
+            long uid = Json.num(done, "uid"), bookId = Json.num(done, "bookId");
+            for (JsonObject x : Json.objects(s.list("exams"))) {
+                if (Json.num(x, "uid") == uid && Json.num(x, "bookId") == bookId) done = x;
+            }
+        }
         JsonObject e = open != null ? open : done;
         if (e == null) return page("阅读测试", "<p>测试不存在</p>", "");
         JsonObject book = s.byId("books", Json.num(e, "bookId"));
