@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.pelnevo.common.module.base.widget.TitleBar;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
+import com.pelnevo.evaluations.activity.readingtask.ReadingtaskDetailActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
 import com.pelnevo.stubs.server.BackendServer;
 import com.pelnevo.testsupport.Screens;
@@ -23,9 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The quiz report (ReadTestResultActivity): reached from a tested book, a retest in place, and sharing it. */
+/** The quiz report (ReadTestResultActivity): reached from a tested book or task book, a retest in place, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizReportTest {
 
@@ -34,7 +38,6 @@ public class QuizReportTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        Pupil.logIn("xiaoming", "read1234");
     }
 
     @After
@@ -44,6 +47,7 @@ public class QuizReportTest {
 
     @Test
     public void aTestedBookOpensItsReportWhereThePupilTakesTheQuizAgain() throws Exception {
+        Pupil.logIn("xiaoming", "read1234");
         BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
         detail.findViewById(R.id.btn_test).performClick();
         Intent start = Screens.nextStarted();
@@ -76,6 +80,7 @@ public class QuizReportTest {
 
     @Test
     public void sharingTheReportThatIsCancelledEarnsNoCredit() throws Exception {
+        Pupil.logIn("xiaoming", "read1234");
         BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
         detail.findViewById(R.id.btn_test).performClick();
         ReadTestResultActivity report = Screens.start(Screens.nextStarted());
@@ -90,6 +95,36 @@ public class QuizReportTest {
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
         assertEquals(credits, server.dump("shareLog"));
         assertFalse(report.isFinishing());
+    }
+
+    @Test
+    public void aFailedTaskBookIsRetestedFromItsReportAndTheTaskListShowsThePass() throws Exception {
+        Pupil.logIn("xiaohong", "read5678");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingtaskDetailActivity.class);
+        intent.putExtra("userreadtaskid", 13);
+        ReadingtaskDetailActivity books = Screens.start(intent);
+        assertNotNull(Pupil.awaitText(books, "测评不合格（55）", 5000));
+        View row = (View) Screens.withText(books.getWindow().getDecorView(), "测评：55").getParent();
+        row.findViewById(R.id.evaluatingBtn).performClick();
+        Intent start = Screens.nextStarted();
+        assertEquals(1301, start.getIntExtra("userreadtaskbookid", 0));
+
+        ReadTestResultActivity report = Screens.start(start);
+        WebView web = (WebView) report.findViewById(R.id.webview);
+        QuizPage.open(web).retest();
+        Screens.settle(300);
+        QuizPage again = QuizPage.open(web);
+        again.pick("1001", "A");
+        again.pick("1002", "B");
+        again.pick("1003", "C");
+        again.submit();
+        Pupil.awaitDialogText("确定", 500).performClick();
+        Pupil.awaitDialogText("查看报告", 5000).performClick();
+        Screens.settle(300);
+        assertTrue(titled(report, "测评报告"));
+
+        assertEquals("测评：100", ((TextView) row.findViewById(R.id.evaluatingBtn)).getText().toString());
+        assertEquals("已完成", ((TextView) row.findViewById(R.id.taskStatusText)).getText().toString());
     }
 
     private static boolean titled(ReadTestResultActivity report, String title) {
