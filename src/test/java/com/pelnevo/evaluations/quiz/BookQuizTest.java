@@ -113,6 +113,16 @@ public class BookQuizTest {
         assertEquals("33", Pupil.dialogText(R.id.txt_1));
     }
 
+    @Test
+    public void aBookWithoutQuestionsIsRefusedWithTheServersWordAndTheQuizCloses() throws Exception {
+        Pupil.logIn("xiaoming", "read1234");
+        BookTestActivity quiz = Screens.start(quizOf(103));
+        Pupil.awaitDialogText("这本书暂时没有测试题", 3000);
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.settle(200);
+        assertTrue(quiz.isFinishing());
+    }
+
     /** The quiz of a book, as the book page starts it. */
     private static Intent quizOf(int bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookTestActivity.class);

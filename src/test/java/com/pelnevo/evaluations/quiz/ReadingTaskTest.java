@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A reading task's books (ReadingtaskDetailActivity) with each book's quiz (ReadingtaskTestActivity) and thought. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,16 @@ public class ReadingTaskTest {
         toReport.performClick();
         assertEquals(ReadTestResultActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void anotherPupilsTaskIsNotShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingtaskDetailActivity.class);
+        intent.putExtra("userreadtaskid", 13);
+        ReadingtaskDetailActivity other = Screens.start(intent);
+        Screens.settle(1500);
+        assertEquals("阅读任务不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.withText(other.getWindow().getDecorView(), "小王子"));
     }
 
     /** The row of a book in the task's list. */
