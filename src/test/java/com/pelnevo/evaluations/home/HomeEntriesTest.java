@@ -56,7 +56,8 @@ public class HomeEntriesTest {
 
     @Test
     public void popUpOpensTheBookSheetOncePerDay() throws Exception {
-        Pupil.await(() -> ShadowDialog.getLatestDialog() != null, 6000);
+        Pupil.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.image) != null, 6000);
         Dialog popUp = ShadowDialog.getLatestDialog();
         popUp.findViewById(R.id.image).performClick();
         BookSheetDetailActivity sheet = Pupil.next(BookSheetDetailActivity.class);

@@ -78,7 +78,8 @@ public class MainTabsTest {
         MainTabsActivity tabs = Pupil.logIn();
         FragmentHomeNew home = (FragmentHomeNew) tabs.getSupportFragmentManager().getFragments().get(0);
         Pupil.awaitText(tabs, "十万个为什么");
-        View feed = home.getView();
+        final View feed = home.getView();
+        Pupil.await(() -> "猜猜我有多爱你".equals(text(feed, R.id.tv_all_read_title)), 6000);
         assertEquals("猜猜我有多爱你", text(feed, R.id.tv_all_read_title));
         assertEquals("李芳布置了阅读任务「寒假共读」", text(feed, R.id.msg_content));
         assertNotEquals("", text(feed, R.id.tv_festival_content));
