@@ -110,6 +110,11 @@ public class BookDetailTest {
         View root = root(detail);
         assertNotNull(Pupil.await(root, "玫瑰花是小王子最在乎的。", 6000));
 
+        detail.findViewById(R.id.rl_praise).performClick();
+        Screens.settle(1500);
+        assertEquals("231", ((android.widget.TextView) detail.findViewById(R.id.tv_praise_num)).getText().toString());
+        assertTrue(server.dump("bookGoods").contains("{\"uid\":1001,\"bookId\":101}"));
+
         detail.findViewById(R.id.tv_comment).performClick();
         writeIn(detail, "狐狸说的话我记住了。", "评论成功");
         View mine = Pupil.await(root, "狐狸说的话我记住了。", 6000);
@@ -174,7 +179,7 @@ public class BookDetailTest {
     }
 
     @Test
-    public void emptyInputAndAnEmptyStockAreRefused() throws Exception {
+    public void emptyCommentsAndAnEmptyStockAreRefused() throws Exception {
         BookDetailActivityNew detail = openBook(106, "十万个为什么");
         detail.findViewById(R.id.ll_add_shopping_cart).performClick();
         assertTrue(Pupil.dialogTexts().contains("库存已为0"));
@@ -183,6 +188,9 @@ public class BookDetailTest {
         CustomInputActivity input = Screens.start(Screens.nextStarted());
         Screens.withText(root(input), "完成").performClick();
         assertTrue(Pupil.dialogTexts().contains("请输入点什么吧~"));
+        ((EditText) input.findViewById(R.id.edt)).setText("  ");
+        Screens.withText(root(input), "完成").performClick();
+        assertNotNull(Pupil.awaitWindowText("评论内容不能为空", 6000));
         assertFalse(server.dump("comments").contains("\"bookId\":106"));
     }
 }

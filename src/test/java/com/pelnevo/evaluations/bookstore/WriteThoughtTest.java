@@ -118,4 +118,23 @@ public class WriteThoughtTest {
         assertFalse(server.dump("drafts").contains("\"bookId\":102"));
         assertEquals("已写读后感", write.getText().toString());
     }
+
+    @Test
+    public void aThoughtOnAReadingTaskBookGoesToTheTask() throws Exception {
+        Pupil.login("xiaoming", "read1234");
+        Intent book = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
+        book.putExtra("bookId", 103);
+        book.putExtra("type", 1);
+        book.putExtra("userreadtaskbookid", 1203);
+        BookDetailActivityNew detail = Screens.start(book);
+        Pupil.await(detail, "写读后感").performClick();
+        WriteThoughtsActivity1 write = Screens.start(Screens.nextStarted());
+        ((EditText) write.findViewById(R.id.thoughtContent)).setText("法布尔观察得真仔细。");
+        write.findViewById(R.id.ll_submit).performClick();
+        Pupil.awaitWindowText("确定", 2000).performClick();
+        assertNotNull(Pupil.awaitWindowText("读后感发布成功", 6000));
+        String stored = server.dump("thoughts");
+        assertTrue(stored, stored.contains("\"bookId\":103,\"uid\":1001,\"title\":\"\",\"content\":\"法布尔观察得真仔细。\",")
+                && stored.contains("\"comeFrom\":1,"));
+    }
 }
