@@ -73,10 +73,9 @@ public class BookDetailTest {
         CustomInputActivity screen = Screens.start(input);
         ((EditText) screen.findViewById(R.id.edt)).setText(text);
         Screens.withText(root(screen), "完成").performClick();
-        assertNotNull(Pupil.awaitWindowText(tip, 6000));
+        assertNotNull(Pupil.awaitWindowText(tip, 8000));
         Pupil.awaitWindowText("确定", 0).performClick();
-        Screens.settle(300);
-        assertTrue(screen.isFinishing());
+        assertTrue(Pupil.until(screen::isFinishing, 8000));
         shadowOf(opener).receiveResult(input, Activity.RESULT_CANCELED, null);
     }
 
@@ -85,15 +84,14 @@ public class BookDetailTest {
         BookDetailActivityNew detail = openBook(101, "小王子");
         String shown = Pupil.texts(root(detail)).toString();
         assertTrue(shown, shown.contains("圣埃克苏佩里") && shown.contains("￥18.8") && shown.contains("已写读后感"));
-        assertEquals("3", ((android.widget.TextView) detail.findViewById(R.id.tv_cart_num)).getText().toString());
+        assertEquals("3", Pupil.awaitText(detail.findViewById(R.id.tv_cart_num), "3"));
 
         detail.findViewById(R.id.iv_collect).performClick();
-        Screens.settle(1500);
+        assertEquals("59", Pupil.awaitText(detail.findViewById(R.id.tv_collect_num), "59"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.dump("collections").contains("\"uid\":1001,\"bookId\":101"));
-        assertEquals("59", ((android.widget.TextView) detail.findViewById(R.id.tv_collect_num)).getText().toString());
         detail.findViewById(R.id.iv_collect).performClick();
-        Screens.settle(1500);
+        assertEquals("58", Pupil.awaitText(detail.findViewById(R.id.tv_collect_num), "58"));
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertFalse(server.dump("collections").contains("\"uid\":1001,\"bookId\":101"));
 
@@ -108,32 +106,30 @@ public class BookDetailTest {
     public void commentsArePostedLikedAnsweredAndDeleted() throws Exception {
         BookDetailActivityNew detail = openBook(101, "小王子");
         View root = root(detail);
-        assertNotNull(Pupil.await(root, "玫瑰花是小王子最在乎的。", 6000));
+        assertNotNull(Pupil.await(root, "玫瑰花是小王子最在乎的。", 8000));
 
         detail.findViewById(R.id.rl_praise).performClick();
-        Screens.settle(1500);
-        assertEquals("231", ((android.widget.TextView) detail.findViewById(R.id.tv_praise_num)).getText().toString());
+        assertEquals("231", Pupil.awaitText(detail.findViewById(R.id.tv_praise_num), "231"));
         assertTrue(server.dump("bookGoods").contains("{\"uid\":1001,\"bookId\":101}"));
 
         detail.findViewById(R.id.tv_comment).performClick();
         writeIn(detail, "狐狸说的话我记住了。", "评论成功");
-        View mine = Pupil.await(root, "狐狸说的话我记住了。", 6000);
+        View mine = Pupil.await(root, "狐狸说的话我记住了。", 8000);
         assertNotNull(mine);
 
         View other = Pupil.rowOf(Screens.withText(root, "玫瑰花是小王子最在乎的。"));
         other.findViewById(R.id.ll_praise).performClick();
-        Screens.settle(1500);
-        assertEquals("1", ((android.widget.TextView) other.findViewById(R.id.tv_praise_num)).getText().toString());
+        assertEquals("1", Pupil.awaitText(other.findViewById(R.id.tv_praise_num), "1"));
         assertTrue(server.dump("comments").contains("\"content\":\"玫瑰花是小王子最在乎的。\",\"time\":\"2026-11-05 08:10\",\"likes\":[1001]"));
 
         other.findViewById(R.id.ll_reply).performClick();
         writeIn(detail, "我也这么觉得。", "回复评论成功");
-        assertNotNull(Pupil.await(root, "王小明回复赵小刚：我也这么觉得。", 6000));
+        assertNotNull(Pupil.await(root, "王小明回复赵小刚：我也这么觉得。", 8000));
 
-        Pupil.rowOf(Pupil.await(root, "狐狸说的话我记住了。", 6000)).findViewById(R.id.top).performLongClick();
+        Pupil.rowOf(Pupil.await(root, "狐狸说的话我记住了。", 8000)).findViewById(R.id.top).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Pupil.awaitWindowText("确定", 2000).performClick();
-        assertTrue(Pupil.awaitGone(root, "狐狸说的话我记住了。", 6000));
+        assertTrue(Pupil.awaitGone(root, "狐狸说的话我记住了。", 8000));
         assertFalse(server.dump("comments").contains("狐狸说的话我记住了。"));
     }
 
@@ -142,15 +138,13 @@ public class BookDetailTest {
         BookDetailActivityNew detail = openBook(101, "小王子");
         View root = root(detail);
         detail.findViewById(R.id.btn_good_article).performClick();
-        View row = Pupil.rowOf(Pupil.await(root, "真正重要的东西用眼睛是看不见的。", 6000));
+        View row = Pupil.rowOf(Pupil.await(root, "真正重要的东西用眼睛是看不见的。", 8000));
 
         row.findViewById(R.id.ll_praise).performClick();
-        Screens.settle(1500);
-        assertEquals("0", ((android.widget.TextView) row.findViewById(R.id.tv_praise_num)).getText().toString());
+        assertEquals("0", Pupil.awaitText(row.findViewById(R.id.tv_praise_num), "0"));
         View other = Pupil.rowOf(Screens.withText(root, "我也想要一只狐狸朋友。"));
         other.findViewById(R.id.ll_love).performClick();
-        Screens.settle(1500);
-        assertEquals("2", ((android.widget.TextView) other.findViewById(R.id.tv_love_num)).getText().toString());
+        assertEquals("2", Pupil.awaitText(other.findViewById(R.id.tv_love_num), "2"));
         String stored = server.dump("thoughts");
         assertTrue(stored, stored.contains("\"isGood\":true,\"likes\":[],\"favorites\":[1001]")
                 && stored.contains("\"favorites\":[1002,1001]"));
@@ -173,7 +167,7 @@ public class BookDetailTest {
         assertTrue(page, page.endsWith("h5/read/101"));
 
         read.findViewById(R.id.img_add_book).performClick();
-        assertNotNull(Pupil.awaitWindowText("成功加入购物车", 6000));
+        assertNotNull(Pupil.awaitWindowText("成功加入购物车", 8000));
         assertTrue(server.dump("cart").contains("\"uid\":1001,\"bookId\":101,\"number\":1"));
         assertTrue(server.dump("creditLog").contains("\"uid\":1001,\"amount\":1,\"reason\":\"听书\""));
     }
@@ -190,7 +184,7 @@ public class BookDetailTest {
         assertTrue(Pupil.dialogTexts().contains("请输入点什么吧~"));
         ((EditText) input.findViewById(R.id.edt)).setText("  ");
         Screens.withText(root(input), "完成").performClick();
-        assertNotNull(Pupil.awaitWindowText("评论内容不能为空", 6000));
+        assertNotNull(Pupil.awaitWindowText("评论内容不能为空", 8000));
         assertFalse(server.dump("comments").contains("\"bookId\":106"));
     }
 }

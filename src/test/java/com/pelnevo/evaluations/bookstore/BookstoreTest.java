@@ -67,27 +67,25 @@ public class BookstoreTest {
     @Test
     public void theStoreShowsThePupilsGradeAndFiltersByCategoryGradeAndSort() throws Exception {
         View list = openStore().bookStoreFragment.getView();
-        assertNotNull(Pupil.await(list, "小王子", 6000));
+        assertNotNull(Pupil.await(list, "小王子", 8000));
         assertTrue(shown(list).contains("三年级"));
         assertFalse(shown(list).contains("十万个为什么"));
 
         list.findViewById(R.id.choose1).performClick();
         Screens.settle(200);
         Pupil.clickRow(Pupil.topWindow(), "科普");
-        assertTrue(Pupil.awaitGone(list, "小王子", 6000));
+        assertTrue(Pupil.awaitGone(list, "小王子", 8000));
         assertTrue(shown(list).contains("昆虫记"));
 
         list.findViewById(R.id.choose).performClick();
         Screens.settle(200);
         Screens.withText(Pupil.topWindow(), "全部年级").performClick();
-        assertNotNull(Pupil.await(list, "十万个为什么", 6000));
+        assertNotNull(Pupil.await(list, "十万个为什么", 8000));
 
         list.findViewById(R.id.choose2).performClick();
         Screens.settle(200);
         Pupil.clickRow(Pupil.topWindow(), "最新");
-        Screens.settle(1500);
-        String now = shown(list);
-        assertTrue(now, now.indexOf("十万个为什么") < now.indexOf("昆虫记"));
+        assertTrue(shown(list), Pupil.until(() -> shown(list).indexOf("十万个为什么") < shown(list).indexOf("昆虫记"), 8000));
 
         Pupil.tapRow(Screens.withText(list, "十万个为什么"));
         Intent detail = Screens.nextStarted();
@@ -108,7 +106,7 @@ public class BookstoreTest {
 
         ((EditText) search.findViewById(R.id.edit_search)).setText("夏洛");
         search.findViewById(R.id.tv_search).performClick();
-        assertNotNull(Pupil.await(root, "夏洛的网", 6000));
+        assertNotNull(Pupil.await(root, "夏洛的网", 8000));
         assertFalse(shown(root).contains("小王子"));
         Pupil.tapRow(Screens.withText(root, "夏洛的网"));
         Intent detail = Screens.nextStarted();
@@ -117,13 +115,13 @@ public class BookstoreTest {
 
         ((EditText) search.findViewById(R.id.edit_search)).setText("没有这本书");
         search.findViewById(R.id.tv_search).performClick();
-        assertTrue(Pupil.awaitGone(root, "夏洛的网", 6000));
+        assertTrue(Pupil.awaitGone(root, "夏洛的网", 8000));
 
         SearchActivity again = Screens.start(open);
         View history = again.findViewById(R.id.ly_history);
         assertNotNull(Screens.withText(history, "没有这本书"));
         Pupil.clickRow(history, "夏洛");
-        assertNotNull(Pupil.await(again.getWindow().getDecorView(), "夏洛的网", 6000));
+        assertNotNull(Pupil.await(again.getWindow().getDecorView(), "夏洛的网", 8000));
         again.findViewById(R.id.btn_clear_history).performClick();
         ((EditText) again.findViewById(R.id.edit_search)).setText("");
         Screens.settle(200);
@@ -136,13 +134,13 @@ public class BookstoreTest {
         store.getView().findViewById(R.id.bookstore_tab2).performClick();
         Screens.settle(300);
         View sheets = store.getChildFragmentManager().getFragments().get(1).getView();
-        View title = Pupil.await(sheets, "三年级寒假必读", 6000);
+        View title = Pupil.await(sheets, "三年级寒假必读", 8000);
         assertNotNull(title);
         ViewGroup row = (ViewGroup) Pupil.rowOf(title);
         ((ViewGroup) row.findViewById(R.id.ll_content)).getChildAt(0).performClick();
         BookSheetDetailActivity sheet = Screens.start(Screens.nextStarted());
         View root = sheet.getWindow().getDecorView();
-        assertNotNull(Pupil.await(root, "夏洛的网", 6000));
+        assertNotNull(Pupil.await(root, "夏洛的网", 8000));
         assertTrue(shown(root).contains("小王子"));
 
         Screens.withText(root, "说明").performClick();
@@ -154,7 +152,7 @@ public class BookstoreTest {
 
         sheet.findViewById(R.id.tv_post).performClick();
         Screens.withText(Pupil.topWindow(), "确定").performClick();
-        Intent cart = Screens.awaitStarted(6000);
+        Intent cart = Pupil.awaitStarted(8000);
         assertEquals(FragmentShoppingCart.class.getName(), cart.getComponent().getClassName());
         String stored = server.dump("cart");
         assertTrue(stored, stored.contains("\"uid\":1001,\"bookId\":103"));

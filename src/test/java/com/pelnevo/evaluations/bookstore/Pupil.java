@@ -15,8 +15,8 @@ import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.testsupport.Screens;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,38 +34,56 @@ final class Pupil {
         ((EditText) login.findViewById(R.id.edt_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_rule)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        Intent next = Screens.awaitStarted(8000);
+        Intent next = awaitStarted(10000);
         if (next == null || !MainTabsActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("login did not reach the main tabs: " + next);
         }
         return next;
     }
 
+    /**
+     * Runs the main looper in small steps until the condition holds or the real time runs out, so
+     * that answers of the backend stand-in (other threads) have the time they need; true when it held.
+     */
+    static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Screens.settle(100);
+        }
+        return true;
+    }
+
+    /** The next activity the app starts (bounded), or null. */
+    static Intent awaitStarted(long millis) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = Screens.nextStarted()) != null, millis);
+        return next[0];
+    }
+
     /** Settles until the view shows the text (bounded); returns the view showing it, or null. */
     static View await(View root, String text, long millis) {
-        for (long t = 0; t <= millis; t += 200) {
-            View v = Screens.withText(root, text);
-            if (v != null) {
-                return v;
-            }
-            Screens.settle(200);
-        }
-        return null;
+        View[] found = new View[1];
+        until(() -> (found[0] = Screens.withText(root, text)) != null, millis);
+        return found[0];
     }
 
     /** Settles until no visible view shows the text (bounded); true when it went. */
     static boolean awaitGone(View root, String text, long millis) {
-        for (long t = 0; t <= millis; t += 200) {
-            if (Screens.withText(root, text) == null) {
-                return true;
-            }
-            Screens.settle(200);
-        }
-        return false;
+        return until(() -> Screens.withText(root, text) == null, millis);
+    }
+
+    /** Settles until the text view shows the expected text (bounded); returns what it shows. */
+    static String awaitText(View view, String expected) {
+        android.widget.TextView tv = (android.widget.TextView) view;
+        until(() -> expected.equals(tv.getText().toString()), 8000);
+        return tv.getText().toString();
     }
 
     static View await(Activity screen, String text) {
-        return await(screen.getWindow().getDecorView(), text, 6000);
+        return await(screen.getWindow().getDecorView(), text, 8000);
     }
 
     private static List<?> windows() throws Exception {
@@ -84,17 +102,19 @@ final class Pupil {
 
     /** Settles until a window over the screen (a dialog or popup) shows the text; its view, or null. */
     static View awaitWindowText(String text, long millis) throws Exception {
-        for (long t = 0; t <= millis; t += 200) {
-            List<?> list = windows();
-            for (int i = list.size() - 1; i > 0; i--) {
-                View v = Screens.withText((View) list.get(i), text);
-                if (v != null) {
-                    return v;
+        View[] found = new View[1];
+        until(() -> {
+            try {
+                List<?> list = windows();
+                for (int i = list.size() - 1; i > 0 && found[0] == null; i--) {
+                    found[0] = Screens.withText((View) list.get(i), text);
                 }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-            Screens.settle(200);
-        }
-        return null;
+            return found[0] != null;
+        }, millis);
+        return found[0];
     }
 
     /** Clicks the list row showing the text, as a tap on that row does. */

@@ -77,18 +77,13 @@ public class WriteThoughtTest {
         ((EditText) first.findViewById(R.id.thoughtContent)).setText("夏洛用生命帮助了威尔伯。");
         first.findViewById(R.id.ll_save).performClick();
         Pupil.awaitWindowText("确定", 2000).performClick();
-        for (int i = 0; i < 30 && !first.isFinishing(); i++) {
-            Screens.settle(200);
-        }
+        assertTrue(Pupil.until(first::isFinishing, 8000));
         String drafts = server.dump("drafts");
         assertTrue(drafts, drafts.contains("\"uid\":1001,\"bookId\":102,") && drafts.contains("\"content\":\"夏洛用生命帮助了威尔伯。\""));
 
         WriteThoughtsActivity1 again = Screens.start(open);
         EditText text = (EditText) again.findViewById(R.id.thoughtContent);
-        for (int i = 0; i < 30 && text.length() == 0; i++) {
-            Screens.settle(200);
-        }
-        assertEquals("夏洛用生命帮助了威尔伯。", text.getText().toString());
+        assertEquals("夏洛用生命帮助了威尔伯。", Pupil.awaitText(text, "夏洛用生命帮助了威尔伯。"));
         text.append("我也要做一个好朋友。");
 
         GridView grid = (GridView) again.findViewById(R.id.bookThoughtImageGrid);
@@ -108,10 +103,9 @@ public class WriteThoughtTest {
 
         again.findViewById(R.id.ll_submit).performClick();
         Pupil.awaitWindowText("确定", 2000).performClick();
-        assertNotNull(Pupil.awaitWindowText("读后感发布成功", 6000));
+        assertNotNull(Pupil.awaitWindowText("读后感发布成功", 8000));
         Pupil.awaitWindowText("确定", 0).performClick();
-        Screens.settle(500);
-        assertTrue(again.isFinishing());
+        assertTrue(Pupil.until(again::isFinishing, 8000));
         String stored = server.dump("thoughts");
         assertTrue(stored, stored.contains("\"bookId\":102,\"uid\":1001,\"title\":\"\",\"content\":\"夏洛用生命帮助了威尔伯。我也要做一个好朋友。\""));
         assertTrue(stored, stored.contains("feel-5-1.jpg"));
@@ -132,7 +126,7 @@ public class WriteThoughtTest {
         ((EditText) write.findViewById(R.id.thoughtContent)).setText("法布尔观察得真仔细。");
         write.findViewById(R.id.ll_submit).performClick();
         Pupil.awaitWindowText("确定", 2000).performClick();
-        assertNotNull(Pupil.awaitWindowText("读后感发布成功", 6000));
+        assertNotNull(Pupil.awaitWindowText("读后感发布成功", 8000));
         String stored = server.dump("thoughts");
         assertTrue(stored, stored.contains("\"bookId\":103,\"uid\":1001,\"title\":\"\",\"content\":\"法布尔观察得真仔细。\",")
                 && stored.contains("\"comeFrom\":1,"));
