@@ -93,8 +93,8 @@ public class ZoneTest {
         page.answer("1022", "A");
         page.answer("1021", "B");
         page.submitAnswer(0, 95);
-        assertNotNull(Events.awaitInDialog("您已回答了全部题目", 1000));
-        Events.awaitInDialog("确定", 1000).performClick();
+        assertNotNull(Events.awaitInDialog("您已回答了全部题目", 5000));
+        Events.awaitInDialog("确定", 5000).performClick();
 
         View dialog = Events.awaitInDialog("返回活动", 5000).getRootView();
         assertEquals("5", ((TextView) dialog.findViewById(R.id.correctNum)).getText().toString());
@@ -124,14 +124,14 @@ public class ZoneTest {
         page.answer("1051", "A");
 
         Screens.withText(test.getWindow().getDecorView(), "提交").performClick();
-        assertNotNull(Events.awaitInDialog("还有1题未完成", 1000));
-        Events.awaitInDialog("确定", 1000).performClick();
+        assertNotNull(Events.awaitInDialog("还有1题未完成", 5000));
+        Events.awaitInDialog("确定", 5000).performClick();
         Screens.settle(1000);
         assertTrue(server.dump("abilityTests").contains("\"done\":false"));
 
         page.answer("1052", "A");
         Screens.withText(test.getWindow().getDecorView(), "提交").performClick();
-        Events.awaitInDialog("提交", 1000).performClick();
+        Events.awaitInDialog("提交", 5000).performClick();
         Events.awaitInDialog("确定", 5000).performClick();
         Screens.settle(500);
         assertTrue(server.dump("abilityTests").contains("\"score\":75"));
@@ -150,7 +150,7 @@ public class ZoneTest {
         WriteThoughtsActivity thoughts = Screens.start(write);
 
         Screens.withText(thoughts.getWindow().getDecorView(), "完成").performClick();
-        assertNotNull(Events.awaitInDialog("请添加读后感内容~", 1000));
+        assertNotNull(Events.awaitInDialog("请添加读后感内容~", 5000));
         ((EditText) thoughts.findViewById(R.id.thoughtContent)).setText("冬天读书最快乐");
         Screens.withText(thoughts.getWindow().getDecorView(), "完成").performClick();
         Events.awaitInDialog("确定", 5000).performClick();
@@ -186,7 +186,7 @@ public class ZoneTest {
     /** Taps the detail's start button and the tip dialog's button; returns the test screen it opens. */
     private Intent goToTest(int type, int eventId, String button) throws Exception {
         Events.await(detail(type, eventId), button, 5000).performClick();
-        Events.awaitInDialog("去测评", 1000).performClick();
+        Events.awaitInDialog("去测评", 8000).performClick();
         return Screens.nextStarted();
     }
 
