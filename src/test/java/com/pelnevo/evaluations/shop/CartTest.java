@@ -5,25 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelnevo.common.module.bookstore.bean.ShopItemBean;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
+import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.bookstore.BookReadActivity;
 import com.pelnevo.evaluations.activity.shoppingcart.FragmentShoppingCart;
 import com.pelnevo.evaluations.activity.shoppingcart.OrderConfirmActivity;
 import com.pelnevo.stubs.server.BackendServer;
 import com.pelnevo.testsupport.Screens;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Shopping cart jobs: adding a book, buying at once, quantities, deleting and checking out. */
@@ -44,31 +44,38 @@ public class CartTest {
     }
 
     @Test
-    public void trialReadingAddsToTheCartAndBuyNowOpensOrderConfirmation() throws Exception {
+    public void bookDetailAndTrialReadingAddToTheCartAndBuyNowOpensOrderConfirmation() throws Exception {
         Shop.login();
-        // the book detail opens trial reading and buy-now by these routes, with these extras
-        ARouter.getInstance().build("/bookstore/BookReadActivity").withInt("bookId", 101).withString("bookName", "小王子")
-                .withString("url", server.baseUrl() + "h5/page/faq").withInt("stock", 5).navigation();
-        BookReadActivity read = Screens.start(Screens.awaitStarted(3000));
-        read.findViewById(R.id.img_add_book).performClick();
+        // the bookstore opens a book's detail this way
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
+        intent.putExtra("bookId", 101);
+        intent.putExtra("type", 0);
+        BookDetailActivityNew detail = Screens.start(intent);
+        Shop.await(detail, "小王子");
+        detail.findViewById(R.id.ll_add_shopping_cart).performClick();
+        popup().findViewById(R.id.okBtn).performClick();
         Shop.dialog("成功加入购物车");
         assertTrue(server.dump("cart").contains("\"bookId\":101,\"number\":1"));
 
-        ArrayList<ShopItemBean> beans = new ArrayList<ShopItemBean>();
-        ShopItemBean book = new ShopItemBean();
-        book.setBookId(101);
-        book.setBookName("小王子");
-        book.setNumber(2);
-        book.setDiscountPrice(18.8);
-        book.setPrice(25);
-        beans.add(book);
-        ARouter.getInstance().build("/shoppingcart/OrderConfirmActivity1").withSerializable("data", beans)
-                .withDouble("totalPrise", 37.6).withDouble("vipTotalPrise", 30).navigation();
-        Intent next = Screens.awaitStarted(3000);
+        BookReadActivity read = Shop.open(detail.findViewById(R.id.ll_try_read));
+        read.findViewById(R.id.img_add_book).performClick();
+        Shop.dialog("成功加入购物车");
+        assertTrue(server.dump("cart").contains("\"bookId\":101,\"number\":2"));
+
+        detail.findViewById(R.id.ll_buy_now).performClick();
+        View pop = popup();
+        pop.findViewById(R.id.count_add).performClick();
+        pop.findViewById(R.id.okBtn).performClick();
+        Intent next = Screens.awaitStarted(4000);
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         OrderConfirmActivity confirm = Screens.start(next);
-        Shop.await(confirm, "小王子");
+        Shop.await(confirm, "x2");
         Shop.await(confirm, "收货人： 王建国");
+    }
+
+    private static View popup() {
+        Screens.settle(300);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
