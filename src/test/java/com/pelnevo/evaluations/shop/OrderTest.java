@@ -144,7 +144,7 @@ public class OrderTest {
         detail.findViewById(R.id.ll_contact).performClick();
         Intent dial = Screens.awaitStarted(2000);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("400-000-0000", dial.getData().getSchemeSpecificPart());
+        assertEquals("400-800-1234", dial.getData().getSchemeSpecificPart());
 
         detail.findViewById(R.id.btn_delete_order).performClick();
         Shop.tap("删除");
