@@ -35,12 +35,15 @@ public final class Screens {
         return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
     }
 
-    /** Runs the main looper for the given virtual time, in steps, letting other threads post. */
+    /**
+     * Runs the main looper for the given virtual time, in steps, letting other threads post. Each
+     * step also waits 40 ms of real time, so the stand-in's answers arrive on a loaded machine too.
+     */
     public static void settle(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(10);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -18,6 +18,8 @@ import com.pelnevo.common.module.me.CommonQuestionsActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookcase.activity.BookCaseActivity;
+import com.pelnevo.evaluations.activity.bookcase.activity.MyCollectFragment;
+import com.pelnevo.evaluations.activity.bookcase.adapter.BookCollectAdapter;
 import com.pelnevo.evaluations.activity.me.MeTestActivity;
 import com.pelnevo.evaluations.activity.me.ReadNotesActivity;
 import com.pelnevo.stubs.server.BackendServer;
@@ -77,6 +79,13 @@ public class MeTabTest {
         assertNull(Screens.withText(shelf.getWindow().getDecorView(), "您还没有收藏任何书籍..."));
 
         Pupil.tap(shelf, "我的收藏");
+        BookCollectAdapter collected = null;
+        for (Object page : shelf.getSupportFragmentManager().getFragments()) {
+            collected = page instanceof MyCollectFragment ? ((MyCollectFragment) page).adapter : collected;
+        }
+        for (int i = 0; i < 25 && collected.getCount() == 0; i++) {
+            Screens.settle(200);
+        }
         Pupil.tap(shelf, "编辑");
         shelf.findViewById(R.id.tv_delete).performClick();
         assertTrue("nothing selected, nothing asked", Pupil.dialog().isEmpty());
