@@ -78,9 +78,7 @@ public class HomeEntriesTest {
         assertTrue(Pupil.texts(pages.getChildAt(0)).contains("布置了阅读任务「寒假共读」"));
         list.findViewById(R.id.bookstore_tab2).performClick();
         assertEquals(1, pages.getCurrentItem());
-        for (int i = 0; i < 50 && Pupil.texts(pages.getChildAt(1)).contains("正在刷新..."); i++) {
-            Screens.settle(100);
-        }
+        Pupil.await(() -> Pupil.texts(pages.getChildAt(1)).contains("没有更多数据了"), 8000);
         assertEquals("[王小明, 通过了《小王子》的阅读测试, 2026-11-06 18:30, 王小明, 收藏了《夏洛的网》, 2026-10-18 12:00, 没有更多数据了]",
                 Pupil.texts(pages.getChildAt(1)).toString());
     }

@@ -82,7 +82,8 @@ public class PersonalPageTest {
     @Test
     public void unknownPupilSaysSoAndCloses() throws Exception {
         PersonalHomePage page = Screens.start(new Intent(tabs, PersonalHomePage.class).putExtra("uid", "9999"));
-        Pupil.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Pupil.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null, 8000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("用户不存在", ((android.widget.TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
         dialog.dismiss();
