@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main tabs after login: tabs, badges, the values kept for later, the launcher icon and the home feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +87,12 @@ public class MainTabsTest {
         assertNotEquals("", text(feed, R.id.tv_festival_content));
 
         // "换一换" asks for books other than the three shown
+        Pupil.await(() -> feed.findViewById(R.id.iv_left_image).hasOnClickListeners(), 8000);
         feed.findViewById(R.id.iv_left_image).performClick();
         Intent first = Screens.awaitStarted(3000);
         feed.findViewById(R.id.rl_change).performClick();
-        Screens.settle(2000);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        Pupil.await(() -> !progress.isShowing(), 8000);
         feed.findViewById(R.id.iv_left_image).performClick();
         Intent changed = Screens.awaitStarted(3000);
         assertNotEquals(first.getIntExtra("bookId", 0), changed.getIntExtra("bookId", 0));
