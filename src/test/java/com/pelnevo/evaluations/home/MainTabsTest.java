@@ -83,6 +83,7 @@ public class MainTabsTest {
         final View feed = home.getView();
         Pupil.await(() -> "猜猜我有多爱你".equals(text(feed, R.id.tv_all_read_title)), 6000);
         assertEquals("猜猜我有多爱你", text(feed, R.id.tv_all_read_title));
+        Pupil.await(() -> !"".equals(text(feed, R.id.msg_content)) && !"".equals(text(feed, R.id.tv_festival_content)), 6000);
         assertEquals("李芳布置了阅读任务「寒假共读」", text(feed, R.id.msg_content));
         assertNotEquals("", text(feed, R.id.tv_festival_content));
 
