@@ -71,6 +71,7 @@ public class AfterSalesTest {
     public void returnedBooksAreSentBackWithCompanyAndNumber() throws Exception {
         ReturnDetailsActivity details = Shop.open(detail("1").findViewById(R.id.btn_aftersales_info));
         Shop.await(details, "寄回书籍");
+        Shop.await(details, "收货地址：广东省广州市天河区读书路1号 售后部 400-000-0000");
         details.findViewById(R.id.btn_commit).performClick();
         Shop.toast("请填写快递公司和快递单号");
 
