@@ -42,6 +42,11 @@ import org.json.JSONObject;
 public class PurchasingMemberActivity extends EventActivity {
     private PurchasePrivilegeAdapter _adapter;
     private TextView _price;
+    // The price list, the order request and the payment type this screen buys through; the
+    // privilege screen buys tests through its own.
+    protected String priceAction = ServerAction.GetVIPPrice;
+    protected String orderAction = ServerAction.CreatePayVip;
+    protected int payType = 1;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,14 +152,14 @@ public class PurchasingMemberActivity extends EventActivity {
                 _adapter.setData(null);
             }
         };
-        new OkHttp3ClientMgr(this, ServerAction.GetVIPPrice, null, handler, 0);
+        new OkHttp3ClientMgr(this, priceAction, null, handler, 0);
     }
 
     private void CreateVip(int id) {
         Map<String, String> params = new HashMap<>();
         // The id is sent as a decimal string under the key "Id".
         params.put("Id", "" + id);
-        new OkHttp3ClientMgr(this, ServerAction.CreatePayVip, params, new MyHandler() {
+        new OkHttp3ClientMgr(this, orderAction, params, new MyHandler() {
             @Override
             public void success(Message msg) {
                 String result = msg.getData().getString("info");
@@ -170,8 +175,8 @@ public class PurchasingMemberActivity extends EventActivity {
     }
 
     /**
-     * Opens payment only when "result" is 1. Any other code, unparsable JSON or missing keys is
-     * swallowed and nothing happens.
+     * Opens payment only when "result" is 1. Any other code goes to onOrderRefused; unparsable JSON
+     * or missing keys are swallowed and nothing happens.
      */
     private void handlerResult(String result) {
         try {
@@ -185,11 +190,17 @@ public class PurchasingMemberActivity extends EventActivity {
                 // passed on.
                 intent.putExtra("money", DoubleUtils.format2Point(_adapter.getCurrentItem().getPrice()));
                 intent.putExtra("orderCode", "" + orderCode);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", payType);
                 startActivity(intent);
+            } else {
+                onOrderRefused(json.getString("msg"));
             }
         } catch (Exception ignored) {
         }
+    }
+
+    /** An order the server refuses is passed over here. */
+    protected void onOrderRefused(String msg) {
     }
 
     @SuppressWarnings("unused")
