@@ -1,7 +1,7 @@
 // Stand-in for ezy.boost.update.UpdateManager (czy1121 update library): check() fetches the check
 // url with okhttp3 off the main thread, hands the text to the app's parser there, and acts on the
 // UpdateInfo on the main thread: nothing when there is no update, else a dialog offering the new
-// version (a forced one cannot be put off); "立即更新" opens the package url for the system to
+// version (a forced one cannot be put off or closed); "立即更新" opens the package url for the system to
 // download. Failures go to the OnFailureListener.
 package ezy.boost.update;
 
@@ -155,7 +155,11 @@ public class UpdateManager {
             if (!info.isForce) {
                 dialog.setNegativeButton("以后再说", null);
             }
-            dialog.show();
+            AlertDialog shown = dialog.show();
+            if (info.isForce) {
+                // a forced update stays on screen after the download is asked for
+                shown.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> download(info));
+            }
         }
 
         private void download(UpdateInfo info) {

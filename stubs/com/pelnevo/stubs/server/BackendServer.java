@@ -138,6 +138,18 @@ public final class BackendServer {
         }
     }
 
+    /** The day the seed's dates were written for. */
+    private static final long SEED_DAY = java.time.LocalDate.of(2026, 12, 13).toEpochDay();
+
+    /**
+     * A date of the seed (yyyy-MM-dd) as the stand-in holds it: every seed date moves on by the days
+     * passed since the seed was written, so what was running, ended or coming then stays so.
+     */
+    public static String seedDate(String date) {
+        long days = java.time.LocalDate.now().toEpochDay() - SEED_DAY;
+        return java.time.LocalDate.parse(date).plusDays(days).toString();
+    }
+
     /** The JSON text of one stored collection (e.g. "orders", "cart", "errorLogs"), for checks. */
     public String dump(String collection) {
         synchronized (store) {

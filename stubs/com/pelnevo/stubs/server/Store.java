@@ -55,8 +55,9 @@ final class Store {
             byte[] b = new byte[8192];
             int n;
             while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-            String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).replace("${base}", baseUrl)
-                    .replace("${month}", new SimpleDateFormat("yyyy-MM").format(new Date()));
+            String text = shiftDates(new String(buf.toByteArray(), StandardCharsets.UTF_8)).replace("${base}", baseUrl)
+                    .replace("${month}", new SimpleDateFormat("yyyy-MM").format(new Date()))
+                    .replace("${lastMonth}", java.time.YearMonth.now().minusMonths(1).toString());
             data = JsonParser.parseString(text).getAsJsonObject();
         } finally {
             in.close();
@@ -255,6 +256,14 @@ final class Store {
     }
 
     // ---- clock ----
+
+    /** The seed with each of its dates as it stands today (see {@link BackendServer#seedDate}). */
+    private static String shiftDates(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b\\d{4}-\\d{2}-\\d{2}\\b").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, BackendServer.seedDate(m.group()));
+        return m.appendTail(out).toString();
+    }
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,6 @@ public class UpdateTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent download = Screens.awaitStarted(1000);
         assertEquals(server.baseUrl() + "files/app-1.0.apk", download.getDataString());
+        assertTrue(offer.isShowing());
     }
 }

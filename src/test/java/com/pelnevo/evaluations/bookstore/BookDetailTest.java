@@ -120,7 +120,7 @@ public class BookDetailTest {
         View other = Pupil.rowOf(Screens.withText(root, "玫瑰花是小王子最在乎的。"));
         other.findViewById(R.id.ll_praise).performClick();
         assertEquals("1", Pupil.awaitText(other.findViewById(R.id.tv_praise_num), "1"));
-        assertTrue(server.dump("comments").contains("\"content\":\"玫瑰花是小王子最在乎的。\",\"time\":\"2026-11-05 08:10\",\"likes\":[1001]"));
+        assertTrue(server.dump("comments").contains("\"content\":\"玫瑰花是小王子最在乎的。\",\"time\":\"" + BackendServer.seedDate("2026-11-05") + " 08:10\",\"likes\":[1001]"));
 
         other.findViewById(R.id.ll_reply).performClick();
         writeIn(detail, "我也这么觉得。", "回复评论成功");

@@ -79,7 +79,7 @@ public class HomeEntriesTest {
         list.findViewById(R.id.bookstore_tab2).performClick();
         assertEquals(1, pages.getCurrentItem());
         Pupil.await(() -> Pupil.texts(pages.getChildAt(1)).contains("没有更多数据了"), 8000);
-        assertEquals("[王小明, 通过了《小王子》的阅读测试, 2026-11-06 18:30, 王小明, 收藏了《夏洛的网》, 2026-10-18 12:00, 没有更多数据了]",
+        assertEquals("[王小明, 通过了《小王子》的阅读测试, " + BackendServer.seedDate("2026-11-06") + " 18:30, 王小明, 收藏了《夏洛的网》, " + BackendServer.seedDate("2026-10-18") + " 12:00, 没有更多数据了]",
                 Pupil.texts(pages.getChildAt(1)).toString());
     }
 

@@ -59,7 +59,7 @@ public class MainTabsTest {
         // the bookstore badge counts the grade's book sheets not yet opened
         final TextView badge = (TextView) tabs.findViewById(R.id.unread_bookstore_number);
         Pupil.await(() -> badge.getVisibility() == View.VISIBLE, 5000);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
         // the service number and the start-up advert image are kept for later screens
         Pupil.await(() -> !"".equals(SPUtils.get(tabs, "avImageFile", "")), 5000);
         assertEquals("400-800-1234", SPUtils.get(tabs, "orderPhoneNum", ""));

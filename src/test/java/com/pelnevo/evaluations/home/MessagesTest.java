@@ -16,6 +16,7 @@ import com.pelnevo.common.module.order.activity.LogisticsActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.event.EventDetailActivity;
+import com.pelnevo.evaluations.activity.event.EventZoneActivity;
 import com.pelnevo.evaluations.activity.home.NoticeActivity;
 import com.pelnevo.evaluations.activity.homework.HomeWorkDetailsAcitivity;
 import com.pelnevo.evaluations.activity.msg.SysMsgDetailActivity;
@@ -115,7 +116,10 @@ public class MessagesTest {
         Intent open = Screens.awaitStarted(3000);
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("activityId", 0));
-        assertEquals(1, open.getIntExtra("eventType", 0));
+        assertEquals(2, open.getIntExtra("eventType", 0));
+        View zone = Pupil.row(Pupil.awaitText(detail, "活动专区上新"));
+        list.performItemClick(zone, list.getPositionForView(zone), 0);
+        assertEquals(EventZoneActivity.class.getName(), Screens.awaitStarted(3000).getComponent().getClassName());
 
         // a long press deletes one message, "清空" the rest
         list.getOnItemLongClickListener().onItemLongClick(list, event, list.getPositionForView(event), 0);

@@ -113,11 +113,12 @@ public class MeTabTest {
     @Test
     public void bookTestsFromHomeListTheTestedBooksByDay() throws Exception {
         MeTestActivity tests = Pupil.open(tabs.findViewById(R.id.ll_book_category));
-        assertNotNull(Pupil.await(tests, "2026-11-06", 5000));
+        String earlier = BackendServer.seedDate("2026-11-06"), later = BackendServer.seedDate("2026-11-20");
+        assertNotNull(Pupil.await(tests, earlier, 5000));
         List<String> shown = Screens.visibleTexts(tests);
-        assertTrue(shown.toString(), shown.indexOf("2026-11-20") < shown.indexOf("夏洛的网")
-                && shown.indexOf("夏洛的网") < shown.indexOf("2026-11-06")
-                && shown.indexOf("2026-11-06") < shown.indexOf("小王子"));
+        assertTrue(shown.toString(), shown.indexOf(later) < shown.indexOf("夏洛的网")
+                && shown.indexOf("夏洛的网") < shown.indexOf(earlier)
+                && shown.indexOf(earlier) < shown.indexOf("小王子"));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class PrivilegeTest {
         RechargeRecordActivity records = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class));
         Shop.await(records, "阅读测试5次");
         Shop.await(records, "卡密充值");
-        Shop.await(records, "2026-03-05 09:00");
+        Shop.await(records, "优惠券兑换");
+        Shop.await(records, BackendServer.seedDate("2026-03-05") + " 09:00");
     }
 }
