@@ -50,9 +50,18 @@ public class PasswordTest {
         Steps.type(forgot, R.id.edt_phonenum, "13800000002");
         forgot.findViewById(R.id.btn_get_code).performClick();
         Screens.settle(1500);
-        Steps.type(forgot, R.id.edt_code, Steps.smsCode(server, "13800000002"));
         Steps.type(forgot, R.id.edt_password, "newpass1");
+        Steps.type(forgot, R.id.edt_password1, "newpass2");
+        Steps.type(forgot, R.id.edt_code, "000000");
+        forgot.findViewById(R.id.btn_next).performClick();
+        Steps.awaitDialog("两次密码不一致", 1000);
+        Steps.tapDialog("确定");
         Steps.type(forgot, R.id.edt_password1, "newpass1");
+        forgot.findViewById(R.id.btn_next).performClick();
+        Steps.awaitDialog("验证码不正确", 5000);
+        Steps.tapDialog("确定");
+
+        Steps.type(forgot, R.id.edt_code, Steps.smsCode(server, "13800000002"));
         forgot.findViewById(R.id.btn_next).performClick();
         Steps.awaitDialog("修改密码成功", 5000);
         Steps.tapDialog("确定");

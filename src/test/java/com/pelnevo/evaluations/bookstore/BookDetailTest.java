@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The book detail: the book, collecting it, its comments, its good reading thoughts and trial reading. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,16 @@ public class BookDetailTest {
         assertNotNull(Pupil.awaitWindowText("成功加入购物车", 8000));
         assertTrue(server.dump("cart").contains("\"uid\":1001,\"bookId\":101,\"number\":1"));
         assertTrue(server.dump("creditLog").contains("\"uid\":1001,\"amount\":1,\"reason\":\"听书\""));
+    }
+
+    @Test
+    public void theBookIsSharedWithTheLinkTheServerGives() throws Exception {
+        BookDetailActivityNew detail = openBook(101, "小王子");
+        detail.findViewById(R.id.iv_share).performClick();
+        assertTrue(Pupil.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        Object panel = ReflectionHelpers.getField(ShadowAlertDialog.getLatestAlertDialog().getListView().getOnItemClickListener(), "this$0");
+        assertEquals("你的好友向你推荐《小王子》", ReflectionHelpers.getField(panel, "mTitle"));
+        assertEquals(server.baseUrl() + "h5/share/book/101", ReflectionHelpers.getField(panel, "mUrl"));
     }
 
     @Test
