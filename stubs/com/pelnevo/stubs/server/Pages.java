@@ -3,7 +3,8 @@
 // its JS bridge (window.android): answer/answer2/submitAnswer, SendSecondTest/goReadBook,
 // selectBooks/startRecord/stopRecord/callWXProgram/share; the app calls back getBookIds and
 // getAudio on the event page. The knowledge-contest page calls questionNumber/answer/submitAnswer
-// (the app calls back SetType), the reading-ability test page TestId/questionNumber/answer.
+// (the app calls back SetType), the reading-ability test page TestId/questionNumber/answer, the
+// grade's reading-ability test page answer.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,14 @@ final class Pages {
         if ("work".equals(kind)) return work(s, id);
         if ("contest".equals(kind)) return contest(s, id, r.num("userId", 0));
         if ("ability".equals(kind)) return ability(s, id, r.num("userId", 0));
+        if ("readtest".equals(kind)) {
+            JsonObject t = s.byId("readTests", id);
+            if (t == null) return page("阅读能力测评", "<p>测评不存在</p>", "");
+            if (!Json.bool(t, "done")) return page("阅读能力测评", questions(s, t, null), "");
+            JsonObject answers = t.getAsJsonObject("answers");
+            return page("阅读能力测评报告", "<p id='result'>答对 " + EventEndpoints.correct(s, answers) + " / "
+                    + Json.arr(t, "questionIds").size() + "</p>" + questions(s, t, answers), "");
+        }
         if ("feel".equals(kind)) {
             JsonObject f = s.byId("eventFeels", id);
             return f == null ? null : page(s.user(Json.num(f, "uid")) == null ? "读后感" : Json.str(s.user(Json.num(f, "uid")), "realName") + "的读后感",

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had here: reading-task (homework) endpoints
 // (task list, task detail with its books, class completion) and the book quizzes (create, answer,
-// report a wrong question); the quiz itself is a small H5 page served by Pages.
+// report a wrong question) and the reading-ability tests by grade; the quiz itself is a small H5
+// page served by Pages.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,9 @@ final class TaskEndpoints {
         r.toc("Book/SaveStudentAnswer", user, q -> saveAnswers(q, false));
         r.toc("UserReadTask/SaveStudentAnswer", user, q -> saveAnswers(q, true));
         r.toc("Book/AddQuestionError", user, this::questionError);
+        r.toc("ReadTest/GetReadList", user, this::readTests);
+        r.toc("ReadTest/GetPageShows", user, this::openReadTest);
+        r.toc("ReadTest/SaveReadTest", user, this::saveReadTest);
     }
 
     /** When the pupil did the task's part for one book (finishType 1 test passed, 2 thought written, 3 both), else null. */
@@ -341,5 +345,66 @@ final class TaskEndpoints {
         s.add("questionErrors", Json.obj("id", id, "uid", r.uid(), "questionId", r.num("questionId", -1), "desc", r.str("desc"),
                 "image", image.isEmpty() ? "" : s.keepUpload("question-error-" + id + ".jpg", image), "time", Store.now()));
         return Json.ok("msg", "感谢您的反馈");
+    }
+
+    // ---- reading-ability tests by grade ----
+
+    /** ReadTest/GetReadList (pageIndex, pageSize): readList of ReadTestBean, the pupil's handed-in tests, newest first. */
+    private JsonElement readTests(Req r) {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject t : Json.mine(s.list("readTests"), r.uid())) if (Json.bool(t, "done")) mine.add(t);
+        Collections.sort(mine, (a, b) -> Json.str(b, "time").compareTo(Json.str(a, "time")));
+        return Json.ok("readList", Json.page(mine, r, 20, t -> {
+            int sum = Json.arr(t, "questionIds").size(), right = EventEndpoints.correct(s, t.getAsJsonObject("answers"));
+            String url = s.baseUrl + "h5/readtest/" + Json.num(t, "id");
+            return Json.obj("ReadId", Json.num(t, "id"), "ReadTitle", readTestTitle(t), "CreateTime", Json.str(t, "time"),
+                    "CreateTimeStr", Json.str(t, "time"), "SubmitTimeStr", Json.str(t, "time"), "CorrectNum", right, "SumCount", sum,
+                    "StartCount", sum == 0 ? 0 : (right * 5 + sum - 1) / sum, "LookUrl", url, "ShareUrl", url, "imageUrl", "");
+        }));
+    }
+
+    private static String readTestTitle(JsonObject t) {
+        return "一二三四五六七八九".charAt(Math.max(0, Math.min(8, Json.i(t, "gradeId") - 1))) + "年级阅读能力测评";
+    }
+
+    /** ReadTest/GetPageShows (gradeId): result 1 with the test page, its question count and mytestId; result 2 when the pupil's tests are used up. */
+    private JsonElement openReadTest(Req r) {
+        long grade = r.num("gradeId", 0);
+        boolean vip = Json.i(r.user, "isVip") == 1;
+        if (!vip && Json.i(r.user, "readTestTimes") <= 0) return Json.obj("result", 2, "msg", "您的测评次数已用完");
+        JsonArray ids = new JsonArray();
+        for (JsonObject q : Json.objects(s.list("questions"))) {
+            JsonObject b = s.byId("books", Json.num(q, "bookId"));
+            if (b != null && Json.num(b, "gradeId") == grade && ids.size() < Json.i(s.service(), "examQuestions")) ids.add(Json.num(q, "id"));
+        }
+        if (ids.size() == 0) return Json.fail("这个年级暂时没有测评题");
+        if (!vip) r.user.addProperty("readTestTimes", Json.i(r.user, "readTestTimes") - 1);
+        JsonObject t = s.add("readTests", Json.obj("id", s.nextId("readTests"), "uid", r.uid(), "gradeId", grade, "questionIds", ids,
+                "answers", new JsonObject(), "done", false, "time", Store.now()));
+        return Json.ok("httpUrl", s.baseUrl + "h5/readtest/" + Json.num(t, "id") + "?mytestId=" + Json.num(t, "id"),
+                "count", ids.size(), "mytestId", Json.num(t, "id"));
+    }
+
+    /** ReadTest/SaveReadTest (JSON mytestId, answer [{questionId, answerIds}]): hands in the test; every question must be answered. */
+    private JsonElement saveReadTest(Req r) {
+        JsonObject t = s.byId("readTests", r.num("mytestId", -1));
+        if (t == null || Json.num(t, "uid") != r.uid()) return Json.fail("测评不存在");
+        if (Json.bool(t, "done")) return Json.fail("您已提交过本次测评");
+        JsonObject answers = new JsonObject();
+        JsonElement data = r.body.get("answer");
+        List<Long> ids = Json.longs(Json.arr(t, "questionIds"));
+        if (data != null && data.isJsonArray()) {
+            for (JsonObject o : Json.objects(data.getAsJsonArray())) {
+                if (ids.contains(Json.num(o, "questionId")) && !Json.str(o, "answerIds").trim().isEmpty()) {
+                    answers.addProperty(String.valueOf(Json.num(o, "questionId")), Json.str(o, "answerIds").trim());
+                }
+            }
+        }
+        if (answers.size() < ids.size()) return Json.fail("还有" + (ids.size() - answers.size()) + "题未完成");
+        t.add("answers", answers);
+        t.addProperty("done", true);
+        t.addProperty("time", Store.now());
+        String url = s.baseUrl + "h5/readtest/" + Json.num(t, "id");
+        return Json.ok("lookurl", url, "shareUrl", url, "imageUrl", "", "title", readTestTitle(t));
     }
 }
