@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = com.pelnevo.evaluations.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
     @Test
