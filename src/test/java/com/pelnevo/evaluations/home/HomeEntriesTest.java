@@ -63,6 +63,9 @@ public class HomeEntriesTest {
         BookSheetDetailActivity sheet = Pupil.next(BookSheetDetailActivity.class);
         assertEquals(1, sheet.getIntent().getIntExtra("sheetId", 0));
         assertTrue(!popUp.isShowing());
+        // the tap is counted for the pop-up
+        Pupil.await(() -> server.dump("pops").contains("\"hits\":1"), 5000);
+        assertTrue(server.dump("pops").contains("\"hits\":1"));
 
         Screens.start(new Intent(tabs, MainTabsActivity.class));
         Screens.settle(4000);
