@@ -177,7 +177,8 @@ public class BookDetailTest {
     public void theBookIsSharedWithTheLinkTheServerGives() throws Exception {
         BookDetailActivityNew detail = openBook(101, "小王子");
         detail.findViewById(R.id.iv_share).performClick();
-        assertTrue(Pupil.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        assertTrue(Pupil.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 8000));
         Object panel = ReflectionHelpers.getField(ShadowAlertDialog.getLatestAlertDialog().getListView().getOnItemClickListener(), "this$0");
         assertEquals("你的好友向你推荐《小王子》", ReflectionHelpers.getField(panel, "mTitle"));
         assertEquals(server.baseUrl() + "h5/share/book/101", ReflectionHelpers.getField(panel, "mUrl"));
