@@ -328,14 +328,13 @@ final class EventEndpoints {
         return n;
     }
 
-    /** The answerdata list the pages hand the app ([{questionId, answerIds}]) as {questionId: letter}, only the event's questions. */
-    private static JsonObject answers(JsonObject e, Req r) {
+    /** An answer list the pages hand the app ([{questionId, answerIds}]) as {questionId: letter}, only the given questions. */
+    static JsonObject answers(JsonArray questionIds, JsonElement data) {
         JsonObject a = new JsonObject();
-        JsonElement data = r.body.get("answerdata");
         if (data == null || !data.isJsonArray()) return a;
         for (JsonObject o : Json.objects(data.getAsJsonArray())) {
             long qid = Json.num(o, "questionId");
-            if (Json.containsNum(Json.arr(e, "questionIds"), qid) && !Json.str(o, "answerIds").isEmpty()) a.addProperty(String.valueOf(qid), Json.str(o, "answerIds"));
+            if (Json.containsNum(questionIds, qid) && !Json.str(o, "answerIds").isEmpty()) a.addProperty(String.valueOf(qid), Json.str(o, "answerIds"));
         }
         return a;
     }
@@ -351,7 +350,7 @@ final class EventEndpoints {
         if (e == null || Json.i(e, "type") != 1) return Json.fail("竞赛不存在");
         if (state(e) != 2) return Json.fail(state(e) == 3 ? "竞赛尚未开始" : "竞赛已结束");
         if (contestAnswer(s, Json.num(e, "id"), r.uid()) != null) return Json.fail("您已参加过本次竞赛");
-        JsonObject answers = answers(e, r);
+        JsonObject answers = answers(Json.arr(e, "questionIds"), r.body.get("answerdata"));
         s.add("contestAnswers", Json.obj("activityId", Json.num(e, "id"), "uid", r.uid(), "answers", answers,
                 "times", r.num("times", 0), "time", Store.now()));
         takePart(e, r.uid());
@@ -374,7 +373,7 @@ final class EventEndpoints {
         JsonObject e = s.byId("events", Json.num(t, "activityId"));
         if (Json.bool(t, "done")) return Json.fail("您已完成本次测评");
         if (state(e) != 2) return Json.fail("测评不在进行中");
-        JsonObject answers = answers(e, r);
+        JsonObject answers = answers(Json.arr(e, "questionIds"), r.body.get("answerdata"));
         int total = Json.arr(e, "questionIds").size();
         if (answers.size() < total) return Json.fail("还有" + (total - answers.size()) + "题未完成");
         t.add("answers", answers);

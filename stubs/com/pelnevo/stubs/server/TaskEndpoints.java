@@ -363,8 +363,8 @@ final class TaskEndpoints {
         }));
     }
 
-    private static String readTestTitle(JsonObject t) {
-        return "一二三四五六七八九".charAt(Math.max(0, Math.min(8, Json.i(t, "gradeId") - 1))) + "年级阅读能力测评";
+    private String readTestTitle(JsonObject t) {
+        return Json.str(s.byId("grades", Json.num(t, "gradeId")), "name") + "阅读能力测评";
     }
 
     /** ReadTest/GetPageShows (gradeId): result 1 with the test page, its question count and mytestId; result 2 when the pupil's tests are used up. */
@@ -390,17 +390,9 @@ final class TaskEndpoints {
         JsonObject t = s.byId("readTests", r.num("mytestId", -1));
         if (t == null || Json.num(t, "uid") != r.uid()) return Json.fail("测评不存在");
         if (Json.bool(t, "done")) return Json.fail("您已提交过本次测评");
-        JsonObject answers = new JsonObject();
-        JsonElement data = r.body.get("answer");
-        List<Long> ids = Json.longs(Json.arr(t, "questionIds"));
-        if (data != null && data.isJsonArray()) {
-            for (JsonObject o : Json.objects(data.getAsJsonArray())) {
-                if (ids.contains(Json.num(o, "questionId")) && !Json.str(o, "answerIds").trim().isEmpty()) {
-                    answers.addProperty(String.valueOf(Json.num(o, "questionId")), Json.str(o, "answerIds").trim());
-                }
-            }
-        }
-        if (answers.size() < ids.size()) return Json.fail("还有" + (ids.size() - answers.size()) + "题未完成");
+        JsonObject answers = EventEndpoints.answers(Json.arr(t, "questionIds"), r.body.get("answer"));
+        int total = Json.arr(t, "questionIds").size();
+        if (answers.size() < total) return Json.fail("还有" + (total - answers.size()) + "题未完成");
         t.add("answers", answers);
         t.addProperty("done", true);
         t.addProperty("time", Store.now());
