@@ -36,22 +36,7 @@ public class EventActivity extends MRBaseActivity {
     }
 
     @Subscribe
-    public void onEvent(Object event) {
-
-    }
-
-    @Subscribe
     public void onEventMainThread(Object event) {
-
-    }
-
-    @Subscribe
-    public void onEventBackgroundThread(Object event) {
-
-    }
-
-    @Subscribe
-    public void onEventAsync(Object event) {
 
     }
 

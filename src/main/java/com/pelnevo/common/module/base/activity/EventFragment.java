@@ -35,25 +35,9 @@ public class EventFragment extends MRBaseFragment {
     }
 
     @Subscribe
-    public void onEvent(Object event) {
-
-    }
-
-    @Subscribe
     public void onEventMainThread(Object event) {
 
     }
-
-    @Subscribe
-    public void onEventBackgroundThread(Object event) {
-
-    }
-
-    @Subscribe
-    public void onEventAsync(Object event) {
-
-    }
-
 
     /**
      * Page tracking stays off until a non-empty name is set; set it before the fragment first
