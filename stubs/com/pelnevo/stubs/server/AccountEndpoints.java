@@ -2,7 +2,7 @@
 // (StudentLogin, studentLogin, refresh, AddJPushClient, PostClientInfo, UploadConruptionLog,
 // VersionsUpdateStudent, GetPhoneNum, GetMyInfor, GetStuIndexRefresh, UserSignIn, YuedingLogin,
 // JudgeIsBind, IsUserNameExist, UserRegisterMobileCodeSend, GetPasswordForget, CheckCode, Register,
-// SetNewPassword, GetRule).
+// SetNewPassword, GetRule), and the IP-location service the app asks for its province.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonElement;
@@ -38,6 +38,7 @@ final class AccountEndpoints {
         r.toc("UserInfo/GetStuIndexRefresh", Auth.USER, this::stuIndexRefresh);
         r.toc("Login/UserSignIn", Auth.USER, this::signIn);
         r.toc("Login/YuedingLogin", Auth.NONE, this::yuedingLogin);
+        r.svc("iplocation/cn", Auth.NONE, this::ipLocation);
         r.toc("ThirdLogin/JudgeIsBind", Auth.NONE, this::judgeIsBind);
         r.toc("Login/IsUserNameExist", Auth.NONE, q -> Json.ok("isUserNameExist", s.userByLogin(q.str("userName").trim()) != null));
         r.toc("Login/UserRegisterMobileCodeSend", Auth.NONE, q -> sendCode(q, false));
@@ -87,6 +88,12 @@ final class AccountEndpoints {
     }
 
     // ---- other ways in: 阅钉 account, WeChat/QQ ----
+
+    /** The IP-location service (the app's R.string.ip_location): the caller's province, looked up by its address in service.ipProvinces. */
+    private JsonElement ipLocation(Req r) {
+        JsonObject provinces = s.service().getAsJsonObject("ipProvinces");
+        return Json.obj("ip", r.caller, "location", Json.obj("country_name", "中国", "province", Json.str(provinces, r.caller)));
+    }
 
     /** Login/YuedingLogin (GET username, password): a 阅钉 account of yuedingAccounts, answered as the pupil it belongs to, with both token kinds. */
     private JsonElement yuedingLogin(Req r) {

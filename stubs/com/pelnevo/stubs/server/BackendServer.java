@@ -4,7 +4,8 @@
 // URL layout: the app's R.string.host is  http://127.0.0.1:PORT/toc/  (old "Controller/Action"
 // actions) and R.string.swagger_host is  http://127.0.0.1:PORT/  (user/, common/, order/,
 // activity/, evaluation/ services). Images named by the data are served under /img/, and the
-// small web pages (trial reading, about us, ...) under /h5/.
+// small web pages (trial reading, about us, ...) under /h5/. The app's R.string.ip_location points
+// at /iplocation/cn, the IP-location service's stand-in.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.Gson;
@@ -138,6 +139,13 @@ public final class BackendServer {
         }
     }
 
+    /** Maps a caller's address to a province in the IP-location service's table. */
+    public void locate(String address, String province) {
+        synchronized (store) {
+            store.service().getAsJsonObject("ipProvinces").addProperty(address, province);
+        }
+    }
+
     /** The day the seed's dates were written for. */
     private static final long SEED_DAY = java.time.LocalDate.of(2026, 12, 13).toEpochDay();
 
@@ -213,6 +221,7 @@ public final class BackendServer {
                 return;
             }
             Req r = new Req(store, ex.getRequestMethod(), path, query, readBody(ex.getRequestBody()));
+            r.caller = ex.getRemoteAddress().getAddress().getHostAddress();
             JsonElement answer;
             synchronized (store) {
                 long tocUid = store.uidOfTocToken(ex.getRequestHeaders().getFirst("access_token"));

@@ -22,6 +22,8 @@ final class Req {
     /** The body as it came, quotes stripped. */
     final String rawBody;
     final Store store;
+    /** The caller's address. */
+    String caller;
     /** The signed-in pupil, when the request carried a good token. */
     JsonObject user;
 

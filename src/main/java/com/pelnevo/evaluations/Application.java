@@ -1,6 +1,7 @@
 package com.pelnevo.evaluations;
 
 import com.pelnevo.common.app.BaseApplication;
+import com.pelnevo.common.location.IPLocator;
 import com.pelnevo.evaluations.ximalaya.XmlyManager;
 
 /**
@@ -23,6 +24,8 @@ public class Application extends BaseApplication {
 		super.onCreate();
 		// 音频（喜马拉雅）服务
 		XmlyManager.init(this);
+		// 定位所在省份，结果在欢迎页等待的 2 秒内到达
+		IPLocator.locate();
 	}
 
 	@Override

@@ -15,6 +15,8 @@ import com.pelnevo.testsupport.Screens;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +35,22 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = com.pelnevo.evaluations.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
+    private static BackendServer server;
+
+    /** Up before the app starts, since the app asks the stand-in where it is as it starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(Integer.getInteger("server.port", 8765));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        try {
-            run(System.getProperty("login.name"), System.getProperty("login.password"));
-        } finally {
-            server.stop();
-        }
+        run(System.getProperty("login.name"), System.getProperty("login.password"));
     }
 
     private void run(String name, String password) throws Exception {

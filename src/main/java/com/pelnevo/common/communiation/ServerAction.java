@@ -286,6 +286,6 @@ public class ServerAction {
     /**************************************************
      *                第三方接口
      **************************************************/
-    public static String IPLocation = "https://api.ip.la/cn?json";
+    public static String IPLocation = BaseApplication.getContext().getString(R.string.ip_location);
 
 }

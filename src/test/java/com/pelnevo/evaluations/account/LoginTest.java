@@ -10,14 +10,12 @@ import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.pelnevo.common.location.LocationBean;
 import com.pelnevo.common.module.base.sp.UserSP;
 import com.pelnevo.evaluations.BindActivity;
 import com.pelnevo.evaluations.BindLoginActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.home.LoginActivity;
-import com.pelnevo.evaluations.activity.home.YueDingLoginActivity;
 import com.pelnevo.stubs.server.BackendServer;
 import com.pelnevo.testsupport.Screens;
 
@@ -76,27 +74,6 @@ public class LoginTest {
         Steps.awaitDialog("用户名或密码错误", 5000);
         assertNull(Screens.nextStarted());
         assertTrue(!UserSP.isLogined());
-    }
-
-    @Test
-    public void inGuangdongAYueDingAccountLogsIn() throws Exception {
-        LocationBean where = new LocationBean();
-        where.setProvince("广东省");
-        new UserSP(app).setLocation(where);
-        Steps.tap(Steps.loginScreen(), "阅钉帐号登录");
-        YueDingLoginActivity yd = Screens.start(Steps.awaitStart(YueDingLoginActivity.class, 1000));
-
-        Steps.type(yd, R.id.edt_username, "yd_xiaoming");
-        Steps.type(yd, R.id.edt_password, "nope");
-        yd.findViewById(R.id.btn_login).performClick();
-        Steps.awaitDialog("阅钉帐号或密码错误", 5000);
-
-        Steps.type(yd, R.id.edt_password, "yd123456");
-        yd.findViewById(R.id.btn_login).performClick();
-        Steps.awaitStart(MainTabsActivity.class, 5000);
-        assertTrue(UserSP.isLogined());
-        assertEquals("1001", new UserSP(app).getUid());
-        assertTrue(new UserSP(app).getNewToken().startsWith("Bearer "));
     }
 
     @Test

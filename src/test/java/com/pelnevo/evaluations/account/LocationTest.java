@@ -1,0 +1,66 @@
+package com.pelnevo.evaluations.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.pelnevo.common.module.base.sp.UserSP;
+import com.pelnevo.evaluations.AdPageActivity;
+import com.pelnevo.evaluations.MainTabsActivity;
+import com.pelnevo.evaluations.R;
+import com.pelnevo.evaluations.activity.home.LoginActivity;
+import com.pelnevo.evaluations.activity.home.YueDingLoginActivity;
+import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    private static BackendServer server;
+
+    /** Up before the app starts, since the app asks where it is as it starts; this machine is in Guangdong. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(Integer.getInteger("server.port", 8765));
+        server.locate("127.0.0.1", "广东");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void inGuangdongTheAppStartsThroughTheAdPageAndAYueDingAccountLogsIn() throws Exception {
+        Steps.freshApp();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Steps.awaitStart(AdPageActivity.class, 3000);
+
+        LoginActivity login = Steps.loginScreen();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_yueding).getVisibility());
+        Steps.tap(login, "阅钉帐号登录");
+        YueDingLoginActivity yd = Screens.start(Steps.awaitStart(YueDingLoginActivity.class, 1000));
+
+        Steps.type(yd, R.id.edt_username, "yd_xiaoming");
+        Steps.type(yd, R.id.edt_password, "nope");
+        yd.findViewById(R.id.btn_login).performClick();
+        Steps.awaitDialog("阅钉帐号或密码错误", 5000);
+
+        Steps.type(yd, R.id.edt_password, "yd123456");
+        yd.findViewById(R.id.btn_login).performClick();
+        Steps.awaitStart(MainTabsActivity.class, 5000);
+        assertTrue(UserSP.isLogined());
+        assertEquals("1001", new UserSP(app).getUid());
+        assertTrue(new UserSP(app).getNewToken().startsWith("Bearer "));
+    }
+}
