@@ -343,7 +343,10 @@ final class MeEndpoints {
         return Json.ok("schoolList", Json.map(found, this::schoolBean));
     }
 
-    /** Login/GetGradeClassListBySchool (schoolId): gradeClassList of GradeClassBean with their ClassList. */
+    /**
+     * Login/GetGradeClassListBySchool (schoolId): gradeClassList of GradeClassBean with their ClassList. A ClassName
+     * leaves out its grade, since the pickers show it after the GradeName.
+     */
     private JsonElement gradeClasses(Req r) {
         JsonObject school = s.byId("schools", r.num("schoolId", -1));
         if (school == null) return Json.fail("学校不存在");
@@ -352,7 +355,9 @@ final class MeEndpoints {
             JsonArray classes = new JsonArray();
             for (JsonObject c : Json.objects(s.list("classes"))) {
                 if (Json.num(c, "schoolId") != Json.num(school, "id") || Json.num(c, "gradeId") != Json.num(g, "id")) continue;
-                classes.add(Json.obj("ClassId", Json.num(c, "id"), "ClassName", Json.str(c, "name"), "GradeId", Json.num(g, "id"),
+                String name = Json.str(c, "name");
+                if (name.startsWith(Json.str(g, "name"))) name = name.substring(Json.str(g, "name").length());
+                classes.add(Json.obj("ClassId", Json.num(c, "id"), "ClassName", name, "GradeId", Json.num(g, "id"),
                         "GradeName", Json.str(g, "name"), "SchoolId", Json.num(school, "id"),
                         "ClassAllName", Json.str(school, "name") + Json.str(c, "name")));
             }

@@ -74,6 +74,7 @@ public class RegisterTest {
         Steps.pick(0, 2);
         Steps.pick(1, 1);
         Steps.tapDialog("完成");
+        assertEquals("三年级(2)班", ((TextView) info.findViewById(R.id.tv_class)).getText().toString());
         info.findViewById(R.id.btn_next).performClick();
         Steps.awaitStart(MainTabsActivity.class, 5000);
 

@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class HomeworkTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_type_tag).getVisibility());
         assertEquals("已完成", text(list.getChildAt(1), R.id.tv_finish_state));
         assertEquals("1", text(tabs.getWindow().getDecorView(), R.id.unread_coll_number));
+        assertSame(tabs.findViewById(R.id.tab_third).getParent(), tabs.findViewById(R.id.unread_coll_number).getParent());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = Screens.nextStarted();
