@@ -2,11 +2,13 @@ package com.pelnevo.common.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.pelnevo.common.R;
+import com.pelnevo.common.module.base.widget.WordImageView;
 
 /**
  * Image view that swaps between two drawables by its own selected flag.
@@ -76,6 +78,15 @@ public class SelectImageView extends AppCompatImageView {
         } else {
             setImageResource(mDefaultDrawable);
         }
+    }
+
+    /**
+     * Writes the contentDescription the layout gives (e.g. 男 / 女) on the image.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        WordImageView.drawWord(this, canvas);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelnevo.common.R;
+
 /**
  * 标题栏：左侧返回图标，中间标题，右侧按钮（Action），底部一条分割线。
  * 所有子控件都在代码里创建，布局里只需放一个 TitleBar。
@@ -48,7 +50,8 @@ public class TitleBar extends RelativeLayout {
         int padding = dp2px(10);
 
         // 左侧返回图标，设置图片后才显示
-        mLeftImage = new ImageView(context);
+        mLeftImage = new WordImageView(context);
+        mLeftImage.setContentDescription("返回");
         mLeftImage.setScaleType(ImageView.ScaleType.CENTER);
         mLeftImage.setPadding(padding, 0, padding, 0);
         mLeftImage.setVisibility(GONE);
@@ -151,7 +154,8 @@ public class TitleBar extends RelativeLayout {
     public View addAction(final Action action) {
         View view;
         if (TextUtils.isEmpty(action.getText())) {
-            ImageView img = new ImageView(getContext());
+            ImageView img = new WordImageView(getContext());
+            img.setContentDescription(wordOf(action.getDrawable()));
             img.setScaleType(ImageView.ScaleType.CENTER);
             if (action.getDrawable() != 0) {
                 img.setImageResource(action.getDrawable());
@@ -196,6 +200,20 @@ public class TitleBar extends RelativeLayout {
 
     public int getActionCount() {
         return mRightLayout.getChildCount();
+    }
+
+    /** 图片按钮上写的字，按调用方给的图片查 */
+    private static String wordOf(int drawable) {
+        if (drawable == R.drawable.icon_nav_article_share) {
+            return "分享";
+        } else if (drawable == R.drawable.btn_bkdt_comment_dlt) {
+            return "删除";
+        } else if (drawable == R.drawable.icon_msg_green) {
+            return "消息";
+        } else if (drawable == R.drawable.rankinglist_rule) {
+            return "规则";
+        }
+        return null;
     }
 
     private int dp2px(float dp) {
