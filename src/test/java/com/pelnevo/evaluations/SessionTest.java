@@ -15,7 +15,7 @@ import com.pelnevo.common.module.base.sp.UserSP;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgr;
 import com.pelnevo.evaluations.communication.ServerAction;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.HashMap;
@@ -26,8 +26,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The session the app's request clients keep: tokens, their refresh, and no network. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends Pupil {
 
-    private BackendServer server;
     private final String[] answer = new String[1];
     private final MyHandler handler = new MyHandler() {
         @Override
@@ -51,16 +48,6 @@ public class SessionTest {
             answer[0] = "failed:" + msg.getData().getString("info");
         }
     };
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Logs in to the token service as LoginActivity does and stores the tokens where it does. */
     private void logIn() throws Exception {

@@ -11,11 +11,9 @@ import com.pelnevo.common.module.base.sp.UserSP;
 import com.pelnevo.evaluations.AdPageActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.service.ClientInfoService;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,26 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdPageTest {
+public class AdPageTest extends Pupil {
 
-    private BackendServer server;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Steps.freshApp();
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void aPupilOfGuangdongStartsThroughTheAdPageAndTheAppPostsTheClientInfo() throws Exception {
         new SysSP(app).setAppVer(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
-        Screens.start(Steps.logIn("xiaoming", "read1234"));
+        Screens.start(Pupil.logIn("xiaoming", "read1234"));
         for (int i = 0; i < 25 && new UserSP(app).getProvinceName().isEmpty(); i++) {
             Screens.settle(200);
         }
@@ -50,8 +36,8 @@ public class AdPageTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Screens.start(launch);
-        Screens.start(Steps.awaitStart(AdPageActivity.class, 3000));
-        Steps.awaitStart(MainTabsActivity.class, 3000);
+        Screens.start(Pupil.awaitStart(AdPageActivity.class, 3000));
+        Pupil.awaitStart(MainTabsActivity.class, 3000);
 
         Intent info = shadowOf(app).getNextStartedService();
         assertEquals(ClientInfoService.class.getName(), info.getComponent().getClassName());

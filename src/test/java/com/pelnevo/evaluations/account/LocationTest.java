@@ -3,7 +3,6 @@ package com.pelnevo.evaluations.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.pelnevo.common.module.base.sp.UserSP;
@@ -13,6 +12,7 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.evaluations.activity.home.YueDingLoginActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import org.junit.AfterClass;
@@ -41,24 +41,23 @@ public class LocationTest {
 
     @Test
     public void inGuangdongTheAppStartsThroughTheAdPageAndAYueDingAccountLogsIn() throws Exception {
-        Steps.freshApp();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Steps.awaitStart(AdPageActivity.class, 3000);
+        Pupil.awaitStart(AdPageActivity.class, 3000);
 
-        LoginActivity login = Steps.loginScreen();
+        LoginActivity login = Pupil.loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_yueding).getVisibility());
-        Steps.tap(login, "阅钉帐号登录");
-        YueDingLoginActivity yd = Screens.start(Steps.awaitStart(YueDingLoginActivity.class, 1000));
+        Pupil.tap(login, "阅钉帐号登录");
+        YueDingLoginActivity yd = Screens.start(Pupil.awaitStart(YueDingLoginActivity.class, 1000));
 
-        Steps.type(yd, R.id.edt_username, "yd_xiaoming");
-        Steps.type(yd, R.id.edt_password, "nope");
+        Pupil.type(yd, R.id.edt_username, "yd_xiaoming");
+        Pupil.type(yd, R.id.edt_password, "nope");
         yd.findViewById(R.id.btn_login).performClick();
-        Steps.awaitDialog("阅钉帐号或密码错误", 5000);
+        Pupil.awaitDialog("阅钉帐号或密码错误", 5000);
 
-        Steps.type(yd, R.id.edt_password, "yd123456");
+        Pupil.type(yd, R.id.edt_password, "yd123456");
         yd.findViewById(R.id.btn_login).performClick();
-        Steps.awaitStart(MainTabsActivity.class, 5000);
+        Pupil.awaitStart(MainTabsActivity.class, 5000);
         assertTrue(UserSP.isLogined());
         assertEquals("1001", new UserSP(app).getUid());
         assertTrue(new UserSP(app).getNewToken().startsWith("Bearer "));

@@ -16,11 +16,9 @@ import com.pelnevo.evaluations.BindLoginActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.home.LoginActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends Pupil {
 
-    private BackendServer server;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Steps.freshApp();
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void pupilLogsInWithNameAndPasswordAndTheAccountIsOfferedNextTime() throws Exception {
-        Steps.logIn("xiaoming", "read1234");
+        Pupil.logIn("xiaoming", "read1234");
 
         UserSP user = new UserSP(app);
         assertTrue(UserSP.isLogined());
@@ -54,32 +40,32 @@ public class LoginTest {
         assertTrue(user.getNewToken().startsWith("Bearer "));
         assertTrue(server.dump("pushClients").contains(JPushInterface.getRegistrationID(app)));
 
-        LoginActivity again = Steps.loginScreen();
+        LoginActivity again = Pupil.loginScreen();
         assertEquals("xiaoming", ((EditText) again.findViewById(R.id.edt_username)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_arrow_down).getVisibility());
     }
 
     @Test
     public void loginIsRefusedWithoutTheRulesWithEmptyFieldsAndWithAWrongPassword() throws Exception {
-        LoginActivity screen = Steps.loginScreen();
-        Steps.type(screen, R.id.edt_username, "xiaoming");
-        Steps.type(screen, R.id.edt_password, "read1234");
+        LoginActivity screen = Pupil.loginScreen();
+        Pupil.type(screen, R.id.edt_username, "xiaoming");
+        Pupil.type(screen, R.id.edt_password, "read1234");
         screen.findViewById(R.id.btn_login).performClick();
-        Steps.awaitDialog("未同意条款", 1000);
+        Pupil.awaitDialog("未同意条款", 1000);
 
-        Steps.submitLogin(screen, "xiaoming", "");
-        Steps.awaitDialog("用户名和密码不能为空", 1000);
+        Pupil.submitLogin(screen, "xiaoming", "");
+        Pupil.awaitDialog("用户名和密码不能为空", 1000);
 
-        Steps.submitLogin(screen, "xiaoming", "wrong99");
-        Steps.awaitDialog("用户名或密码错误", 5000);
+        Pupil.submitLogin(screen, "xiaoming", "wrong99");
+        Pupil.awaitDialog("用户名或密码错误", 5000);
         assertNull(Screens.nextStarted());
         assertTrue(!UserSP.isLogined());
     }
 
     @Test
     public void weChatSignInIsCancelledAndABoundAccountLogsInOnTheBindScreens() throws Exception {
-        LoginActivity screen = Steps.loginScreen();
-        Steps.tap(screen, "微信登录");
+        LoginActivity screen = Pupil.loginScreen();
+        Pupil.tap(screen, "微信登录");
         Screens.settle(500);
         assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted());
@@ -89,14 +75,14 @@ public class LoginTest {
         bind.putExtra("userName", "微信用户");
         bind.putExtra("userID", "wx-openid-1");
         bind.putExtra("unionid", "union-wx-openid-1");
-        Steps.tap(Screens.start(bind), "绑定已有帐号");
-        BindLoginActivity bindLogin = Screens.start(Steps.awaitStart(BindLoginActivity.class, 1000));
-        Steps.type(bindLogin, R.id.edt_username, "xiaohong");
-        Steps.type(bindLogin, R.id.edt_password, "read5678");
+        Pupil.tap(Screens.start(bind), "绑定已有帐号");
+        BindLoginActivity bindLogin = Screens.start(Pupil.awaitStart(BindLoginActivity.class, 1000));
+        Pupil.type(bindLogin, R.id.edt_username, "xiaohong");
+        Pupil.type(bindLogin, R.id.edt_password, "read5678");
         bindLogin.findViewById(R.id.btn_login).performClick();
-        Steps.awaitDialog("绑定成功", 5000);
-        Steps.tapDialog("确定");
-        Steps.awaitStart(MainTabsActivity.class, 1000);
+        Pupil.awaitDialog("绑定成功", 5000);
+        Pupil.tapInDialog("确定");
+        Pupil.awaitStart(MainTabsActivity.class, 1000);
         assertTrue(server.dump("thirdBinds").contains("union-wx-openid-1"));
     }
 }

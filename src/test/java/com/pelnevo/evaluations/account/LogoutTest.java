@@ -13,10 +13,9 @@ import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.evaluations.activity.setting.ChangePassByOldActivity;
 import com.pelnevo.evaluations.activity.setting.SysSettingActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
+public class LogoutTest extends Pupil {
 
-    private BackendServer server;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Steps.freshApp();
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private SysSettingActivity settings() throws Exception {
         return Screens.start(new Intent(app, SysSettingActivity.class));
@@ -46,13 +33,13 @@ public class LogoutTest {
 
     @Test
     public void logOutInSettingsForgetsTheLoginAndStopsPush() throws Exception {
-        Steps.logIn("xiaoming", "read1234");
+        Pupil.logIn("xiaoming", "read1234");
         assertTrue(server.dump("pushClients").contains("1001"));
-        Steps.tap(settings(), "退出登录");
-        Steps.awaitDialog("确定退出登录？", 1000);
-        Steps.tapDialog("确定");
+        Pupil.tap(settings(), "退出登录");
+        Pupil.awaitDialog("确定退出登录？", 1000);
+        Pupil.tapInDialog("确定");
 
-        Intent login = Steps.awaitStart(LoginActivity.class, 1000);
+        Intent login = Pupil.awaitStart(LoginActivity.class, 1000);
         assertEquals("1", login.getStringExtra("restart"));
         assertFalse(UserSP.isLogined());
         assertTrue(app.getSharedPreferences("push_service", Context.MODE_PRIVATE).getBoolean("push_stopped", false));
@@ -62,18 +49,18 @@ public class LogoutTest {
 
     @Test
     public void whenTheServerTakesNeitherTokenNorRefreshThePupilIsLoggedOut() throws Exception {
-        Steps.logIn("xiaoming", "read1234");
+        Pupil.logIn("xiaoming", "read1234");
         settings().findViewById(R.id.row_pasword_reset).performClick();
-        ChangePassByOldActivity change = Screens.start(Steps.awaitStart(ChangePassByOldActivity.class, 1000));
-        Steps.type(change, R.id.edt_password1, "read0000");
-        Steps.type(change, R.id.edt_password2, "better12");
-        Steps.type(change, R.id.edt_password3, "better12");
+        ChangePassByOldActivity change = Screens.start(Pupil.awaitStart(ChangePassByOldActivity.class, 1000));
+        Pupil.type(change, R.id.edt_password1, "read0000");
+        Pupil.type(change, R.id.edt_password2, "better12");
+        Pupil.type(change, R.id.edt_password3, "better12");
 
         // the server has forgotten every session, the refresh token too
         server.stop();
         server = BackendServer.start(Integer.getInteger("server.port", 8765));
         change.findViewById(R.id.btn_next).performClick();
-        Intent login = Steps.awaitStart(LoginActivity.class, 5000);
+        Intent login = Pupil.awaitStart(LoginActivity.class, 5000);
         assertEquals("1", login.getStringExtra("restart"));
         assertFalse(UserSP.isLogined());
         assertEquals("您的用户信息过期，请重新登陆。", ShadowToast.getTextOfLatestToast());

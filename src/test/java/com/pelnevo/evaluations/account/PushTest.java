@@ -25,10 +25,9 @@ import com.pelnevo.evaluations.activity.homework.HomeWorkDetailsAcitivity;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskDetailActivity;
 import com.pelnevo.evaluations.jpush.PushMsgHandler;
 import com.pelnevo.evaluations.sp.UserSP;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends Pupil {
 
-    private BackendServer server;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        Steps.freshApp();
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
         new SysSP(app).setAppVer(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
-        Steps.logIn("xiaoming", "read1234");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     /** A push as the push service broadcasts it to the app. */
@@ -70,13 +61,13 @@ public class PushTest {
         assertEquals("1", new UserSP(app).getHasMessage());
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"sendType\":3,\"transmission\":\"102,0\"}");
-        Intent entrance = Steps.awaitStart(EntranceActivity.class, 1000);
+        Intent entrance = Pupil.awaitStart(EntranceActivity.class, 1000);
         assertFalse(entrance.getBooleanExtra("MainIsStart", true));
         Screens.start(entrance);
-        Intent main = Steps.awaitStart(MainTabsActivity.class, 3000);
+        Intent main = Pupil.awaitStart(MainTabsActivity.class, 3000);
         assertEquals(3, ((PushMsgEntity) main.getSerializableExtra("sendType")).getSendType());
         Screens.start(main);
-        Intent book = Steps.awaitStart(BookDetailActivityNew.class, 3000);
+        Intent book = Pupil.awaitStart(BookDetailActivityNew.class, 3000);
         assertEquals(102, book.getIntExtra("bookId", 0));
     }
 
@@ -84,8 +75,8 @@ public class PushTest {
     public void whileTheAppRunsTheEntranceHandsThePushStraightOn() throws Exception {
         MainTabsActivity.isStarted = true;
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"sendType\":12,\"transmission\":\"2\"}");
-        Screens.start(Steps.awaitStart(EntranceActivity.class, 1000));
-        Intent sheet = Steps.awaitStart(BookSheetDetailActivity.class, 3000);
+        Screens.start(Pupil.awaitStart(EntranceActivity.class, 1000));
+        Intent sheet = Pupil.awaitStart(BookSheetDetailActivity.class, 3000);
         assertEquals(2, sheet.getIntExtra("sheetId", 0));
     }
 
@@ -109,7 +100,7 @@ public class PushTest {
             msg.setSendType((Integer) c[0]);
             msg.setArgs((String) c[1]);
             PushMsgHandler.handle(from, msg);
-            Intent opened = Steps.awaitStart((Class<?>) c[2], 3000);
+            Intent opened = Pupil.awaitStart((Class<?>) c[2], 3000);
             if (c[3] != null) {
                 assertEquals("sendType " + c[0], c[4], opened.getExtras().get((String) c[3]));
             }

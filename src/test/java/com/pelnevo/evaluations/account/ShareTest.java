@@ -15,12 +15,11 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.pelnevo.common.module.base.widget.TitleBar;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-
-    private BackendServer server;
+public class ShareTest extends Pupil {
 
     @Before
     public void setUp() throws Exception {
-        Steps.freshApp();
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        Steps.logIn("xiaoming", "read1234");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     private static View shareAction(View v) {
@@ -67,7 +57,7 @@ public class ShareTest {
                 .putExtra("lookurl", link).putExtra("ReadTitle", "小王子").putExtra("ShareUrl", link).putExtra("imageUrl", "");
         ReadTestResultActivity screen = Screens.start(report);
         shareAction(screen.getWindow().getDecorView()).performClick();
-        Steps.awaitDialog("微信好友", 1000);
+        Pupil.awaitDialog("微信好友", 1000);
         ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
         PlatformActionListener result = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(platforms.getOnItemClickListener(), "this$0"), "mCallback");

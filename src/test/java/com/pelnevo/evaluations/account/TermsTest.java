@@ -12,35 +12,20 @@ import com.pelnevo.evaluations.ContactServiceActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.ServiceRulesH5Activity;
 import com.pelnevo.evaluations.activity.setting.ChangePassByPhoneActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TermsTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Steps.freshApp();
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TermsTest extends Pupil {
 
     @Test
     public void theLoginScreenOpensTheTermsOfService() throws Exception {
-        Steps.tap(Steps.loginScreen(), "《用户服务协议》");
-        ServiceRulesH5Activity rules = Screens.start(Steps.awaitStart(ServiceRulesH5Activity.class, 1000));
+        Pupil.tap(Pupil.loginScreen(), "《用户服务协议》");
+        ServiceRulesH5Activity rules = Screens.start(Pupil.awaitStart(ServiceRulesH5Activity.class, 1000));
         WebView page = (WebView) rules.findViewById(R.id.webview);
         for (int i = 0; i < 25 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("h5/page/terms"); i++) {
             Screens.settle(200);
@@ -51,10 +36,10 @@ public class TermsTest {
 
     @Test
     public void customerServiceShowsTheOrderPhoneFromTheServerAndDialsIt() throws Exception {
-        Steps.tap(Steps.loginScreen(), "忘记密码？");
-        ChangePassByPhoneActivity forgot = Screens.start(Steps.awaitStart(ChangePassByPhoneActivity.class, 1000));
+        Pupil.tap(Pupil.loginScreen(), "忘记密码？");
+        ChangePassByPhoneActivity forgot = Screens.start(Pupil.awaitStart(ChangePassByPhoneActivity.class, 1000));
         forgot.findViewById(R.id.ly_contact).performClick();
-        ContactServiceActivity contact = Screens.start(Steps.awaitStart(ContactServiceActivity.class, 1000));
+        ContactServiceActivity contact = Screens.start(Pupil.awaitStart(ContactServiceActivity.class, 1000));
         Screens.settle(1500);
         assertEquals(View.VISIBLE, contact.findViewById(R.id.rl_tel_order).getVisibility());
 

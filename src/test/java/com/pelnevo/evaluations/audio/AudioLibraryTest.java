@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
-import com.pelnevo.evaluations.me.Pupil;
 import com.pelnevo.evaluations.ximalaya.XmlyManager;
 import com.pelnevo.evaluations.ximalaya.XmlyPlayerReceiver;
 import com.pelnevo.evaluations.ximalaya.activity.AlbumDetailActivity;
@@ -28,7 +26,7 @@ import com.pelnevo.evaluations.ximalaya.activity.CategoryDetailActivity;
 import com.pelnevo.evaluations.ximalaya.activity.XmlyMainActivity;
 import com.pelnevo.evaluations.ximalaya.activity.XmlyPlayActivity;
 import com.pelnevo.evaluations.ximalaya.activity.XmlySearchActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -40,15 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The audio library reached from home's listen button: categories, banner, search, albums and the player. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioLibraryTest {
+public class AudioLibraryTest extends Pupil {
 
-    private BackendServer server;
     private XmlyMainActivity library;
 
     @Before
     public void openLibrary() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        MainTabsActivity tabs = Pupil.login("xiaoming", "read1234");
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
         library = Pupil.open(tabs.findViewById(R.id.iv_listen_book));
         assertNotNull(Pupil.await(library, "国学启蒙", 5000));
     }
@@ -56,7 +52,6 @@ public class AudioLibraryTest {
     @After
     public void stop() {
         XmlyManager.release(library);
-        server.stop();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

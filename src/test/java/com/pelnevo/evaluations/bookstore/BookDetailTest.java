@@ -20,14 +20,13 @@ import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.bookstore.BookReadActivity;
 import com.pelnevo.evaluations.activity.bookstore.BookThoughtDetailActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,31 +35,13 @@ import org.robolectric.util.ReflectionHelpers;
 /** The book detail: the book, collecting it, its comments, its good reading thoughts and trial reading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class BookDetailTest {
-
-    private BackendServer server;
+public class BookDetailTest extends Pupil {
 
     @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
+    public void setUp() throws Exception {
         // the app keeps the cart count for the whole process; each test starts as a fresh app
         GlobalContext.getInstance().setShopCarCount(-1);
-        Pupil.login("xiaoming", "read1234");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Opens the detail as the bookstore list does. */
-    private static BookDetailActivityNew openBook(int bookId, String name) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
-        intent.putExtra("bookId", bookId);
-        intent.putExtra("type", 0);
-        BookDetailActivityNew detail = Screens.start(intent);
-        assertNotNull(Pupil.await(detail, name));
-        return detail;
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     private static View root(Activity a) {
@@ -82,7 +63,7 @@ public class BookDetailTest {
 
     @Test
     public void theDetailShowsTheBookAndCollectsItAndTheRouteOpensIt() throws Exception {
-        BookDetailActivityNew detail = openBook(101, "小王子");
+        BookDetailActivityNew detail = Pupil.openBook(101, "小王子");
         String shown = Pupil.texts(root(detail)).toString();
         assertTrue(shown, shown.contains("圣埃克苏佩里") && shown.contains("￥18.8") && shown.contains("已写读后感"));
         assertEquals("3", Pupil.awaitText(detail.findViewById(R.id.tv_cart_num), "3"));
@@ -105,7 +86,7 @@ public class BookDetailTest {
 
     @Test
     public void commentsArePostedLikedAnsweredAndDeleted() throws Exception {
-        BookDetailActivityNew detail = openBook(101, "小王子");
+        BookDetailActivityNew detail = Pupil.openBook(101, "小王子");
         View root = root(detail);
         assertNotNull(Pupil.await(root, "玫瑰花是小王子最在乎的。", 8000));
 
@@ -118,7 +99,7 @@ public class BookDetailTest {
         View mine = Pupil.await(root, "狐狸说的话我记住了。", 8000);
         assertNotNull(mine);
 
-        View other = Pupil.rowOf(Screens.withText(root, "玫瑰花是小王子最在乎的。"));
+        View other = Pupil.row(Screens.withText(root, "玫瑰花是小王子最在乎的。"));
         other.findViewById(R.id.ll_praise).performClick();
         assertEquals("1", Pupil.awaitText(other.findViewById(R.id.tv_praise_num), "1"));
         assertTrue(server.dump("comments").contains("\"content\":\"玫瑰花是小王子最在乎的。\",\"time\":\"" + BackendServer.seedDate("2026-11-05") + " 08:10\",\"likes\":[1001]"));
@@ -127,7 +108,7 @@ public class BookDetailTest {
         writeIn(detail, "我也这么觉得。", "回复评论成功");
         assertNotNull(Pupil.await(root, "王小明回复赵小刚：我也这么觉得。", 8000));
 
-        Pupil.rowOf(Pupil.await(root, "狐狸说的话我记住了。", 8000)).findViewById(R.id.top).performLongClick();
+        Pupil.row(Pupil.await(root, "狐狸说的话我记住了。", 8000)).findViewById(R.id.top).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Pupil.awaitWindowText("确定", 2000).performClick();
         assertTrue(Pupil.awaitGone(root, "狐狸说的话我记住了。", 8000));
@@ -136,14 +117,14 @@ public class BookDetailTest {
 
     @Test
     public void goodThoughtsAreLikedKeptAndOpened() throws Exception {
-        BookDetailActivityNew detail = openBook(101, "小王子");
+        BookDetailActivityNew detail = Pupil.openBook(101, "小王子");
         View root = root(detail);
         detail.findViewById(R.id.btn_good_article).performClick();
-        View row = Pupil.rowOf(Pupil.await(root, "真正重要的东西用眼睛是看不见的。", 8000));
+        View row = Pupil.row(Pupil.await(root, "真正重要的东西用眼睛是看不见的。", 8000));
 
         row.findViewById(R.id.ll_praise).performClick();
         assertEquals("0", Pupil.awaitText(row.findViewById(R.id.tv_praise_num), "0"));
-        View other = Pupil.rowOf(Screens.withText(root, "我也想要一只狐狸朋友。"));
+        View other = Pupil.row(Screens.withText(root, "我也想要一只狐狸朋友。"));
         other.findViewById(R.id.ll_love).performClick();
         assertEquals("2", Pupil.awaitText(other.findViewById(R.id.tv_love_num), "2"));
         String stored = server.dump("thoughts");
@@ -161,7 +142,7 @@ public class BookDetailTest {
 
     @Test
     public void trialReadingShowsThePagesAndPutsTheBookInTheCart() throws Exception {
-        BookDetailActivityNew detail = openBook(101, "小王子");
+        BookDetailActivityNew detail = Pupil.openBook(101, "小王子");
         detail.findViewById(R.id.ll_try_read).performClick();
         BookReadActivity read = Screens.start(Screens.nextStarted());
         String page = shadowOf((WebView) read.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -175,7 +156,7 @@ public class BookDetailTest {
 
     @Test
     public void theBookIsSharedWithTheLinkTheServerGives() throws Exception {
-        BookDetailActivityNew detail = openBook(101, "小王子");
+        BookDetailActivityNew detail = Pupil.openBook(101, "小王子");
         detail.findViewById(R.id.iv_share).performClick();
         assertTrue(Pupil.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 8000));
@@ -186,7 +167,7 @@ public class BookDetailTest {
 
     @Test
     public void emptyCommentsAndAnEmptyStockAreRefused() throws Exception {
-        BookDetailActivityNew detail = openBook(106, "十万个为什么");
+        BookDetailActivityNew detail = Pupil.openBook(106, "十万个为什么");
         detail.findViewById(R.id.ll_add_shopping_cart).performClick();
         assertTrue(Pupil.dialogTexts().contains("库存已为0"));
 

@@ -22,11 +22,9 @@ import com.pelnevo.evaluations.activity.bookstore.BookSheetIntroduceActivity;
 import com.pelnevo.evaluations.activity.bookstore.FragmentBookStore;
 import com.pelnevo.evaluations.activity.bookstore.SearchActivity;
 import com.pelnevo.evaluations.activity.shoppingcart.FragmentShoppingCart;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +33,10 @@ import org.robolectric.annotation.Config;
 /** The bookstore tab: the graded store with its filters, the search, and the school's book sheets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class BookstoreTest {
-
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class BookstoreTest extends Pupil {
 
     private FragmentBookStore openStore() throws Exception {
-        MainTabsActivity main = Screens.start(Pupil.login("xiaoming", "read1234"));
+        MainTabsActivity main = Screens.start(Pupil.logIn("xiaoming", "read1234"));
         main.findViewById(R.id.tab_second).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentBookStore) {
@@ -136,7 +122,7 @@ public class BookstoreTest {
         View sheets = store.getChildFragmentManager().getFragments().get(1).getView();
         View title = Pupil.await(sheets, "三年级寒假必读", 8000);
         assertNotNull(title);
-        ViewGroup row = (ViewGroup) Pupil.rowOf(title);
+        ViewGroup row = (ViewGroup) Pupil.row(title);
         ((ViewGroup) row.findViewById(R.id.ll_content)).getChildAt(0).performClick();
         BookSheetDetailActivity sheet = Screens.start(Screens.nextStarted());
         View root = sheet.getWindow().getDecorView();
@@ -152,7 +138,7 @@ public class BookstoreTest {
 
         sheet.findViewById(R.id.tv_post).performClick();
         Screens.withText(Pupil.topWindow(), "确定").performClick();
-        Intent cart = Pupil.awaitStarted(8000);
+        Intent cart = Screens.awaitStarted(8000);
         assertEquals(FragmentShoppingCart.class.getName(), cart.getComponent().getClassName());
         String stored = server.dump("cart");
         assertTrue(stored, stored.contains("\"uid\":1001,\"bookId\":103"));

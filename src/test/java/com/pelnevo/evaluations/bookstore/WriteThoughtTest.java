@@ -16,7 +16,7 @@ import android.widget.GridView;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.WriteThoughtsActivity1;
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 import com.prironor.photopicker.GetPhotoDataActivity;
 import com.prironor.photopicker.PhotoPickerActivity;
@@ -25,8 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +34,7 @@ import org.robolectric.annotation.Config;
 /** Writing a reading thought from the book detail: the draft, a photo and the submission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class WriteThoughtTest {
-
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class WriteThoughtTest extends Pupil {
 
     /** A photo in the phone's storage, as the picker hands back its path. */
     private static String photo() throws Exception {
@@ -61,7 +47,7 @@ public class WriteThoughtTest {
 
     @Test
     public void aThoughtIsDraftedGetsAPhotoAndIsPublished() throws Exception {
-        Pupil.login("xiaoming", "read1234");
+        Pupil.logIn("xiaoming", "read1234");
         Intent book = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
         book.putExtra("bookId", 102);
         book.putExtra("type", 0);
@@ -115,7 +101,7 @@ public class WriteThoughtTest {
 
     @Test
     public void aThoughtOnAReadingTaskBookGoesToTheTask() throws Exception {
-        Pupil.login("xiaoming", "read1234");
+        Pupil.logIn("xiaoming", "read1234");
         Intent book = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
         book.putExtra("bookId", 103);
         book.putExtra("type", 1);

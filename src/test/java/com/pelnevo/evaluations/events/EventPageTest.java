@@ -17,7 +17,7 @@ import com.pelnevo.common.module.event.activity.BookSelectActivity;
 import com.pelnevo.common.module.event.activity.EventListActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.home.NoticeActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.io.File;
@@ -39,14 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The reading events list and the event page with the actions its JS bridge offers. */
 @RunWith(RobolectricTestRunner.class)
-public class EventPageTest {
+public class EventPageTest extends Pupil {
 
-    private BackendServer server;
     private ProxySelector proxies;
 
     @Before
     public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
         proxies = Events.offline();
     }
 
@@ -54,12 +52,11 @@ public class EventPageTest {
     public void down() {
         ProxySelector.setDefault(proxies);
         ShadowAudioRecord.clearSource();
-        server.stop();
     }
 
     @Test
     public void homeEventListOpensTheEventPage() throws Exception {
-        Activity tabs = Screens.start(Events.login("xiaoming", "read1234"));
+        Activity tabs = Screens.start(Pupil.logIn("xiaoming", "read1234"));
         Screens.settle(500);
         while (Screens.nextStarted() != null) {
             // the tabs' own start-up screens
@@ -69,9 +66,9 @@ public class EventPageTest {
         assertEquals(EventListActivity.class.getName(), list.getComponent().getClassName());
 
         EventListActivity events = Screens.start(list);
-        View title = Events.await(events, "冬季读书节", 5000);
+        View title = Pupil.await(events, "冬季读书节", 5000);
         assertNotNull(title);
-        Events.row(title).performClick();
+        Pupil.row(title).performClick();
 
         Intent notice = Screens.awaitStarted(2000);
         assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
@@ -156,7 +153,7 @@ public class EventPageTest {
 
     /** Logs in and opens the event page as the event list does. */
     private NoticeActivity eventPage(int eventId) throws Exception {
-        Events.login("xiaoming", "read1234");
+        Pupil.logIn("xiaoming", "read1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
                 .putExtra("isEvent", true).putExtra("activityId", eventId);
         NoticeActivity page = Screens.start(intent);

@@ -1,17 +1,7 @@
 package com.pelnevo.evaluations.events;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.pelnevo.evaluations.MainTabsActivity;
-import com.pelnevo.evaluations.R;
-import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.testsupport.Screens;
 
 import java.io.ByteArrayOutputStream;
@@ -30,70 +20,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers of the event tests: logs a pupil in as the login screen does, waits for texts,
- * keeps the app off every host but this machine, and stands in for the microphone.
+ * Test helpers of the event tests: wait for a web page, fetch one, keep the app off every host but
+ * this machine, and stand in for the microphone.
  */
 final class Events {
 
     private Events() {
-    }
-
-    /** Logs in on the login screen as a pupil does; returns the main tabs intent it starts. */
-    static Intent login(String name, String password) throws Exception {
-        LoginActivity login = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.edt_username)).setText(name);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_rule)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = Screens.awaitStarted(8000);
-        if (next == null || !MainTabsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("login did not reach the main tabs: " + next);
-        }
-        return next;
-    }
-
-    /** The list row that holds the view. */
-    static View row(View v) {
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** Settles until a view of the root shows the text (bounded); returns it or null. */
-    static View await(View root, String text, long millis) {
-        for (long t = 0; t <= millis; t += 200) {
-            View v = Screens.withText(root, text);
-            if (v != null) {
-                return v;
-            }
-            Screens.settle(200);
-        }
-        return null;
-    }
-
-    static View await(Activity screen, String text, long millis) {
-        return await(screen.getWindow().getDecorView(), text, millis);
-    }
-
-    /** Settles until the latest dialog shows the text (bounded); returns that view or null. */
-    static View awaitInDialog(String text, long millis) {
-        for (long t = 0; t <= millis; t += 200) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            View v = d == null || d.getWindow() == null ? null : Screens.withText(d.getWindow().getDecorView(), text);
-            if (v != null) {
-                return v;
-            }
-            Screens.settle(200);
-        }
-        return null;
     }
 
     /** Settles until the web view has loaded a URL that starts with the prefix (bounded); returns the last URL. */

@@ -22,13 +22,12 @@ import com.pelnevo.evaluations.activity.event.EventZoneActivity;
 import com.pelnevo.evaluations.activity.event.KnowledgeContestTestActivity;
 import com.pelnevo.evaluations.activity.event.ReadingAbilityTestActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,28 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The event zone: events by state, an event's detail and tabs, its contest and test, thoughts and the works wall. */
 @RunWith(RobolectricTestRunner.class)
-public class ZoneTest {
-
-    private BackendServer server;
+public class ZoneTest extends Pupil {
 
     @Before
     public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        Events.login("xiaoming", "read1234");
-    }
-
-    @After
-    public void down() {
-        server.stop();
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     @Test
     public void zoneListsEventsByStateAndOpensAnEndedContestWithItsAwards() throws Exception {
         // a system message or push of type 8 opens the zone this way
         Activity zone = Screens.start(new Intent().setClass(RuntimeEnvironment.getApplication(), EventZoneActivity.class));
-        assertNotNull(Events.await(zone, "春季读书会", 5000));
+        assertNotNull(Pupil.await(zone, "春季读书会", 5000));
         zone.findViewById(R.id.tab_evertend).performClick();
-        View ended = Events.await(zone, "名著知识竞赛", 5000);
+        View ended = Pupil.await(zone, "名著知识竞赛", 5000);
         assertNotNull(ended);
         clickRow(ended);
 
@@ -66,12 +57,12 @@ public class ZoneTest {
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("eventType", 0));
         Activity detail = Screens.start(open);
-        assertNotNull(Events.await(detail, "查看答题明细", 5000));
+        assertNotNull(Pupil.await(detail, "查看答题明细", 5000));
         assertNotNull(Screens.withText(detail.getWindow().getDecorView(), "已结束"));
         assertNotNull(Screens.withText(detail.getWindow().getDecorView(), "优胜奖 :名著一本"));
 
         detail.findViewById(R.id.ohterBtn).performClick();
-        assertNotNull(Events.await(detail, "王小明", 5000));
+        assertNotNull(Pupil.await(detail, "王小明", 5000));
         assertNotNull(Screens.withText(detail.getWindow().getDecorView(), "周小军"));
         assertNull(Screens.withText(detail.getWindow().getDecorView(), "李小红"));
     }
@@ -93,17 +84,17 @@ public class ZoneTest {
         page.answer("1022", "A");
         page.answer("1021", "B");
         page.submitAnswer(0, 95);
-        assertNotNull(Events.awaitInDialog("您已回答了全部题目", 5000));
-        Events.awaitInDialog("确定", 5000).performClick();
+        assertNotNull(Pupil.awaitDialogText("您已回答了全部题目", 5000));
+        Pupil.awaitDialogText("确定", 5000).performClick();
 
-        View dialog = Events.awaitInDialog("返回活动", 5000).getRootView();
+        View dialog = Pupil.awaitDialogText("返回活动", 5000).getRootView();
         assertEquals("5", ((TextView) dialog.findViewById(R.id.correctNum)).getText().toString());
         assertEquals("2", ((TextView) dialog.findViewById(R.id.times)).getText().toString());
         assertTrue(server.dump("contestAnswers").contains("\"activityId\":4,\"uid\":1001"));
 
         // a second try is refused by the server and the message shown
         page.submitAnswer(1, 600);
-        assertNotNull(Events.awaitInDialog("您已参加过本次竞赛", 5000));
+        assertNotNull(Pupil.awaitDialogText("您已参加过本次竞赛", 5000));
     }
 
     @Test
@@ -124,15 +115,15 @@ public class ZoneTest {
         page.answer("1051", "A");
 
         Screens.withText(test.getWindow().getDecorView(), "提交").performClick();
-        assertNotNull(Events.awaitInDialog("还有1题未完成", 5000));
-        Events.awaitInDialog("确定", 5000).performClick();
+        assertNotNull(Pupil.awaitDialogText("还有1题未完成", 5000));
+        Pupil.awaitDialogText("确定", 5000).performClick();
         Screens.settle(1000);
         assertTrue(server.dump("abilityTests").contains("\"done\":false"));
 
         page.answer("1052", "A");
         Screens.withText(test.getWindow().getDecorView(), "提交").performClick();
-        Events.awaitInDialog("提交", 5000).performClick();
-        Events.awaitInDialog("确定", 5000).performClick();
+        Pupil.awaitDialogText("提交", 5000).performClick();
+        Pupil.awaitDialogText("确定", 5000).performClick();
         Screens.settle(500);
         assertTrue(server.dump("abilityTests").contains("\"score\":75"));
         Intent report = Screens.nextStarted();
@@ -144,35 +135,35 @@ public class ZoneTest {
     @Test
     public void thoughtIsHandedInShownOnTheWallAndLiked() throws Exception {
         Activity detail = detail(2, 1);
-        Events.await(detail, "我要投稿", 5000).performClick();
+        Pupil.await(detail, "我要投稿", 5000).performClick();
         Intent write = Screens.nextStarted();
         assertEquals(WriteThoughtsActivity.class.getName(), write.getComponent().getClassName());
         WriteThoughtsActivity thoughts = Screens.start(write);
 
         Screens.withText(thoughts.getWindow().getDecorView(), "完成").performClick();
-        assertNotNull(Events.awaitInDialog("请添加读后感内容~", 5000));
+        assertNotNull(Pupil.awaitDialogText("请添加读后感内容~", 5000));
         ((EditText) thoughts.findViewById(R.id.thoughtContent)).setText("冬天读书最快乐");
         Screens.withText(thoughts.getWindow().getDecorView(), "完成").performClick();
-        Events.awaitInDialog("确定", 5000).performClick();
+        Pupil.awaitDialogText("确定", 5000).performClick();
         Screens.settle(300);
         assertTrue(thoughts.isFinishing());
 
         detail.findViewById(R.id.ohterBtn).performClick();
-        View mine = Events.await(detail, "冬天读书最快乐", 5000);
+        View mine = Pupil.await(detail, "冬天读书最快乐", 5000);
         assertNotNull(mine);
-        assertNotNull(Events.await(detail, "二等奖", 3000));
+        assertNotNull(Pupil.await(detail, "二等奖", 3000));
 
         clickRow(mine);
         Intent open = Screens.nextStarted();
         assertEquals(EventThoughtsActivity.class.getName(), open.getComponent().getClassName());
         EventThoughtsActivity shown = Screens.start(open);
-        assertNotNull(Events.await(shown, "冬天读书最快乐", 5000));
+        assertNotNull(Pupil.await(shown, "冬天读书最快乐", 5000));
         shown.findViewById(R.id.layout_thoughts_good).performClick();
-        assertNotNull(Events.await(shown.findViewById(R.id.layout_thoughts_good), "1", 5000));
+        assertNotNull(Pupil.await(shown.findViewById(R.id.layout_thoughts_good), "1", 5000));
         assertTrue(server.dump("eventFeels").contains("\"goods\":[1001]"));
         shown.finish();
         Screens.settle(300);
-        View row = Events.row(Screens.withText(detail.getWindow().getDecorView(), "冬天读书最快乐"));
+        View row = Pupil.row(Screens.withText(detail.getWindow().getDecorView(), "冬天读书最快乐"));
         assertEquals("1", ((TextView) row.findViewById(R.id.prize_goodnum)).getText().toString());
     }
 
@@ -185,14 +176,14 @@ public class ZoneTest {
 
     /** Taps the detail's start button and the tip dialog's button; returns the test screen it opens. */
     private Intent goToTest(int type, int eventId, String button) throws Exception {
-        Events.await(detail(type, eventId), button, 5000).performClick();
-        Events.awaitInDialog("去测评", 8000).performClick();
+        Pupil.await(detail(type, eventId), button, 5000).performClick();
+        Pupil.awaitDialogText("去测评", 8000).performClick();
         return Screens.nextStarted();
     }
 
     /** Taps the list row that holds the view. */
     private static void clickRow(View in) {
-        View v = Events.row(in);
+        View v = Pupil.row(in);
         AdapterView<?> list = (AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));

@@ -21,11 +21,11 @@ import com.pelnevo.evaluations.activity.home.NoticeListActivity;
 import com.pelnevo.evaluations.activity.personalpage.PersonalHomePage;
 import com.pelnevo.evaluations.activity.shoppingcart.FragmentShoppingCart;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +36,20 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the entries of the home tab open: the pop-up, the dynamics, "everyone is reading" and the notice page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class HomeEntriesTest {
+public class HomeEntriesTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
     private View feed;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.logIn();
+        tabs = Pupil.tabs("xiaoming", "read1234");
         feed = tabs.getSupportFragmentManager().getFragments().get(0).getView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void popUpOpensTheBookSheetOncePerDay() throws Exception {
-        Pupil.await(() -> ShadowDialog.getLatestDialog() != null
+        Pupil.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.image) != null, 6000);
         Dialog popUp = ShadowDialog.getLatestDialog();
         popUp.findViewById(R.id.image).performClick();
@@ -64,7 +57,7 @@ public class HomeEntriesTest {
         assertEquals(1, sheet.getIntent().getIntExtra("sheetId", 0));
         assertTrue(!popUp.isShowing());
         // the tap is counted for the pop-up
-        Pupil.await(() -> server.dump("pops").contains("\"hits\":1"), 5000);
+        Pupil.until(() -> server.dump("pops").contains("\"hits\":1"), 5000);
         assertTrue(server.dump("pops").contains("\"hits\":1"));
 
         Screens.start(new Intent(tabs, MainTabsActivity.class));
@@ -76,21 +69,22 @@ public class HomeEntriesTest {
     public void dynamicsListTheClassAndMine() throws Exception {
         feed.findViewById(R.id.more_message).performClick();
         NoticeListActivity list = Pupil.next(NoticeListActivity.class);
-        Pupil.awaitText(list, "读完了《小王子》并写了读后感");
+        Pupil.await(list, "读完了《小王子》并写了读后感");
         ViewPager pages = (ViewPager) list.findViewById(R.id.viewpager);
         assertTrue(Pupil.texts(pages.getChildAt(0)).contains("布置了阅读任务「寒假共读」"));
         list.findViewById(R.id.bookstore_tab2).performClick();
         assertEquals(1, pages.getCurrentItem());
-        Pupil.await(() -> Pupil.texts(pages.getChildAt(1)).contains("没有更多数据了"), 8000);
-        assertEquals("[王小明, 通过了《小王子》的阅读测试, " + BackendServer.seedDate("2026-11-06") + " 18:30, 王小明, 收藏了《夏洛的网》, " + BackendServer.seedDate("2026-10-18") + " 12:00, 没有更多数据了]",
-                Pupil.texts(pages.getChildAt(1)).toString());
+        String mine = "[王小明, 通过了《小王子》的阅读测试, " + BackendServer.seedDate("2026-11-06") + " 18:30, 王小明, 收藏了《夏洛的网》, "
+                + BackendServer.seedDate("2026-10-18") + " 12:00, 没有更多数据了]";
+        Pupil.until(() -> mine.equals(Pupil.texts(pages.getChildAt(1)).toString()), 8000);
+        assertEquals(mine, Pupil.texts(pages.getChildAt(1)).toString());
     }
 
     @Test
     public void everyoneIsReadingOpensTheBookDetail() throws Exception {
         feed.findViewById(R.id.rl_all_read_top).performClick();
         PopularBookActivity popular = Pupil.next(PopularBookActivity.class);
-        Pupil.row(Pupil.awaitText(popular, "安徒生童话")).performClick();
+        Pupil.row(Pupil.await(popular, "安徒生童话")).performClick();
         Intent detail = Screens.awaitStarted(3000);
         assertEquals(BookDetailActivityNew.class.getName(), detail.getComponent().getClassName());
         assertEquals(105, detail.getIntExtra("bookId", 0));
@@ -99,12 +93,12 @@ public class HomeEntriesTest {
     @Test
     public void bannerNoticeShowsItsPageAndFollowsItsLinks() throws Exception {
         final ViewPager banner = (ViewPager) feed.findViewById(R.id.viewpager);
-        Pupil.await(() -> banner.getChildCount() > 0, 5000);
+        Pupil.until(() -> banner.getChildCount() > 0, 5000);
         banner.getChildAt(0).performClick();
         NoticeActivity notice = Pupil.next(NoticeActivity.class);
         assertEquals("1", notice.getIntent().getStringExtra("noticeId"));
         final WebView web = (WebView) notice.findViewById(R.id.webview);
-        Pupil.await(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
+        Pupil.until(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/notice/1?noticeId=1&"));
 
@@ -129,7 +123,7 @@ public class HomeEntriesTest {
     @Test
     public void unknownNoticeSaysSo() throws Exception {
         NoticeActivity notice = Screens.start(new Intent(tabs, NoticeActivity.class).putExtra("noticeId", "99"));
-        Pupil.await(() -> "公告不存在".equals(dialogText()), 5000);
+        Pupil.until(() -> "公告不存在".equals(dialogText()), 5000);
         assertEquals("公告不存在", dialogText());
         assertNull(shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl());
     }

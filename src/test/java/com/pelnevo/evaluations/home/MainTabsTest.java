@@ -18,13 +18,11 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.FragmentBookStore;
 import com.pelnevo.evaluations.activity.home.FragmentHomeNew;
 import com.pelnevo.evaluations.utils.SPUtils;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main tabs after login: tabs, badges, the values kept for later, the launcher icon and the home feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class MainTabsTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainTabsTest extends Pupil {
 
     @Test
     public void tabsSwitchAndKeepWhatTheServerSends() throws Exception {
-        final MainTabsActivity tabs = Pupil.logIn();
+        final MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
         tabs.findViewById(R.id.tab_fifth).performClick();
         assertEquals(3, pager.getCurrentItem());
@@ -58,10 +44,10 @@ public class MainTabsTest {
 
         // the bookstore badge counts the grade's book sheets not yet opened
         final TextView badge = (TextView) tabs.findViewById(R.id.unread_bookstore_number);
-        Pupil.await(() -> badge.getVisibility() == View.VISIBLE, 5000);
+        Pupil.until(() -> badge.getVisibility() == View.VISIBLE, 5000);
         assertEquals("2", badge.getText().toString());
         // the service number and the start-up advert image are kept for later screens
-        Pupil.await(() -> !"".equals(SPUtils.get(tabs, "avImageFile", "")), 5000);
+        Pupil.until(() -> !"".equals(SPUtils.get(tabs, "avImageFile", "")), 5000);
         assertEquals("400-800-1234", SPUtils.get(tabs, "orderPhoneNum", ""));
         assertTrue(new File((String) SPUtils.get(tabs, "avImageFile", "")).isFile());
 
@@ -77,23 +63,23 @@ public class MainTabsTest {
 
     @Test
     public void homeFeedShowsBooksDynamicsAndChangesRecommendations() throws Exception {
-        MainTabsActivity tabs = Pupil.logIn();
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
         FragmentHomeNew home = (FragmentHomeNew) tabs.getSupportFragmentManager().getFragments().get(0);
-        Pupil.awaitText(tabs, "十万个为什么");
+        Pupil.await(tabs, "十万个为什么");
         final View feed = home.getView();
-        Pupil.await(() -> "猜猜我有多爱你".equals(text(feed, R.id.tv_all_read_title)), 6000);
+        Pupil.until(() -> "猜猜我有多爱你".equals(text(feed, R.id.tv_all_read_title)), 6000);
         assertEquals("猜猜我有多爱你", text(feed, R.id.tv_all_read_title));
-        Pupil.await(() -> !"".equals(text(feed, R.id.msg_content)) && !"".equals(text(feed, R.id.tv_festival_content)), 6000);
+        Pupil.until(() -> !"".equals(text(feed, R.id.msg_content)) && !"".equals(text(feed, R.id.tv_festival_content)), 6000);
         assertEquals("李芳布置了阅读任务「寒假共读」", text(feed, R.id.msg_content));
         assertNotEquals("", text(feed, R.id.tv_festival_content));
 
         // "换一换" asks for books other than the three shown
-        Pupil.await(() -> feed.findViewById(R.id.iv_left_image).hasOnClickListeners(), 8000);
+        Pupil.until(() -> feed.findViewById(R.id.iv_left_image).hasOnClickListeners(), 8000);
         feed.findViewById(R.id.iv_left_image).performClick();
         Intent first = Screens.awaitStarted(3000);
         feed.findViewById(R.id.rl_change).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
-        Pupil.await(() -> !progress.isShowing(), 8000);
+        Pupil.until(() -> !progress.isShowing(), 8000);
         feed.findViewById(R.id.iv_left_image).performClick();
         Intent changed = Screens.awaitStarted(3000);
         assertNotEquals(first.getIntExtra("bookId", 0), changed.getIntExtra("bookId", 0));
@@ -103,7 +89,7 @@ public class MainTabsTest {
         assertFalse(Pupil.texts(store.getView()).contains("最新"));
         feed.findViewById(R.id.rl_more2).performClick();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
-        Pupil.await(() -> Pupil.texts(store.getView()).contains("最新"), 5000);
+        Pupil.until(() -> Pupil.texts(store.getView()).contains("最新"), 5000);
         assertTrue(Pupil.texts(store.getView()).contains("最新"));
         feed.findViewById(R.id.ll_school_recommend).performClick();
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());

@@ -21,10 +21,9 @@ import com.pelnevo.evaluations.activity.home.NoticeActivity;
 import com.pelnevo.evaluations.activity.homework.HomeWorkDetailsAcitivity;
 import com.pelnevo.evaluations.activity.msg.SysMsgDetailActivity;
 import com.pelnevo.evaluations.activity.msg.SystemMsgActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** The message center of the home tab and the system messages of the me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class MessagesTest {
+public class MessagesTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        tabs = Pupil.tabs("xiaoming", "read1234");
     }
 
     @Test
@@ -57,9 +49,9 @@ public class MessagesTest {
         MsgActivity center = Pupil.next(MsgActivity.class);
         ViewPager pages = (ViewPager) center.findViewById(R.id.viewpager);
 
-        tap(Pupil.awaitText(center, "优惠券到账"));
+        tapMessage(Pupil.await(center, "优惠券到账"));
         assertEquals(MeCouponActivity.class.getName(), Screens.awaitStarted(3000).getComponent().getClassName());
-        tap(Pupil.awaitText(center, "冬季读书节开始了"));
+        tapMessage(Pupil.await(center, "冬季读书节开始了"));
         Intent event = Screens.awaitStarted(3000);
         assertEquals(NoticeActivity.class.getName(), event.getComponent().getClassName());
         assertEquals(1, event.getIntExtra("activityId", 0));
@@ -67,7 +59,7 @@ public class MessagesTest {
 
         center.findViewById(R.id.read_msg).performClick();
         assertEquals(1, pages.getCurrentItem());
-        tap(Pupil.awaitText(center, "新的阅读任务"));
+        tapMessage(Pupil.await(center, "新的阅读任务"));
         Intent task = Screens.awaitStarted(3000);
         assertEquals(HomeWorkDetailsAcitivity.class.getName(), task.getComponent().getClassName());
         HomeWorkBean bean = (HomeWorkBean) task.getSerializableExtra("bean");
@@ -75,7 +67,7 @@ public class MessagesTest {
         assertEquals(2, bean.ReadTaskId);
 
         center.findViewById(R.id.shop_msg).performClick();
-        tap(Pupil.awaitText(center, "订单已发货"));
+        tapMessage(Pupil.await(center, "订单已发货"));
         Intent logistics = Screens.awaitStarted(3000);
         assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
         assertEquals(3, logistics.getIntExtra("orderId", 0));
@@ -85,19 +77,19 @@ public class MessagesTest {
     public void messageCenterDeletesOneOrAll() throws Exception {
         MsgActivity center = Screens.start(new Intent(tabs, MsgActivity.class));
         View page = ((ViewPager) center.findViewById(R.id.viewpager)).getChildAt(0);
-        View row = (View) Pupil.awaitText(center, "优惠券到账").getParent().getParent();
+        View row = (View) Pupil.await(center, "优惠券到账").getParent().getParent();
         Screens.withText((View) row.getParent(), "删除").performClick();
-        Pupil.await(() -> !Pupil.texts(page).contains("优惠券到账"), 5000);
+        Pupil.until(() -> !Pupil.texts(page).contains("优惠券到账"), 5000);
         assertTrue(Pupil.texts(page).contains("欢迎使用"));
 
         center.findViewById(R.id.ll_clear).performClick();
         confirm();
-        Pupil.await(() -> page.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE, 5000);
+        Pupil.until(() -> page.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE, 5000);
         assertFalse(Pupil.texts(page).contains("欢迎使用"));
         // the server forgot them: a new visit finds no notices either
         MsgActivity again = Screens.start(new Intent(tabs, MsgActivity.class));
         View first = ((ViewPager) again.findViewById(R.id.viewpager)).getChildAt(0);
-        Pupil.await(() -> first.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE, 5000);
+        Pupil.until(() -> first.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE, 5000);
         assertTrue(Pupil.texts(first).isEmpty());
     }
 
@@ -105,35 +97,35 @@ public class MessagesTest {
     public void systemMessagesByGroup() throws Exception {
         tabs.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.img_nav_me_msg).performClick();
         SystemMsgActivity groups = Pupil.next(SystemMsgActivity.class);
-        View group = Pupil.row(Pupil.awaitText(groups, "通知公告"));
+        View group = Pupil.row(Pupil.await(groups, "通知公告"));
         ((android.widget.ListView) group.getParent()).performItemClick(group, 0, 0);
         SysMsgDetailActivity detail = Pupil.next(SysMsgDetailActivity.class);
         assertEquals(2, detail.getIntent().getIntExtra("noteType", 0));
 
-        View event = Pupil.row(Pupil.awaitText(detail, "冬季读书节开始了"));
+        View event = Pupil.row(Pupil.await(detail, "冬季读书节开始了"));
         android.widget.ListView list = (android.widget.ListView) event.getParent();
         list.performItemClick(event, list.getPositionForView(event), 0);
         Intent open = Screens.awaitStarted(3000);
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("activityId", 0));
         assertEquals(2, open.getIntExtra("eventType", 0));
-        View zone = Pupil.row(Pupil.awaitText(detail, "活动专区上新"));
+        View zone = Pupil.row(Pupil.await(detail, "活动专区上新"));
         list.performItemClick(zone, list.getPositionForView(zone), 0);
         assertEquals(EventZoneActivity.class.getName(), Screens.awaitStarted(3000).getComponent().getClassName());
 
         // a long press deletes one message, "清空" the rest
         list.getOnItemLongClickListener().onItemLongClick(list, event, list.getPositionForView(event), 0);
         confirm();
-        Pupil.await(() -> !Screens.visibleTexts(detail).contains("冬季读书节开始了"), 5000);
+        Pupil.until(() -> !Screens.visibleTexts(detail).contains("冬季读书节开始了"), 5000);
         assertTrue(Screens.visibleTexts(detail).contains("优惠券到账"));
         Screens.withText(detail.getWindow().getDecorView(), "清空").performClick();
         confirm();
-        Pupil.await(() -> !Screens.visibleTexts(detail).contains("优惠券到账"), 5000);
+        Pupil.until(() -> !Screens.visibleTexts(detail).contains("优惠券到账"), 5000);
         assertFalse(Screens.visibleTexts(detail).contains("欢迎使用"));
     }
 
     /** Taps a message row of the message center (its content, not the delete button). */
-    private static void tap(View text) {
+    private static void tapMessage(View text) {
         ((View) text.getParent().getParent()).performClick();
     }
 

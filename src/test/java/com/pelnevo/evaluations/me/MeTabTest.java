@@ -23,11 +23,11 @@ import com.pelnevo.evaluations.activity.bookcase.adapter.BookCollectAdapter;
 import com.pelnevo.evaluations.activity.me.MeTestActivity;
 import com.pelnevo.evaluations.activity.me.ReadNotesActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The me tab: daily sign-in, the bookshelf, reading notes, book tests and the FAQ. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
 
     @Before
     public void logIn() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.login("xiaoming", "read1234");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        tabs = Pupil.tabs("xiaoming", "read1234");
     }
 
     private static String text(View root, int id) {
@@ -88,7 +81,7 @@ public class MeTabTest {
         }
         Pupil.tap(shelf, "编辑");
         shelf.findViewById(R.id.tv_delete).performClick();
-        assertTrue("nothing selected, nothing asked", Pupil.dialog().isEmpty());
+        assertTrue("nothing selected, nothing asked", Pupil.dialogTexts().isEmpty());
         shelf.findViewById(R.id.tv_select_all).performClick();
         assertEquals("取消全选", text(shelf.getWindow().getDecorView(), R.id.tv_select_all));
         shelf.findViewById(R.id.tv_delete).performClick();

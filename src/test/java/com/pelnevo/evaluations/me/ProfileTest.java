@@ -29,7 +29,7 @@ import com.pelnevo.evaluations.activity.me.MeSettingActivity1;
 import com.pelnevo.evaluations.activity.setting.ChangePassWordActivity;
 import com.pelnevo.evaluations.activity.setting.ChangePhoneActivity;
 import com.pelnevo.evaluations.activity.setting.ChangeSexActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 import com.prironor.photopicker.GetPhotoDataActivity;
 
@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,23 +45,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The profile opened from the avatar on the me tab: avatar, name, sex, school and class, password, phone, invitations. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
     private MeSettingActivity1 profile;
 
     @Before
     public void openProfile() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.login("xiaoming", "read1234");
+        tabs = Pupil.tabs("xiaoming", "read1234");
         profile = Pupil.open(tabs.findViewById(R.id.image_head));
         assertNotNull(Pupil.await(profile, "天河实验小学", 5000));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private JsonObject me() {

@@ -19,13 +19,12 @@ import com.pelnevo.evaluations.SplashActivity;
 import com.pelnevo.evaluations.activity.setting.AboutUsActivity;
 import com.pelnevo.evaluations.activity.setting.ProductIntroductionActivity;
 import com.pelnevo.evaluations.activity.setting.SysSettingActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Settings (cache, push, update, rating), about us, and feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
 
     @Before
     public void logIn() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.login("xiaoming", "read1234");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        tabs = Pupil.tabs("xiaoming", "read1234");
     }
 
     @Test

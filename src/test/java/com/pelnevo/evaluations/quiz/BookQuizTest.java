@@ -1,7 +1,6 @@
 package com.pelnevo.evaluations.quiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,38 +15,27 @@ import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.me.PurchaseprivilegeActivity;
 import com.pelnevo.evaluations.activity.me.PurchasingMemberActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Taking a book quiz (BookTestActivity) from the book page, and what stops it. */
 @RunWith(RobolectricTestRunner.class)
-public class BookQuizTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BookQuizTest extends Pupil {
 
     @Test
     public void aPupilTakesTheQuizFromTheBookPageAndGoesOnToTheReport() throws Exception {
         Pupil.logIn("xiaoming", "read1234");
+        // the book page moves its link images on every layout pass: frames run only as time goes on
+        ShadowChoreographer.setPaused(true);
         BookDetailActivityNew detail = Pupil.openBook(104, "猜猜我有多爱你");
         detail.findViewById(R.id.btn_test).performClick();
         Pupil.awaitDialogText("去测评", 1000).performClick();

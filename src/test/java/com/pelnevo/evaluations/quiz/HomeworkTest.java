@@ -14,12 +14,11 @@ import com.pelnevo.common.module.msg.bean.HomeWorkBean;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.homework.HomeWorkDetailsAcitivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +29,11 @@ import org.robolectric.annotation.Config;
 /** The reading tasks on tab 2 (FragmentHomeWork) and a task's detail (HomeWorkDetailsAcitivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class HomeworkTest {
-
-    private BackendServer server;
+public class HomeworkTest extends Pupil {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
         Pupil.logIn("xiaoming", "read1234");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -50,7 +41,7 @@ public class HomeworkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabsActivity.class);
         intent.putExtra("main_tab_index", 2);
         MainTabsActivity tabs = Screens.start(intent);
-        assertNotNull(Pupil.awaitText(tabs, "秋季共读", 5000));
+        assertNotNull(Pupil.await(tabs, "秋季共读", 5000));
         ListView list = (ListView) tabs.findViewById(R.id.list_view);
         assertEquals("寒假共读", text(list.getChildAt(0), R.id.tv_title));
         assertEquals("未完成", text(list.getChildAt(0), R.id.tv_finish_state));
@@ -75,14 +66,14 @@ public class HomeworkTest {
         intent.putExtra("bean", bean);
         HomeWorkDetailsAcitivity screen = Screens.start(intent);
 
-        assertNotNull(Pupil.awaitText(screen, "猜猜我有多爱你", 5000));
+        assertNotNull(Pupil.await(screen, "猜猜我有多爱你", 5000));
         List<String> texts = Screens.visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("寒假共读", "李芳老师", "共3本书",
                 "任务的考核方式为做测评题", "小王子", "测评：90", "读后感：80", "夏洛的网", "测评：80", "读后感：未完成",
                 "测评：未完成", "读后感：已提交")));
 
         screen.findViewById(R.id.homework_details_tab2).performClick();
-        assertNotNull(Pupil.awaitText(screen, "李小红", 5000));
+        assertNotNull(Pupil.await(screen, "李小红", 5000));
         assertTrue(Screens.visibleTexts(screen).contains("王小明"));
     }
 

@@ -13,12 +13,11 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.booktest.BookTestActivity;
 import com.pelnevo.evaluations.activity.booktest.QuestionCheckActivity;
 import com.pelnevo.evaluations.activity.booktest.ShowImageActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Reporting a wrong question from a quiz (QuestionCheckActivity, ShowImageActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionCheckTest {
-
-    private BackendServer server;
+public class QuestionCheckTest extends Pupil {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
         Pupil.logIn("xiaoming", "read1234");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -17,37 +17,26 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskDetailActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The quiz report (ReadTestResultActivity): reached from a tested book or task book, a retest in place, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
-public class QuizReportTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QuizReportTest extends Pupil {
 
     @Test
     public void aTestedBookOpensItsReportWhereThePupilTakesTheQuizAgain() throws Exception {
         Pupil.logIn("xiaoming", "read1234");
+        // the book page moves its link images on every layout pass: frames run only as time goes on
+        ShadowChoreographer.setPaused(true);
         BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
         detail.findViewById(R.id.btn_test).performClick();
         Intent start = Screens.nextStarted();
@@ -81,6 +70,8 @@ public class QuizReportTest {
     @Test
     public void sharingTheReportThatIsCancelledEarnsNoCredit() throws Exception {
         Pupil.logIn("xiaoming", "read1234");
+        // the book page moves its link images on every layout pass: frames run only as time goes on
+        ShadowChoreographer.setPaused(true);
         BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
         detail.findViewById(R.id.btn_test).performClick();
         ReadTestResultActivity report = Screens.start(Screens.nextStarted());
@@ -103,7 +94,7 @@ public class QuizReportTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingtaskDetailActivity.class);
         intent.putExtra("userreadtaskid", 13);
         ReadingtaskDetailActivity books = Screens.start(intent);
-        assertNotNull(Pupil.awaitText(books, "测评不合格（55）", 5000));
+        assertNotNull(Pupil.await(books, "测评不合格（55）", 5000));
         View row = (View) Screens.withText(books.getWindow().getDecorView(), "测评：55").getParent();
         row.findViewById(R.id.evaluatingBtn).performClick();
         Intent start = Screens.nextStarted();

@@ -14,9 +14,9 @@ import com.pelnevo.evaluations.activity.readtest.ReadTestListActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestTipActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +27,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The reading-ability test by grade: the list of handed-in tests, the grade, the test page, and the quota. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadAbilityTest {
-
-    private BackendServer server;
+public class ReadAbilityTest extends Pupil {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
         Pupil.logIn("xiaoming", "read1234");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void aGradesTestIsHandedInOnlyWhenCompleteAndTheQuotaEndsThere() throws Exception {
         ReadTestListActivity list = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ReadTestListActivity.class));
-        assertNotNull(Pupil.awaitText(list, BackendServer.seedDate("2026-11-16") + " 19:00", 5000));
+        assertNotNull(Pupil.await(list, BackendServer.seedDate("2026-11-16") + " 19:00", 5000));
         list.findViewById(R.id.btn_go_test).performClick();
         ReadTestTipActivity tip = Screens.start(Screens.nextStarted());
         tip.findViewById(R.id.btn_go_test).performClick();

@@ -16,10 +16,9 @@ import com.pelnevo.evaluations.activity.readingtask.ReadingtaskDetailActivity;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskTestActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
 import com.pelnevo.evaluations.ui.sys.ReadingtaskDetailItemView;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,30 +30,23 @@ import org.robolectric.shadows.ShadowToast;
 /** A reading task's books (ReadingtaskDetailActivity) with each book's quiz (ReadingtaskTestActivity) and thought. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class ReadingTaskTest {
+public class ReadingTaskTest extends Pupil {
 
-    private BackendServer server;
     private ReadingtaskDetailActivity books;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
         Pupil.logIn("xiaoming", "read1234");
         // as a reading-task message or push opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingtaskDetailActivity.class);
         intent.putExtra("userreadtaskid", 12);
         books = Screens.start(intent);
-        assertNotNull(Pupil.awaitText(books, "猜猜我有多爱你", 5000));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        assertNotNull(Pupil.await(books, "猜猜我有多爱你", 5000));
     }
 
     @Test
     public void eachBookShowsItsQuizAndThoughtAndOpensThem() throws Exception {
-        assertNotNull(Pupil.awaitText(books, "3本书\n寒假共读", 0));
+        assertNotNull(Pupil.await(books, "3本书\n寒假共读", 0));
         assertEquals("测评：90", text(row("小王子"), R.id.evaluatingBtn));
         assertEquals("读后感：80", text(row("小王子"), R.id.thoughtBtn));
         assertEquals("查看读后感", text(row("猜猜我有多爱你"), R.id.thoughtBtn));

@@ -15,11 +15,9 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.personalpage.PersonalHomePage;
 import com.pelnevo.evaluations.activity.ranking.RankingActivity;
-import com.pelnevo.evaluations.home.Pupil;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** A pupil's personal page: the header, the tested books and the bookshelf. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class PersonalPageTest {
+public class PersonalPageTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        tabs = Pupil.tabs("xiaoming", "read1234");
     }
 
     @Test
@@ -52,24 +43,24 @@ public class PersonalPageTest {
         me.findViewById(R.id.row_rank).performClick();
         RankingActivity ranking = Pupil.next(RankingActivity.class);
         ViewPager rankPages = (ViewPager) ranking.findViewById(R.id.viewpager);
-        Pupil.awaitText(ranking, "3朵");
+        Pupil.await(ranking, "3朵");
         page(rankPages, 0).findViewById(R.id.ly1).performClick();
         PersonalHomePage page = Pupil.next(PersonalHomePage.class);
         assertEquals("1001", page.getIntent().getStringExtra("uid"));
 
-        Pupil.awaitText(page, "天河实验小学三年级(1)班");
+        Pupil.await(page, "天河实验小学三年级(1)班");
         assertEquals("王小明", ((android.widget.TextView) page.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("8", ((android.widget.TextView) page.findViewById(R.id.txt_flower)).getText().toString());
         assertEquals("白银", ((android.widget.TextView) page.findViewById(R.id.tv_duanwei)).getText().toString());
         ViewPager pages = (ViewPager) page.findViewById(R.id.viewpager);
         View tested = page(pages, 0);
-        Pupil.await(() -> Pupil.texts(tested).contains("小王子"), 5000);
+        Pupil.until(() -> Pupil.texts(tested).contains("小王子"), 5000);
         assertEquals("[夏洛的网, 小王子, 没有更多数据了]", Pupil.texts(tested).toString());
 
         page.findViewById(R.id.btn_right).performClick();
         assertEquals(1, pages.getCurrentItem());
         View shelf = page(pages, 1);
-        Pupil.await(() -> Pupil.texts(shelf).contains("猜猜我有多爱你"), 5000);
+        Pupil.until(() -> Pupil.texts(shelf).contains("猜猜我有多爱你"), 5000);
         assertEquals("[猜猜我有多爱你, 夏洛的网, 没有更多数据了]", Pupil.texts(shelf).toString());
         View book = Pupil.row(Screens.withText(shelf, "猜猜我有多爱你"));
         GridView grid = (GridView) book.getParent();
@@ -82,7 +73,7 @@ public class PersonalPageTest {
     @Test
     public void unknownPupilSaysSoAndCloses() throws Exception {
         PersonalHomePage page = Screens.start(new Intent(tabs, PersonalHomePage.class).putExtra("uid", "9999"));
-        Pupil.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Pupil.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null, 8000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("用户不存在", ((android.widget.TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());

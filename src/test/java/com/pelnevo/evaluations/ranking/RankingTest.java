@@ -21,11 +21,9 @@ import com.pelnevo.evaluations.activity.me.FlowerActivity;
 import com.pelnevo.evaluations.activity.personalpage.PersonalHomePage;
 import com.pelnevo.evaluations.activity.ranking.FlowerLevelDescActivity;
 import com.pelnevo.evaluations.activity.ranking.RankingActivity;
-import com.pelnevo.evaluations.home.Pupil;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +34,16 @@ import org.robolectric.annotation.Config;
 /** Rankings, seasons and flowers, from the me and home tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class RankingTest {
+public class RankingTest extends Pupil {
 
-    private BackendServer server;
     private MainTabsActivity tabs;
     private View me;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        tabs = Pupil.logIn();
+        tabs = Pupil.tabs("xiaoming", "read1234");
         me = tabs.getSupportFragmentManager().getFragments().get(3).getView();
-        Pupil.awaitText(tabs, "白银");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Pupil.await(tabs, "白银");
     }
 
     @Test
@@ -61,12 +52,12 @@ public class RankingTest {
         RankingActivity ranking = Pupil.next(RankingActivity.class);
         ViewPager pager = (ViewPager) ranking.findViewById(R.id.viewpager);
         View cls = pager.getChildAt(0);
-        Pupil.await(() -> Pupil.texts(cls).contains("5朵小红花"), 5000);
+        Pupil.until(() -> Pupil.texts(cls).contains("5朵小红花"), 5000);
         // this month in the class: 李小红 5, 王小明 3, and 王小明's own row
         assertEquals("[LV5, 李小红, 5朵小红花, LV3, 王小明, 3朵小红花, 2, 王小明, LV3, 3朵]", Pupil.texts(cls).toString());
 
         ranking.findViewById(R.id.btn_right).performClick();
-        Pupil.await(() -> Pupil.texts(cls).contains("15朵小红花"), 5000);
+        Pupil.until(() -> Pupil.texts(cls).contains("15朵小红花"), 5000);
         assertEquals("[LV5, 李小红, 15朵小红花, LV3, 王小明, 8朵小红花, 2, 王小明, LV3, 8朵]", Pupil.texts(cls).toString());
 
         // the "全国" tab lists the pupils after the first three
@@ -75,7 +66,7 @@ public class RankingTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, strip.getWidth() * 7 / 8f, 10, 0));
         assertEquals(3, pager.getCurrentItem());
         View all = page(pager, 3);
-        Pupil.await(() -> Pupil.texts(all).contains("赵小刚"), 5000);
+        Pupil.until(() -> Pupil.texts(all).contains("赵小刚"), 5000);
         assertEquals("[LV4, 周小军, 20朵小红花, LV5, 李小红, 15朵小红花, LV4, 陈小芳, 11朵小红花, 4, 王小明, LV3, 8朵, "
                 + "4, 王小明, LV3, 8朵, 5, 赵小刚, LV1, 2朵]", Pupil.texts(all).toString());
 
@@ -89,14 +80,14 @@ public class RankingTest {
     public void flowerLevelsAndRules() throws Exception {
         me.findViewById(R.id.ll_level).performClick();
         FlowerLevelDescActivity levels = Pupil.next(FlowerLevelDescActivity.class);
-        Pupil.awaitText(levels, "LV05");
+        Pupil.await(levels, "LV05");
         assertEquals("[等级说明, 小花规则, LV01, 0, LV02, 5, LV03, 10, LV04, 20, LV05, 40]", Screens.visibleTexts(levels).toString());
         Screens.withText(levels.getWindow().getDecorView(), "小花规则").performClick();
         assertTrue(ruleShown(levels).contains("/h5/page/flowerRule"));
 
         me.findViewById(R.id.ll_flower).performClick();
         FlowerActivity flowers = Pupil.next(FlowerActivity.class);
-        Pupil.awaitText(flowers, "通过《小王子》阅读测试");
+        Pupil.await(flowers, "通过《小王子》阅读测试");
         assertEquals("[小红花明细, 8, 读后感被评为优秀, +03, 通过《小王子》阅读测试, +05, 没有更多数据了]",
                 Screens.visibleTexts(flowers).toString());
         // the rule button of the title bar shows the same rule page
@@ -109,23 +100,23 @@ public class RankingTest {
     public void seasonRankPerScopeAndRules() throws Exception {
         tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ll_read_season).performClick();
         StuSeasonRankActivity season = Pupil.next(StuSeasonRankActivity.class);
-        Pupil.await(() -> "2".equals(text(season, R.id.tv_rank)), 5000);
+        Pupil.until(() -> "2".equals(text(season, R.id.tv_rank)), 5000);
         assertEquals("本班排名：", text(season, R.id.tv_rank_title));
         assertEquals("王小明", text(season, R.id.tv_userName));
         assertEquals("3", text(season, R.id.tv_flower));
         // in the whole country 周小军 (8 this season) and 李小红 (5) come first
         season.findViewById(R.id.tv_country).performClick();
-        Pupil.await(() -> "全国排名：".equals(text(season, R.id.tv_rank_title)) && "3".equals(text(season, R.id.tv_rank)), 5000);
+        Pupil.until(() -> "全国排名：".equals(text(season, R.id.tv_rank_title)) && "3".equals(text(season, R.id.tv_rank)), 5000);
         assertEquals("3", text(season, R.id.tv_rank));
         View country = page((ViewPager) season.findViewById(R.id.viewpager), 3);
-        Pupil.await(() -> Pupil.texts(country).contains("周小军"), 5000);
+        Pupil.until(() -> Pupil.texts(country).contains("周小军"), 5000);
         assertEquals("[1, 周小军, 8朵, 钻石, 2, 李小红, 5朵, 黄金, 3, 王小明, 3朵, 白银, 4, 赵小刚, 2朵, 青铜, 5, 陈小芳, 0朵, 白银]",
                 Pupil.texts(country).toString());
 
         Screens.withText(season.getWindow().getDecorView(), "赛季规则").performClick();
         SeasonRulesActivity rules = Pupil.next(SeasonRulesActivity.class);
         WebView page = (WebView) rules.findViewById(R.id.webview);
-        Pupil.await(() -> shadowOf(page).getLastLoadedUrl() != null, 5000);
+        Pupil.until(() -> shadowOf(page).getLastLoadedUrl() != null, 5000);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/h5/page/seasonRule"));
 
         me.findViewById(R.id.ll_duanwei).performClick();
@@ -143,7 +134,7 @@ public class RankingTest {
 
     /** The URL the rule pop-up of the screen shows. */
     private static String ruleShown(Activity screen) throws Exception {
-        Pupil.await(() -> popUp() != null && popUp().getContentView().getContext() == screen, 5000);
+        Pupil.until(() -> popUp() != null && popUp().getContentView().getContext() == screen, 5000);
         assertTrue(popUp().isShowing());
         assertTrue(popUp().getContentView().getContext() == screen);
         return shadowOf((WebView) popUp().getContentView().findViewById(R.id.webview)).getLastLoadedUrl();

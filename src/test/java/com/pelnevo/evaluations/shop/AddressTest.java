@@ -13,12 +13,11 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.me.AddressDetailActivity;
 import com.pelnevo.evaluations.activity.me.AddressManageActivity;
 import com.pelnevo.evaluations.activity.shoppingcart.OrderConfirmActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Delivery addresses, reached from order confirmation: add with a region, choose, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class AddressTest {
-
-    private BackendServer server;
+public class AddressTest extends Pupil {
 
     @Before
     public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        Shop.login();
-    }
-
-    @After
-    public void down() {
-        server.stop();
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     private OrderConfirmActivity confirm() throws Exception {
@@ -55,64 +46,64 @@ public class AddressTest {
         ARouter.getInstance().build("/shoppingcart/OrderConfirmActivity1").withSerializable("data", beans)
                 .withDouble("totalPrise", 24).withDouble("vipTotalPrise", 0).navigation();
         OrderConfirmActivity confirm = Screens.start(Screens.awaitStarted(3000));
-        Shop.await(confirm, "收货人： 王建国");
+        Pupil.await(confirm, "收货人： 王建国");
         return confirm;
     }
 
     private void save(Activity detail) {
-        Shop.await(detail, "保存").performClick();
+        Pupil.await(detail, "保存").performClick();
         Screens.settle(1000);
     }
 
     @Test
     public void aNewAddressNeedsEveryFieldAndAMobileAndIsThenChosen() throws Exception {
         OrderConfirmActivity confirm = confirm();
-        AddressManageActivity manage = Shop.open(confirm.findViewById(R.id.ly_2c));
-        AddressDetailActivity detail = Shop.open(Shop.await(manage, "新增收货地址"));
+        AddressManageActivity manage = Pupil.open(confirm.findViewById(R.id.ly_2c));
+        AddressDetailActivity detail = Pupil.open(Pupil.await(manage, "新增收货地址"));
         save(detail);
-        Shop.dialog("请填入完整信息");
-        Shop.type(detail, R.id.edt_name, "张老师");
-        Shop.type(detail, R.id.edt_mobile, "1370000");
-        Shop.type(detail, R.id.edt_code, "510000");
-        Shop.type(detail, R.id.edt_address2, "学府路1号");
+        Pupil.dialog("请填入完整信息");
+        Pupil.type(detail, R.id.edt_name, "张老师");
+        Pupil.type(detail, R.id.edt_mobile, "1370000");
+        Pupil.type(detail, R.id.edt_code, "510000");
+        Pupil.type(detail, R.id.edt_address2, "学府路1号");
         detail.findViewById(R.id.edt_address1).performClick();
         ListView regions = (ListView) ((android.view.ViewGroup) detail.findViewById(R.id.address)).getChildAt(2);
         for (int tab = 0; tab < 3; tab++) {
             regions.performItemClick(null, 0, 0);
             Screens.settle(200);
         }
-        Shop.await(detail, "广东省广州市天河区");
+        Pupil.await(detail, "广东省广州市天河区");
         save(detail);
-        Shop.dialog("手机号码格式不正确");
+        Pupil.dialog("手机号码格式不正确");
 
-        Shop.type(detail, R.id.edt_mobile, "13700000009");
+        Pupil.type(detail, R.id.edt_mobile, "13700000009");
         save(detail);
         ShadowDialog.getLatestDialog().dismiss();
-        Shop.await(manage, "学府路1号");
+        Pupil.await(manage, "学府路1号");
         assertTrue(server.dump("deliveries").contains("\"name\":\"张老师\",\"mobile\":\"13700000009\",\"postCode\":\"510000\",\"province\":\"广东省\",\"city\":\"广州市\",\"area\":\"天河区\""));
         ListView list = (ListView) manage.findViewById(R.id.list_view);
-        View row = Shop.row(list, "张老师");
+        View row = Pupil.row(list, "张老师");
         list.performItemClick(row, list.indexOfChild(row), 0);
-        Shop.await(confirm, "收货人： 张老师");
+        Pupil.await(confirm, "收货人： 张老师");
         assertTrue(manage.isFinishing());
     }
 
     @Test
     public void anAddressIsEditedAndDeleted() throws Exception {
-        AddressManageActivity manage = Shop.open(confirm().findViewById(R.id.ly_2c));
+        AddressManageActivity manage = Pupil.open(confirm().findViewById(R.id.ly_2c));
         ListView list = (ListView) manage.findViewById(R.id.list_view);
-        Shop.await(manage, "刘梅");
-        AddressDetailActivity edit = Shop.open(Shop.row(list, "刘梅").findViewById(R.id.img_edt_address));
-        Shop.type(edit, R.id.edt_address2, "中山路9号");
+        Pupil.await(manage, "刘梅");
+        AddressDetailActivity edit = Pupil.open(Pupil.row(list, "刘梅").findViewById(R.id.img_edt_address));
+        Pupil.type(edit, R.id.edt_address2, "中山路9号");
         save(edit);
         ShadowDialog.getLatestDialog().dismiss();
-        Shop.await(manage, "中山路9号");
+        Pupil.await(manage, "中山路9号");
         assertTrue(server.dump("deliveries").contains("\"id\":2,\"uid\":1001,\"name\":\"刘梅\",\"mobile\":\"13900000002\",\"postCode\":\"510000\",\"province\":\"广东省\",\"city\":\"广州市\",\"area\":\"越秀区\",\"street\":\"\",\"address\":\"中山路9号\""));
 
-        AddressDetailActivity delete = Shop.open(Shop.row(list, "刘梅").findViewById(R.id.img_edt_address));
+        AddressDetailActivity delete = Pupil.open(Pupil.row(list, "刘梅").findViewById(R.id.img_edt_address));
         delete.findViewById(R.id.btn_delete_address).performClick();
-        Shop.tap("删除");
-        Shop.dialog("已删除该地址").dismiss();
+        Pupil.tapInDialog("删除");
+        Pupil.dialog("已删除该地址").dismiss();
         Screens.settle(1000);
         assertFalse(server.dump("deliveries").contains("刘梅"));
         assertTrue(delete.isFinishing());

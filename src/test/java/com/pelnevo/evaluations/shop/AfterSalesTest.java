@@ -10,10 +10,9 @@ import android.support.v7.app.AlertDialog;
 import com.pelnevo.common.module.order.activity.OrderDetailActivity;
 import com.pelnevo.common.module.order.activity.ReturnDetailsActivity;
 import com.pelnevo.evaluations.R;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** After-sales: applying for a refund with its reason, and sending returned books back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class AfterSalesTest {
-
-    private BackendServer server;
+public class AfterSalesTest extends Pupil {
 
     @Before
     public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        Shop.login();
-    }
-
-    @After
-    public void down() {
-        server.stop();
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     /** A book order's detail as the orders list opens it. */
@@ -52,34 +43,34 @@ public class AfterSalesTest {
 
     @Test
     public void aRefundNeedsAReasonAndThenWaitsForReview() throws Exception {
-        Activity types = Shop.open(detail("4").findViewById(R.id.btn_aftersales_todo));
-        Activity apply = Shop.open(types.findViewById(R.id.layout_rm_only));
-        Shop.await(apply, "骆驼祥子");
+        Activity types = Pupil.open(detail("4").findViewById(R.id.btn_aftersales_todo));
+        Activity apply = Pupil.open(types.findViewById(R.id.layout_rm_only));
+        Pupil.await(apply, "骆驼祥子");
         apply.findViewById(R.id.btn_commit).performClick();
-        Shop.toast("请选择退款原因");
+        assertTrue(Pupil.awaitToast("请选择退款原因", 8000));
 
         apply.findViewById(R.id.layout_reason).performClick();
-        Shop.dialog("请选择退款原因").findViewById(R.id.tv_finish).performClick();
-        Shop.await(apply, "多拍/拍错/不想要");
-        ReturnDetailsActivity details = Shop.open(apply.findViewById(R.id.btn_commit));
-        Shop.await(details, "待审核");
-        Shop.await(details, "38.3");
+        Pupil.dialog("请选择退款原因").findViewById(R.id.tv_finish).performClick();
+        Pupil.await(apply, "多拍/拍错/不想要");
+        ReturnDetailsActivity details = Pupil.open(apply.findViewById(R.id.btn_commit));
+        Pupil.await(details, "待审核");
+        Pupil.await(details, "38.3");
         assertTrue(server.dump("afterSales").contains("\"orderId\":4,\"uid\":1001,\"type\":0,\"status\":0"));
     }
 
     @Test
     public void returnedBooksAreSentBackWithCompanyAndNumber() throws Exception {
-        ReturnDetailsActivity details = Shop.open(detail("1").findViewById(R.id.btn_aftersales_info));
-        Shop.await(details, "寄回书籍");
-        Shop.await(details, "收货地址：广东省广州市天河区读书路1号 售后部 400-000-0000");
+        ReturnDetailsActivity details = Pupil.open(detail("1").findViewById(R.id.btn_aftersales_info));
+        Pupil.await(details, "寄回书籍");
+        Pupil.await(details, "收货地址：广东省广州市天河区读书路1号 售后部 400-000-0000");
         details.findViewById(R.id.btn_commit).performClick();
-        Shop.toast("请填写快递公司和快递单号");
+        assertTrue(Pupil.awaitToast("请填写快递公司和快递单号", 8000));
 
         details.findViewById(R.id.layout_rg_express_company).performClick();
         Screens.settle(300);
         AlertDialog companies = (AlertDialog) ShadowDialog.getLatestDialog();
         companies.getListView().performItemClick(null, 0, 0);
-        Shop.type(details, R.id.tv_rg_express_number, "SF1234567890");
+        Pupil.type(details, R.id.tv_rg_express_number, "SF1234567890");
         details.findViewById(R.id.btn_commit).performClick();
         Intent next = Screens.awaitStarted(4000);
         assertEquals(ReturnDetailsActivity.class.getName(), next.getComponent().getClassName());

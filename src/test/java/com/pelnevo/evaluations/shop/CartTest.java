@@ -14,11 +14,9 @@ import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.bookstore.BookReadActivity;
 import com.pelnevo.evaluations.activity.shoppingcart.FragmentShoppingCart;
 import com.pelnevo.evaluations.activity.shoppingcart.OrderConfirmActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,37 +27,25 @@ import org.robolectric.annotation.Config;
 /** Shopping cart jobs: adding a book, buying at once, quantities, deleting and checking out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class CartTest {
-
-    private BackendServer server;
-
-    @Before
-    public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+public class CartTest extends Pupil {
 
     @Test
     public void bookDetailAndTrialReadingAddToTheCartAndBuyNowOpensOrderConfirmation() throws Exception {
-        Shop.login();
+        Pupil.logIn("xiaoming", "read1234");
         // the bookstore opens a book's detail this way
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
         intent.putExtra("bookId", 101);
         intent.putExtra("type", 0);
         BookDetailActivityNew detail = Screens.start(intent);
-        Shop.await(detail, "小王子");
+        Pupil.await(detail, "小王子");
         detail.findViewById(R.id.ll_add_shopping_cart).performClick();
         popup().findViewById(R.id.okBtn).performClick();
-        Shop.dialog("成功加入购物车");
+        Pupil.dialog("成功加入购物车");
         assertTrue(server.dump("cart").contains("\"bookId\":101,\"number\":1"));
 
-        BookReadActivity read = Shop.open(detail.findViewById(R.id.ll_try_read));
+        BookReadActivity read = Pupil.open(detail.findViewById(R.id.ll_try_read));
         read.findViewById(R.id.img_add_book).performClick();
-        Shop.dialog("成功加入购物车");
+        Pupil.dialog("成功加入购物车");
         assertTrue(server.dump("cart").contains("\"bookId\":101,\"number\":2"));
 
         detail.findViewById(R.id.ll_buy_now).performClick();
@@ -69,8 +55,8 @@ public class CartTest {
         Intent next = Screens.awaitStarted(4000);
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         OrderConfirmActivity confirm = Screens.start(next);
-        Shop.await(confirm, "x2");
-        Shop.await(confirm, "收货人： 王建国");
+        Pupil.await(confirm, "x2");
+        Pupil.await(confirm, "收货人： 王建国");
     }
 
     private static View popup() {
@@ -80,26 +66,26 @@ public class CartTest {
 
     @Test
     public void quantitiesDeleteAndCheckout() throws Exception {
-        MainTabsActivity tabs = Shop.tabs();
-        FragmentShoppingCart cart = Shop.open(tabs.findViewById(R.id.row_shoppingcart));
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        FragmentShoppingCart cart = Pupil.open(tabs.findViewById(R.id.row_shoppingcart));
         ListView list = (ListView) cart.findViewById(R.id.list_view);
-        Shop.await(cart, "昆虫记");
-        Shop.await(cart, "编辑").performClick();
+        Pupil.await(cart, "昆虫记");
+        Pupil.await(cart, "编辑").performClick();
         Screens.settle(300);
-        Shop.row(list, "昆虫记").findViewById(R.id.count_add).performClick();
-        Shop.await(cart, "完成").performClick();
-        Shop.await(cart, "编辑");
+        Pupil.row(list, "昆虫记").findViewById(R.id.count_add).performClick();
+        Pupil.await(cart, "完成").performClick();
+        Pupil.await(cart, "编辑");
         assertTrue(server.dump("cart").contains("\"id\":1,\"uid\":1001,\"bookId\":103,\"number\":2"));
 
-        Shop.await(cart, "编辑").performClick();
+        Pupil.await(cart, "编辑").performClick();
         Screens.settle(300);
-        Shop.row(list, "十万个为什么").findViewById(R.id.check_item).performClick();
+        Pupil.row(list, "十万个为什么").findViewById(R.id.check_item).performClick();
         cart.findViewById(R.id.btn_go_to_pay).performClick();
-        Shop.tap("删除");
+        Pupil.tapInDialog("删除");
         Screens.settle(1000);
         assertFalse(server.dump("cart").contains("\"bookId\":106"));
-        Shop.await(cart, "完成").performClick();
-        Shop.await(cart, "结算(1)");
+        Pupil.await(cart, "完成").performClick();
+        Pupil.await(cart, "结算(1)");
 
         cart.findViewById(R.id.btn_go_to_pay).performClick();
         Intent next = Screens.awaitStarted(4000);
@@ -109,14 +95,14 @@ public class CartTest {
 
     @Test
     public void checkoutIsRefusedForABookOutOfStockAndForNothingChosen() throws Exception {
-        MainTabsActivity tabs = Shop.tabs();
-        FragmentShoppingCart cart = Shop.open(tabs.findViewById(R.id.row_shoppingcart));
-        Shop.await(cart, "结算(2)");
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        FragmentShoppingCart cart = Pupil.open(tabs.findViewById(R.id.row_shoppingcart));
+        Pupil.await(cart, "结算(2)");
         cart.findViewById(R.id.btn_go_to_pay).performClick();
-        Shop.toast("《十万个为什么》库存不足");
+        assertTrue(Pupil.awaitToast("《十万个为什么》库存不足", 8000));
         cart.findViewById(R.id.cbx_choose_all).performClick();
         cart.findViewById(R.id.btn_go_to_pay).performClick();
-        Shop.toast("请先选择要购买的书籍");
+        assertTrue(Pupil.awaitToast("请先选择要购买的书籍", 8000));
         assertEquals(null, Screens.nextStarted());
     }
 }

@@ -9,11 +9,9 @@ import com.pelnevo.common.module.coupon.activity.ExchangecouponsActivity;
 import com.pelnevo.common.module.coupon.activity.MeCouponActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,42 +22,30 @@ import org.robolectric.shadows.ShadowActivity;
 /** My coupons: the usable ones, the history, and activating one by its password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class CouponTest {
-
-    private BackendServer server;
-
-    @Before
-    public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+public class CouponTest extends Pupil {
 
     @Test
     public void theHistoryKeepsUsedOnesAndACouponIsActivatedByItsPassword() throws Exception {
-        MainTabsActivity tabs = Shop.tabs();
-        MeCouponActivity coupons = Shop.open(tabs.findViewById(R.id.row_coupon));
-        Shop.await(coupons, "满50减10元");
-        Shop.await(coupons, "8.5折");
-        Activity history = Shop.open(Shop.await(coupons, "历史"));
-        Shop.await(history, "满30减5元");
-        Shop.await(history, "满80元全额免邮");
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        MeCouponActivity coupons = Pupil.open(tabs.findViewById(R.id.row_coupon));
+        Pupil.await(coupons, "满50减10元");
+        Pupil.await(coupons, "8.5折");
+        Activity history = Pupil.open(Pupil.await(coupons, "历史"));
+        Pupil.await(history, "满30减5元");
+        Pupil.await(history, "满80元全额免邮");
 
         coupons.findViewById(R.id.exchangeBtn).performClick();
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(coupons).peekNextStartedActivityForResult();
         ExchangecouponsActivity exchange = Screens.start(asked.intent);
         exchange.findViewById(R.id.btn_exchange).performClick();
-        Shop.dialog("卡密不能为空");
-        Shop.tap("确定");
-        Shop.type(exchange, R.id.edt_password, "NOPE2026");
+        Pupil.dialog("卡密不能为空");
+        Pupil.tapInDialog("确定");
+        Pupil.type(exchange, R.id.edt_password, "NOPE2026");
         exchange.findViewById(R.id.btn_exchange).performClick();
-        Shop.dialog("卡密不存在，请核对后重新输入").findViewById(R.id.btn_goon).performClick();
-        Shop.type(exchange, R.id.edt_password, "CARD20260001");
+        Pupil.dialog("卡密不存在，请核对后重新输入").findViewById(R.id.btn_goon).performClick();
+        Pupil.type(exchange, R.id.edt_password, "CARD20260001");
         exchange.findViewById(R.id.btn_exchange).performClick();
-        Shop.dialog("返回").findViewById(R.id.btn_back).performClick();
+        Pupil.dialog("返回").findViewById(R.id.btn_back).performClick();
         ShadowActivity finished = Shadows.shadowOf(exchange);
         assertEquals(Activity.RESULT_OK, finished.getResultCode());
         Shadows.shadowOf(coupons).receiveResult(asked.intent, finished.getResultCode(), finished.getResultIntent());
@@ -67,6 +53,6 @@ public class CouponTest {
         // the reloaded list keeps its place; the new coupon is at the top
         ListView list = (ListView) coupons.findViewById(R.id.list_view);
         list.setSelection(0);
-        Shop.await(coupons, "满40减8元");
+        Pupil.await(coupons, "满40减8元");
     }
 }

@@ -18,12 +18,11 @@ import com.pelnevo.evaluations.activity.order.OrderBillDetailActivity;
 import com.pelnevo.evaluations.activity.pay.PayActivity;
 import com.pelnevo.evaluations.activity.shoppingcart.FragmentShoppingCart;
 import com.pelnevo.evaluations.activity.shoppingcart.OrderConfirmActivity;
-import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 import com.tsy.pay.alipay.Alipay;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,46 +32,38 @@ import org.robolectric.annotation.Config;
 /** Order jobs: confirming an order, paying it (never paid here), the orders list, an order's detail, logistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class OrderTest {
-
-    private BackendServer server;
-
-    @Before
-    public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-    }
+public class OrderTest extends Pupil {
 
     @After
     public void down() {
         Alipay.setResultForTest(false);
-        server.stop();
     }
 
     /** From the cart to order confirmation with the book that is in stock. */
     private OrderConfirmActivity confirmInsectBook() throws Exception {
-        MainTabsActivity tabs = Shop.tabs();
-        FragmentShoppingCart cart = Shop.open(tabs.findViewById(R.id.row_shoppingcart));
-        Shop.await(cart, "十万个为什么");
-        Shop.row((ListView) cart.findViewById(R.id.list_view), "十万个为什么").findViewById(R.id.check_item).performClick();
-        return Shop.open(cart.findViewById(R.id.btn_go_to_pay));
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        FragmentShoppingCart cart = Pupil.open(tabs.findViewById(R.id.row_shoppingcart));
+        Pupil.await(cart, "十万个为什么");
+        Pupil.row((ListView) cart.findViewById(R.id.list_view), "十万个为什么").findViewById(R.id.check_item).performClick();
+        return Pupil.open(cart.findViewById(R.id.btn_go_to_pay));
     }
 
     @Test
     public void aConfirmedOrderGoesToPaymentAndStaysUnpaid() throws Exception {
         OrderConfirmActivity confirm = confirmInsectBook();
-        Shop.await(confirm, "收货人： 王建国");
-        Shop.await(confirm, "无门槛5元");
-        Shop.await(confirm, "运费：￥6.00");
-        PayActivity pay = Shop.open(confirm.findViewById(R.id.btn_go_to_pay));
-        Shop.await(pay, "25.00");
+        Pupil.await(confirm, "收货人： 王建国");
+        Pupil.await(confirm, "无门槛5元");
+        Pupil.await(confirm, "运费：￥6.00");
+        PayActivity pay = Pupil.open(confirm.findViewById(R.id.btn_go_to_pay));
+        Pupil.await(pay, "25.00");
         assertTrue(server.dump("orders").contains("\"state\":0,\"createTime\""));
 
         pay.findViewById(R.id.btn_pay).performClick();
-        Shop.toast("支付取消");
+        assertTrue(Pupil.awaitToast("支付取消", 8000));
         pay.findViewById(R.id.ly_weixin).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         Screens.settle(1500);
-        Shop.toast("支付取消");
+        assertTrue(Pupil.awaitToast("支付取消", 8000));
         assertFalse(pay.isFinishing());
         assertNull(Screens.nextStarted());
         assertTrue(server.dump("payments").contains("\"channel\":\"wxpay\",\"price\":25.0,\"state\":\"unpaid\""));
@@ -82,27 +73,27 @@ public class OrderTest {
     @Test
     public void confirmationAsksForAnInvoiceTitleAndTakesTheCouponChosen() throws Exception {
         OrderConfirmActivity confirm = confirmInsectBook();
-        Shop.await(confirm, "￥19.00");
+        Pupil.await(confirm, "￥19.00");
         confirm.findViewById(R.id.cbx_invoice).performClick();
         confirm.findViewById(R.id.btn_go_to_pay).performClick();
-        Shop.toast("请填写发票抬头信息");
+        assertTrue(Pupil.awaitToast("请填写发票抬头信息", 8000));
 
-        Activity coupons = Shop.open(confirm.findViewById(R.id.ly_youhuijuan));
-        Shop.await(coupons, "无门槛5元");
+        Activity coupons = Pupil.open(confirm.findViewById(R.id.ly_youhuijuan));
+        Pupil.await(coupons, "无门槛5元");
         ListView list = (ListView) coupons.findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Shop.await(confirm, "不使用任何优惠券");
-        Shop.await(confirm, "￥24.00");
-        Shop.type(confirm, R.id.edt_fapiao, "王建国");
-        PayActivity pay = Shop.open(confirm.findViewById(R.id.btn_go_to_pay));
-        Shop.await(pay, "30.00");
+        Pupil.await(confirm, "不使用任何优惠券");
+        Pupil.await(confirm, "￥24.00");
+        Pupil.type(confirm, R.id.edt_fapiao, "王建国");
+        PayActivity pay = Pupil.open(confirm.findViewById(R.id.btn_go_to_pay));
+        Pupil.await(pay, "30.00");
         assertTrue(server.dump("orders").contains("\"couponId\":0,\"couponAmount\":0.0"));
         assertTrue(server.dump("orders").contains("\"isTicket\":1,\"ticketType\":0,\"ticketTitle\":\"王建国\",\"invoiceStatus\":0"));
     }
 
     @Test
     public void onlyATestMakesAPaymentGoThroughToTheOrderDetail() throws Exception {
-        Shop.login();
+        Pupil.logIn("xiaoming", "read1234");
         Alipay.setResultForTest(true);
         // the orders list's pay button opens the pay screen this way
         ActivityInterface.startPayActivity(RuntimeEnvironment.getApplication(), 0, "2", "B202611150002", "27.00");
@@ -116,30 +107,30 @@ public class OrderTest {
 
     @Test
     public void theOrdersListCancelsAnUnpaidOrder() throws Exception {
-        MainTabsActivity tabs = Shop.tabs();
-        Activity orders = Shop.open(tabs.findViewById(R.id.row_order));
-        Shop.await(orders, "取消订单").performClick();
-        Shop.tap("确定");
-        Shop.tap("确定");
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        Activity orders = Pupil.open(tabs.findViewById(R.id.row_order));
+        Pupil.await(orders, "取消订单").performClick();
+        Pupil.tapInDialog("确定");
+        Pupil.tapInDialog("确定");
         assertTrue(server.dump("orders").contains("\"code\":\"B202611150002\",\"uid\":1001,\"state\":4"));
         // the unpaid tab reloads empty
-        Shop.await(orders, "您还没有任何订单哦...");
+        Pupil.await(orders, "您还没有任何订单哦...");
     }
 
     @Test
     public void orderDetailShowsTheInvoiceCallsServiceAndDeletesAFinishedOrder() throws Exception {
-        Shop.tabs();
+        Pupil.tabs("xiaoming", "read1234");
         // the orders list opens a book order's detail this way
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("type", 0);
         intent.putExtra("id", "1");
         OrderDetailActivity detail = Screens.start(intent);
-        Shop.await(detail, "B202610010001");
-        Shop.await(detail, "已开票");
-        OrderBillDetailActivity bill = Shop.open(detail.findViewById(R.id.rl_bill));
-        Shop.await(bill, "发票抬头：王建国");
-        Shop.await(bill, "发票代码：044001900111");
-        Shop.await(bill, "发票金额：￥50.80");
+        Pupil.await(detail, "B202610010001");
+        Pupil.await(detail, "已开票");
+        OrderBillDetailActivity bill = Pupil.open(detail.findViewById(R.id.rl_bill));
+        Pupil.await(bill, "发票抬头：王建国");
+        Pupil.await(bill, "发票代码：044001900111");
+        Pupil.await(bill, "发票金额：￥50.80");
 
         detail.findViewById(R.id.ll_contact).performClick();
         Intent dial = Screens.awaitStarted(2000);
@@ -147,20 +138,20 @@ public class OrderTest {
         assertEquals("400-800-1234", dial.getData().getSchemeSpecificPart());
 
         detail.findViewById(R.id.btn_delete_order).performClick();
-        Shop.tap("删除");
+        Pupil.tapInDialog("删除");
         Screens.settle(1500);
         assertFalse(server.dump("orders").contains("B202610010001"));
     }
 
     @Test
     public void logisticsShowsTheParcelsTrackNewestFirst() throws Exception {
-        MainTabsActivity tabs = Shop.tabs();
-        Activity orders = Shop.open(tabs.findViewById(R.id.row_order));
-        LogisticsActivity logistics = Shop.open(Shop.await(orders, "查看物流"));
-        Shop.await(logistics, "中通快递：");
-        Shop.await(logistics, "ZT0000000004");
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        Activity orders = Pupil.open(tabs.findViewById(R.id.row_order));
+        LogisticsActivity logistics = Pupil.open(Pupil.await(orders, "查看物流"));
+        Pupil.await(logistics, "中通快递：");
+        Pupil.await(logistics, "ZT0000000004");
         ListView track = (ListView) logistics.findViewById(R.id.listview);
-        Shop.row(track, "快件正在派送中");
-        assertEquals(track.getChildAt(0), Shop.row(track, "快件正在派送中"));
+        Pupil.row(track, "快件正在派送中");
+        assertEquals(track.getChildAt(0), Pupil.row(track, "快件正在派送中"));
     }
 }

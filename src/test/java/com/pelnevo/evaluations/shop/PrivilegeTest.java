@@ -15,9 +15,9 @@ import com.pelnevo.evaluations.activity.me.PurchasingMemberActivity;
 import com.pelnevo.evaluations.activity.me.RechargeRecordActivity;
 import com.pelnevo.evaluations.activity.pay.PayActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +28,11 @@ import org.robolectric.annotation.Config;
 /** VIP and privileges: buying VIP or book tests (left unpaid), redeeming a card key, the card records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class PrivilegeTest {
-
-    private BackendServer server;
+public class PrivilegeTest extends Pupil {
 
     @Before
     public void up() throws Exception {
-        server = BackendServer.start(Integer.getInteger("server.port", 8765));
-        Shop.login();
-    }
-
-    @After
-    public void down() {
-        server.stop();
+        Pupil.logIn("xiaoming", "read1234");
     }
 
     @Test
@@ -49,14 +41,14 @@ public class PrivilegeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershPirivilegesActivity.class);
         intent.putExtra("isVipSign", 0);
         MembershPirivilegesActivity vip = Screens.start(intent);
-        PurchasingMemberActivity member = Shop.open(Shop.await(vip, "开通会员"));
-        Shop.await(member, "￥98.00");
+        PurchasingMemberActivity member = Pupil.open(Pupil.await(vip, "开通会员"));
+        Pupil.await(member, "￥98.00");
         AdapterView<?> grid = (AdapterView<?>) member.findViewById(R.id.goodsGrid);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
-        PayActivity pay = Shop.open(member.findViewById(R.id.buyBtn));
-        Shop.await(pay, "30.00");
+        PayActivity pay = Pupil.open(member.findViewById(R.id.buyBtn));
+        Pupil.await(pay, "30.00");
         pay.findViewById(R.id.btn_pay).performClick();
-        Shop.toast("支付取消");
+        assertTrue(Pupil.awaitToast("支付取消", 8000));
         assertTrue(server.dump("vipOrders").contains("\"name\":\"3个月\",\"months\":3,\"price\":30.0,\"state\":0"));
         assertTrue(server.dump("users").contains("\"isVip\":0,\"isVipSign\":0,\"vipMonth\":0,\"signNum\":2"));
     }
@@ -64,33 +56,33 @@ public class PrivilegeTest {
     @Test
     public void privilegesBuyTestsUnpaidAndACardKeyAddsThem() throws Exception {
         MePrerogativeActivity privileges = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MePrerogativeActivity.class));
-        Shop.await(privileges, "3");
-        PurchaseprivilegeActivity buy = Shop.open(privileges.findViewById(R.id.buyBtn));
-        Shop.await(buy, "￥30.00");
-        PayActivity pay = Shop.open(buy.findViewById(R.id.buyBtn));
+        Pupil.await(privileges, "3");
+        PurchaseprivilegeActivity buy = Pupil.open(privileges.findViewById(R.id.buyBtn));
+        Pupil.await(buy, "￥30.00");
+        PayActivity pay = Pupil.open(buy.findViewById(R.id.buyBtn));
         assertEquals(3, pay.getIntent().getIntExtra("type", 0));
-        Shop.await(pay, "10.00");
+        Pupil.await(pay, "10.00");
         pay.findViewById(R.id.ly_weixin).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        Shop.toast("支付取消");
+        assertTrue(Pupil.awaitToast("支付取消", 8000));
         assertTrue(server.dump("testOrders").contains("\"times\":5,\"price\":10.0,\"state\":0"));
 
-        ExchangecouponsActivity card = Shop.open(privileges.findViewById(R.id.exchangeBtn));
-        Shop.type(card, R.id.edt_password, "VIP202500009");
+        ExchangecouponsActivity card = Pupil.open(privileges.findViewById(R.id.exchangeBtn));
+        Pupil.type(card, R.id.edt_password, "VIP202500009");
         card.findViewById(R.id.btn_exchange).performClick();
-        Shop.dialog("该卡密已被使用").findViewById(R.id.btn_goon).performClick();
-        Shop.type(card, R.id.edt_password, "TEST20260001");
+        Pupil.dialog("该卡密已被使用").findViewById(R.id.btn_goon).performClick();
+        Pupil.type(card, R.id.edt_password, "TEST20260001");
         card.findViewById(R.id.btn_exchange).performClick();
-        Shop.dialog("返回").findViewById(R.id.btn_back).performClick();
-        Shop.await(privileges, "8");
+        Pupil.dialog("返回").findViewById(R.id.btn_back).performClick();
+        Pupil.await(privileges, "8");
     }
 
     @Test
     public void rechargeRecordsListTheCardsUsed() throws Exception {
         RechargeRecordActivity records = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class));
-        Shop.await(records, "阅读测试5次");
-        Shop.await(records, "卡密充值");
-        Shop.await(records, "优惠券兑换");
-        Shop.await(records, BackendServer.seedDate("2026-03-05") + " 09:00");
+        Pupil.await(records, "阅读测试5次");
+        Pupil.await(records, "卡密充值");
+        Pupil.await(records, "优惠券兑换");
+        Pupil.await(records, BackendServer.seedDate("2026-03-05") + " 09:00");
     }
 }
