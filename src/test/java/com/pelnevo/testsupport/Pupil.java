@@ -208,6 +208,20 @@ public abstract class Pupil {
         return texts;
     }
 
+    /** The first view of the type under the root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The list row (of a ListView, GridView or RecyclerView) that holds the view. */
     public static View row(View view) {
         while (!(view.getParent() instanceof AdapterView)

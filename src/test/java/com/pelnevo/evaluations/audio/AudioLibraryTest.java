@@ -54,21 +54,6 @@ public class AudioLibraryTest extends Pupil {
         XmlyManager.release(library);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Category → album, as a pupil taps through. */
     private AlbumDetailActivity album(String category, String title) throws Exception {
         CategoryDetailActivity albums = Pupil.open(Screens.withText(library.getWindow().getDecorView(), category));
@@ -91,7 +76,7 @@ public class AudioLibraryTest extends Pupil {
         assertNotNull(Pupil.await(library, "成语故事", 5000));
         assertNull("only the five newest", Screens.withText(library.getWindow().getDecorView(), "西游记少儿版"));
 
-        ViewPager pages = find(library.findViewById(R.id.view_banner), ViewPager.class);
+        ViewPager pages = Pupil.find(library.findViewById(R.id.view_banner), ViewPager.class);
         tapBanner(pages, 2);
         assertNull("a banner of another type opens nothing", Screens.awaitStarted(1000));
         tapBanner(pages, 0);

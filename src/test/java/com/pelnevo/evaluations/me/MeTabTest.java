@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -117,25 +116,10 @@ public class MeTabTest extends Pupil {
     @Test
     public void faqShowsTheServersPage() throws Exception {
         CommonQuestionsActivity faq = Pupil.open(tabs.findViewById(R.id.row_common_questions));
-        WebView web = find(faq.getWindow().getDecorView(), WebView.class);
+        WebView web = Pupil.find(faq.getWindow().getDecorView(), WebView.class);
         for (int i = 0; i < 25 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             Screens.settle(200);
         }
         assertEquals(server.baseUrl() + "h5/page/faq?from=app", shadowOf(web).getLastLoadedUrl());
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

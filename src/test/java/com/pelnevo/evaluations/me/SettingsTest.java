@@ -77,7 +77,7 @@ public class SettingsTest extends Pupil {
         assertNotNull(Screens.withText(about.getWindow().getDecorView(), "悦读测评Ver-1.0"));
 
         ProductIntroductionActivity intro = Pupil.open(about.findViewById(R.id.ly1));
-        WebView web = MeTabTest.find(intro.getWindow().getDecorView(), WebView.class);
+        WebView web = Pupil.find(intro.getWindow().getDecorView(), WebView.class);
         assertEquals(server.baseUrl() + "h5/page/about?from=app", shadowOf(web).getLastLoadedUrl());
 
         about.findViewById(R.id.ly2).performClick();
