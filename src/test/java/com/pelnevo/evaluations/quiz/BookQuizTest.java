@@ -23,7 +23,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +32,7 @@ public class BookQuizTest extends Pupil {
 
     @Test
     public void aPupilTakesTheQuizFromTheBookPageAndGoesOnToTheReport() throws Exception {
-        Pupil.logIn("xiaoming", "read1234");
-        // the book page moves its link images on every layout pass: frames run only as time goes on
-        ShadowChoreographer.setPaused(true);
-        BookDetailActivityNew detail = Pupil.openBook(104, "猜猜我有多爱你");
+        BookDetailActivityNew detail = QuizPage.openBook(104, "猜猜我有多爱你");
         detail.findViewById(R.id.btn_test).performClick();
         Pupil.awaitDialogText("去测评", 1000).performClick();
         Intent start = Screens.nextStarted();

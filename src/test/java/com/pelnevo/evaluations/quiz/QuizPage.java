@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
+import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.lang.reflect.Method;
@@ -18,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The backend stand-in's quiz page as the screen's WebView would run it (Robolectric runs no
@@ -32,6 +35,16 @@ final class QuizPage {
     private final WebView web;
     final String url;
     final List<String> questions = new ArrayList<String>();
+
+    /**
+     * Logs xiaoming in and opens the book's page. The page moves its link images on every layout
+     * pass, so its frames run only as time goes on.
+     */
+    static BookDetailActivityNew openBook(int bookId, String name) throws Exception {
+        Pupil.logIn("xiaoming", "read1234");
+        ShadowChoreographer.setPaused(true);
+        return Pupil.openBook(bookId, name);
+    }
 
     private QuizPage(WebView web, String url) {
         this.web = web;

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +33,7 @@ public class QuizReportTest extends Pupil {
 
     @Test
     public void aTestedBookOpensItsReportWhereThePupilTakesTheQuizAgain() throws Exception {
-        Pupil.logIn("xiaoming", "read1234");
-        // the book page moves its link images on every layout pass: frames run only as time goes on
-        ShadowChoreographer.setPaused(true);
-        BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
+        BookDetailActivityNew detail = QuizPage.openBook(102, "夏洛的网");
         detail.findViewById(R.id.btn_test).performClick();
         Intent start = Screens.nextStarted();
         assertEquals(ReadTestResultActivity.class.getName(), start.getComponent().getClassName());
@@ -69,10 +65,7 @@ public class QuizReportTest extends Pupil {
 
     @Test
     public void sharingTheReportThatIsCancelledEarnsNoCredit() throws Exception {
-        Pupil.logIn("xiaoming", "read1234");
-        // the book page moves its link images on every layout pass: frames run only as time goes on
-        ShadowChoreographer.setPaused(true);
-        BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
+        BookDetailActivityNew detail = QuizPage.openBook(102, "夏洛的网");
         detail.findViewById(R.id.btn_test).performClick();
         ReadTestResultActivity report = Screens.start(Screens.nextStarted());
         String credits = server.dump("shareLog");
