@@ -5,12 +5,14 @@
 // actions) and R.string.swagger_host is  http://127.0.0.1:PORT/  (user/, common/, order/,
 // activity/, evaluation/ services). Images named by the data are served under /img/, and the
 // small web pages (trial reading, about us, ...) under /h5/. The app's R.string.ip_location points
-// at /iplocation/cn, the IP-location service's stand-in.
+// at /iplocation/cn, the IP-location service's stand-in, and R.string.upload_host at /qiniu, the
+// cloud store's form upload; the files it keeps are served under /img/ by key.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -183,6 +185,17 @@ public final class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
+            if (path.equals("/qiniu")) {
+                JsonObject answer = new JsonObject();
+                int status;
+                synchronized (store) {
+                    status = EventEndpoints.formUpload(store, ex.getRequestHeaders().getFirst("Content-Type"), readBytes(ex.getRequestBody()), answer);
+                }
+                // the upload SDK takes an answer as the store's only when it carries a request id
+                ex.getResponseHeaders().set("X-Reqid", store.newToken());
+                sendJson(ex, status, answer);
+                return;
+            }
             if (path.startsWith("/img/") || path.startsWith("/common/api/resources/yueding/logos/")) {
                 byte[] uploaded;
                 synchronized (store) {
@@ -245,11 +258,15 @@ public final class BackendServer {
     }
 
     private static String readBody(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         int n;
         while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
     }
 
     private static void sendJson(HttpExchange ex, int status, JsonElement body) throws IOException {

@@ -1,16 +1,25 @@
 // Stand-in for the app's backend, which cannot be had here: reading events (lists, detail and its
 // H5 page, joining, participants, works, recommending), the older event zone (knowledge contests,
-// reading-ability tests, event thoughts with likes and views, prizes), the upload token, share
-// credits and book share links.
+// reading-ability tests, event thoughts with likes and views, prizes), the upload token and the
+// cloud store's form upload, share credits and book share links.
 package com.pelnevo.stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.pelnevo.stubs.server.BackendServer.Auth;
 
@@ -545,11 +554,66 @@ final class EventEndpoints {
 
     // ---- upload token, sharing ----
 
-    /** common/api/Qiniu/uploadToken: data = an upload token (access key, signature, base64 put policy). */
+    /**
+     * common/api/Qiniu/uploadToken: data = an upload token (access key, signature, base64 put policy)
+     * good for the service's uploadTokenTtlSeconds (-Dserver.uploadTokenTtlSeconds=N sets it).
+     */
     private JsonElement uploadToken(Req r) {
-        String policy = Json.obj("scope", "reader-uploads", "deadline", System.currentTimeMillis() / 1000 + 3600).toString();
-        String encoded = java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return Json.ok("data", "standin:" + s.newToken() + ":" + encoded);
+        long ttl = Long.parseLong(System.getProperty("server.uploadTokenTtlSeconds", String.valueOf(Json.num(s.service(), "uploadTokenTtlSeconds"))));
+        String policy = Json.obj("scope", "reader-uploads", "deadline", System.currentTimeMillis() / 1000 + ttl).toString();
+        String encoded = Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        String token = "standin:" + s.newToken() + ":" + encoded;
+        s.uploadTokens.add(token);
+        return Json.ok("data", token);
+    }
+
+    /**
+     * The cloud store's form upload (R.string.upload_host; multipart token, key, file): keeps the
+     * file under its key when uploadToken issued the token and its deadline has not passed. Fills
+     * the answer (key and hash, or error) and returns the HTTP status.
+     */
+    static int formUpload(Store s, String contentType, byte[] body, JsonObject answer) throws NoSuchAlgorithmException {
+        Map<String, byte[]> form = multipart(contentType, body);
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+        if (!s.uploadTokens.contains(token)) {
+            answer.addProperty("error", "bad token");
+            return 401;
+        }
+        String policy = new String(Base64.getUrlDecoder().decode(token.substring(token.lastIndexOf(':') + 1)), StandardCharsets.UTF_8);
+        if (Json.num(JsonParser.parseString(policy).getAsJsonObject(), "deadline") < System.currentTimeMillis() / 1000) {
+            answer.addProperty("error", "expired token");
+            return 401;
+        }
+        byte[] file = form.get("file");
+        if (file == null || file.length == 0) {
+            answer.addProperty("error", "file is empty");
+            return 400;
+        }
+        // the store's hash of a file of up to 4 MB (form uploads stay under 1 MB): 0x16, then its SHA-1, URL-safe base64
+        byte[] tagged = new byte[21];
+        tagged[0] = 0x16;
+        System.arraycopy(MessageDigest.getInstance("SHA-1").digest(file), 0, tagged, 1, 20);
+        String hash = Base64.getUrlEncoder().encodeToString(tagged);
+        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash;
+        s.uploads.put(key, file);
+        answer.addProperty("key", key);
+        answer.addProperty("hash", hash);
+        return 200;
+    }
+
+    /** The fields of a multipart/form-data body by name (empty when it is not one). */
+    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> fields = new HashMap<String, byte[]>();
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) return fields;
+        String boundary = "\r\n--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim();
+        // ISO-8859-1 keeps one char for each byte, so a part's bytes come back as they were sent
+        for (String part : ("\r\n" + new String(body, StandardCharsets.ISO_8859_1)).split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find()) fields.put(name.group(1), part.substring(end + 4).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return fields;
     }
 
     /** Credit/GetShareCredit (shareUrl): credits for sharing, once a day for each link. */

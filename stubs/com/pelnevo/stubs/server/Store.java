@@ -41,8 +41,10 @@ final class Store {
     private final Map<String, Session> bearerTokens = new HashMap<String, Session>();
     private final Map<String, Long> refreshTokens = new HashMap<String, Long>();
     private final SecureRandom random = new SecureRandom();
-    /** Pictures the app uploaded (avatars, after-sales photos), served under /img/ by name. */
+    /** Pictures and recordings the app uploaded (avatars, after-sales photos, the cloud store's keys), served under /img/ by name. */
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** The cloud store's upload tokens that uploadToken issued. */
+    final java.util.Set<String> uploadTokens = new java.util.HashSet<String>();
     /** The key pair whose private half the Alipay pay parameters hand out (made on first use). */
     private String payPrivateKey;
 

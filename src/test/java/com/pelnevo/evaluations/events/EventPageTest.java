@@ -21,14 +21,12 @@ import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
 import java.io.File;
-import java.net.ProxySelector;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest extends Pupil {
 
-    private ProxySelector proxies;
-
-    @Before
-    public void up() throws Exception {
-        proxies = Events.offline();
-    }
-
     @After
     public void down() {
-        ProxySelector.setDefault(proxies);
         ShadowAudioRecord.clearSource();
+        System.clearProperty("server.uploadTokenTtlSeconds");
     }
 
     @Test
@@ -108,16 +99,11 @@ public class EventPageTest extends Pupil {
     }
 
     @Test
-    public void recordingIsWrittenAsWavAndTheFailedUploadIsReported() throws Exception {
+    public void recordingIsWrittenAsWavUploadedAndSentWithTheEntry() throws Exception {
         AtomicLong delivered = Events.microphone();
         NoticeActivity page = eventPage(3);
         WebView web = page.findViewById(R.id.webview);
-
-        bridge(page).startRecord();
-        for (int t = 0; t < 100 && delivered.get() < 8000; t++) {
-            Thread.sleep(50);
-        }
-        bridge(page).stopRecord();
+        record(page, delivered);
 
         File dir = new File(FileUtils.getWavFileAbsolutePath("x")).getParentFile();
         File[] wavs = dir.listFiles();
@@ -133,10 +119,26 @@ public class EventPageTest extends Pupil {
         String name = wavs[0].getName().replace(".wav", "");
         assertFalse(new File(FileUtils.getPcmFileAbsolutePath(name)).exists());
 
-        // the upload token comes from the stand-in; the cloud store's fixed hosts are not reached
-        assertEquals("javascript:getAudio('上传失败')", Events.awaitUrl(web, "javascript:getAudio", 20000));
+        // the cloud store (the stand-in) keeps the recording under its key, which the page gets
+        String key = wavs[0].getName();
+        assertEquals("javascript:getAudio('" + key + "')", Events.awaitUrl(web, "javascript:getAudio", 20000));
+        assertEquals(new String(Files.readAllBytes(wavs[0].toPath()), "UTF-8"), Events.fetch(server.baseUrl() + "img/" + key, null));
         bridge(page).stopRecord();
         assertEquals(1, dir.listFiles().length);
+
+        // 报名参加 / 更新作品 sends the books and the recording's key as the page's script does
+        assertTrue(Events.fetch(server.baseUrl() + "h5/event/3/join", "{\"userId\":1001,\"bookIds\":\"\",\"audio\":\"" + key + "\"}").contains("提交成功"));
+        assertTrue(server.dump("participants").contains("\"activityId\":3,\"uid\":1001,\"groupId\":31,\"bookIds\":\"\",\"audio\":\"" + key + "\""));
+    }
+
+    @Test
+    public void aRecordingWithATokenTheStoreRefusesIsReportedAsFailed() throws Exception {
+        // tokens already past their deadline when they are issued
+        System.setProperty("server.uploadTokenTtlSeconds", "-60");
+        AtomicLong delivered = Events.microphone();
+        NoticeActivity page = eventPage(3);
+        record(page, delivered);
+        assertEquals("javascript:getAudio('上传失败')", Events.awaitUrl((WebView) page.findViewById(R.id.webview), "javascript:getAudio", 20000));
     }
 
     @Test
@@ -159,6 +161,15 @@ public class EventPageTest extends Pupil {
         NoticeActivity page = Screens.start(intent);
         Events.awaitUrl((WebView) page.findViewById(R.id.webview), "http", 5000);
         return page;
+    }
+
+    /** 开始录音, a quarter of a second of the microphone, 结束录音. */
+    private static void record(NoticeActivity page, AtomicLong delivered) throws InterruptedException {
+        bridge(page).startRecord();
+        for (int t = 0; t < 100 && delivered.get() < 8000; t++) {
+            Thread.sleep(50);
+        }
+        bridge(page).stopRecord();
     }
 
     private static NoticeActivity.JavaScriptinterface bridge(NoticeActivity page) {

@@ -8,16 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -25,8 +17,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers of the event tests: wait for a web page, fetch one, keep the app off every host but
- * this machine, and stand in for the microphone.
+ * Test helpers of the event tests: wait for a web page, fetch one or post to it, and stand in for
+ * the microphone.
  */
 final class Events {
 
@@ -45,9 +37,14 @@ final class Events {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** The text of a page of the backend stand-in, as a browser would load it. */
-    static String fetch(String url) throws IOException {
+    /** The text of a page of the backend stand-in, as a browser would load it, or POST the JSON to it as a page's script does. */
+    static String fetch(String url, String json) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
@@ -58,31 +55,6 @@ final class Events {
         } finally {
             c.disconnect();
         }
-    }
-
-    /**
-     * Sends every connection to a host other than 127.0.0.1 to a closed local port, so nothing
-     * leaves this machine (the cloud store's upload hosts are fixed in the app). Must be set
-     * before the screen that builds the client starts; returns the selector it replaced.
-     */
-    static ProxySelector offline() throws IOException {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        final Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        return old;
     }
 
     /**

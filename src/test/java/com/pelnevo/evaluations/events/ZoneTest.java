@@ -104,7 +104,7 @@ public class ZoneTest extends Pupil {
         ReadingAbilityTestActivity test = Screens.start(open);
 
         // what the test page tells the app when it loads
-        Matcher m = Pattern.compile("android\\.TestId\\((\\d+)\\)").matcher(Events.fetch(open.getStringExtra("readUrl")));
+        Matcher m = Pattern.compile("android\\.TestId\\((\\d+)\\)").matcher(Events.fetch(open.getStringExtra("readUrl"), null));
         assertTrue(m.find());
         ReadingAbilityTestActivity.JavaScriptinterface page = (ReadingAbilityTestActivity.JavaScriptinterface)
                 shadowOf((WebView) test.findViewById(R.id.webview)).getJavascriptInterface("android");

@@ -1,5 +1,6 @@
 package com.pelnevo.common.communiation.ImageUpload;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.qiniu.android.common.FixedZone;
@@ -7,6 +8,8 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.pelnevo.common.R;
+import com.pelnevo.common.app.BaseApplication;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.communiation.ServerDao;
 import com.pelnevo.common.communiation.ServerImpl;
@@ -46,13 +49,14 @@ public class ImageUploadManager
     {
         // Files of 1 MB or less go up in one put. Larger files are split into 512 KB chunks, so a
         // 3 MB file takes 6 chunks. The timeouts are in seconds.
+        Uri uploadHost = Uri.parse( BaseApplication.getContext().getString( R.string.upload_host ) );
         Configuration config = new Configuration.Builder()
                 .chunkSize( 512 * 1024 )//分块上传的块大小
                 .putThreshhold( 1024 * 1024 )//设置put大小分界点，超过该分界点，会执行七牛的分块上传策略
                 .connectTimeout( 10 ) // 链接超时
-                .useHttps( true )//是否使用https上传域名
+                .useHttps( "https".equals( uploadHost.getScheme() ) )//上传地址 upload_host 的协议决定是否使用https
                 .responseTimeout( 60 )// 服务器响应超时
-                .zone( FixedZone.zone0 ) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone( new FixedZone( new String[] { uploadHost.getEncodedAuthority() + uploadHost.getEncodedPath() } ) ) // 上传域名取自 upload_host 设置
                 .build();
         // 重用uploadManager。一般地，只需要创建一个uploadManager对象
         mUploadManager = new UploadManager( config );
