@@ -321,13 +321,15 @@ final class AccountEndpoints {
         JsonObject cls = s.classOf(u);
         long[] reg = s.regionsOfSchool(Json.num(u, "schoolId"));
         String gradeName = s.name("grades", Json.num(u, "gradeId"));
-        String className = cls == null ? "" : Json.str(cls, "name");
+        String fullName = cls == null ? "" : Json.str(cls, "name");
+        // ClassName without its grade, as the class picker sends it
+        String className = fullName.startsWith(gradeName) ? fullName.substring(gradeName.length()) : fullName;
         return Json.obj("UserId", uid, "RealName", Json.str(u, "realName"), "Photo", Json.str(u, "photo"),
                 "PhotoStr", Json.str(u, "photo"), "Sex", Json.i(u, "sex"), "Grade", Json.i(u, "gradeId"), "GradeStr", gradeName,
                 "ProvinceId", reg[0], "ProvinceName", s.name("regions", reg[0]), "CityId", reg[1], "CityName", s.name("regions", reg[1]),
                 "AreaId", reg[2], "AreaName", s.name("regions", reg[2]), "SchoolId", Json.num(u, "schoolId"),
                 "SchoolName", s.name("schools", Json.num(u, "schoolId")), "ClassId", Json.num(u, "classId"), "ClassName", className,
-                "PersonGradeAndClass", className.startsWith(gradeName) ? className : gradeName + className,
+                "PersonGradeAndClass", gradeName + className,
                 "TeacherName", s.teacherName(u), "Credits", Json.num(u, "credits"), "MyTitle", Json.str(u, "myTitle"),
                 "FlowerNumber", Json.num(u, "flowerNumber"), "BookCollectionNum", count("collections", uid),
                 "TestCount", count("exams", uid), "IsVIP", Json.i(u, "isVip"), "VIPMonth", Json.i(u, "vipMonth"),

@@ -108,6 +108,7 @@ public class ProfileTest extends Pupil {
     public void anotherClassOfTheSchoolIsSavedAndAGradeWithoutClassesIsRefused() throws Exception {
         EditSchoolActivity school = Pupil.open(profile.findViewById(R.id.ly_5));
         Screens.settle(2000);
+        assertEquals("三年级(1)班", ((TextView) school.findViewById(R.id.tv_class)).getText().toString());
         NumberPicker[] columns = pickGradeAndClass(school);
         columns[0].setValue(0);
         columns[1].setValue(0);
