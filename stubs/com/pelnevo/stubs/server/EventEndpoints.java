@@ -7,7 +7,6 @@ package com.pelnevo.stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -560,10 +559,11 @@ final class EventEndpoints {
      */
     private JsonElement uploadToken(Req r) {
         long ttl = Long.parseLong(System.getProperty("server.uploadTokenTtlSeconds", String.valueOf(Json.num(s.service(), "uploadTokenTtlSeconds"))));
-        String policy = Json.obj("scope", "reader-uploads", "deadline", System.currentTimeMillis() / 1000 + ttl).toString();
+        long deadline = System.currentTimeMillis() / 1000 + ttl;
+        String policy = Json.obj("scope", "reader-uploads", "deadline", deadline).toString();
         String encoded = Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         String token = "standin:" + s.newToken() + ":" + encoded;
-        s.uploadTokens.add(token);
+        s.uploadTokens.put(token, deadline);
         return Json.ok("data", token);
     }
 
@@ -575,12 +575,12 @@ final class EventEndpoints {
     static int formUpload(Store s, String contentType, byte[] body, JsonObject answer) throws NoSuchAlgorithmException {
         Map<String, byte[]> form = multipart(contentType, body);
         String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
-        if (!s.uploadTokens.contains(token)) {
+        Long deadline = s.uploadTokens.get(token);
+        if (deadline == null) {
             answer.addProperty("error", "bad token");
             return 401;
         }
-        String policy = new String(Base64.getUrlDecoder().decode(token.substring(token.lastIndexOf(':') + 1)), StandardCharsets.UTF_8);
-        if (Json.num(JsonParser.parseString(policy).getAsJsonObject(), "deadline") < System.currentTimeMillis() / 1000) {
+        if (deadline < System.currentTimeMillis() / 1000) {
             answer.addProperty("error", "expired token");
             return 401;
         }

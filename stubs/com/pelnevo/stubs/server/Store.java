@@ -43,8 +43,8 @@ final class Store {
     private final SecureRandom random = new SecureRandom();
     /** Pictures and recordings the app uploaded (avatars, after-sales photos, the cloud store's keys), served under /img/ by name. */
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    /** The cloud store's upload tokens that uploadToken issued. */
-    final java.util.Set<String> uploadTokens = new java.util.HashSet<String>();
+    /** The cloud store's upload tokens that uploadToken issued, with their deadlines (s since the epoch). */
+    final Map<String, Long> uploadTokens = new HashMap<String, Long>();
     /** The key pair whose private half the Alipay pay parameters hand out (made on first use). */
     private String payPrivateKey;
 
