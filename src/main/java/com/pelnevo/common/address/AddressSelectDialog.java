@@ -99,6 +99,7 @@ public class AddressSelectDialog extends Dialog {
         }
 
         addressSelector = findViewById(R.id.address);
+        addressSelector.setVisibility(View.VISIBLE);
         addressSelector.setTabAmount(3);
         addressSelector.setCities(cities1);
         addressSelector.setOnItemClickListener(new OnItemClickListener() {
