@@ -12,7 +12,15 @@ public class AudioManager {
     private static MediaRecorder recorder;
 
     public static boolean startRecord(String path){
-        // Any earlier recorder still in this field is replaced without being stopped or released.
+        // Any earlier recorder still in this field is stopped and released before being replaced.
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+        }
         recorder = new MediaRecorder();
 
         // 1 设置录音源
@@ -32,8 +40,11 @@ public class AudioManager {
         } catch (IOException e) {
             Log.e("AudioManager", "准备失败");
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return false;
         }
-        // Always returns true; a failed source or prepare is only logged, so start can still
+        // Returns false when prepare fails; a failed source is only logged, so start can still
         // throw.
         recorder.start();
         Log.i("AudioManager", "开始录音...");
