@@ -106,12 +106,15 @@ public class MessageDialogTools {
             // The dismiss runs 10 ms later on the thread that calls this, so it needs a thread
             // with a Looper.
             int millis = 10;
+            final SweetAlertDialog dialog = mDialog;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        // Throws if a newer start already cleared mDialog; the catch swallows it.
-                        mDialog.dismissWithAnimation();
-                        mDialog = null;
+                        // Closes only the dialog that was up when stop was called.
+                        dialog.dismissWithAnimation();
+                        if (mDialog == dialog) {
+                            mDialog = null;
+                        }
                     } catch (Throwable e) {
                     }
                 }
