@@ -104,9 +104,9 @@ public class OkHttp3ClientMgr {
                 Bundle data = new Bundle();
                 data.putString("info", msg.getData().getString("info"));
                 message.setData(data);
-                // The caller's handler must be non-null here, unlike in onResponse, which checks
-                // it first.
-                handler.sendMessage(message);
+                // The caller's handler may be null here, as in onResponse, which checks it first.
+                if (handler != null)
+                    handler.sendMessage(message);
 
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 
@@ -332,11 +332,12 @@ public class OkHttp3ClientMgr {
             pDialog.setCanceledOnTouchOutside(false);
             try {
                 // Showing is skipped for a finishing Activity; if show throws, the dialog
-                // reference is cleared.
+                // reference is cleared and no timer is started.
                 if (context != null && !((Activity) context).isFinishing() && !pDialog.isShowing())
                     pDialog.show();
             } catch (Exception e) {
                 pDialog = null;
+                return;
             }
 
             // 进度条颜色每秒轮换一次
@@ -350,8 +351,8 @@ public class OkHttp3ClientMgr {
                         return;
                     switch (colorIndex) {
                         case 0:
-                            // This uses pDialog without a null check, so it throws if show failed
-                            // earlier and cleared the reference.
+                            // This uses pDialog without a null check; the timer runs only when
+                            // show did not fail.
                             pDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.blue_btn_bg_color));
                             break;
                         case 1:
