@@ -43,6 +43,7 @@ public class OkHttp3ClientMgrError {
 
     private int type;
     private String jsonStr = "";
+    private boolean refreshed = false;
 
     /**
      * @param url     请求的url
@@ -122,9 +123,9 @@ public class OkHttp3ClientMgrError {
                 Bundle data = new Bundle();
                 String errMsg = e.getMessage();
                 if (errMsg != null) {
-                    // A 401 or 403 response here also starts a token refresh, and a request to the
-                    // refresh endpoint can start another refresh if it also fails this way.
-                    if (errMsg.contains("401") || errMsg.contains("403")) {
+                    // A 401 or 403 response here starts a token refresh once, except for a request
+                    // to the refresh endpoint itself.
+                    if ((errMsg.contains("401") || errMsg.contains("403")) && !refreshed && !ServerAction.refresh.equals(url)) {
                         // 重登
                         HashMap<String, String> params = new HashMap<>();
                         UserSP userSP = new UserSP(BaseApplication.getContext());
@@ -147,6 +148,7 @@ public class OkHttp3ClientMgrError {
                                         userSP2.setRefreshToken(jsonObj.getJSONObject("data").getString("refreshToken"));
                                         // On success the same request is sent again with the new
                                         // tokens.
+                                        refreshed = true;
                                         Excute();
                                     } else {
                                         BaseApplication.doLogout();
