@@ -41,6 +41,7 @@ public class OkHttp3ClientMgrNonModel {
     private Handler handler;
 
     private int type;
+    private boolean tokenRetried = false;
     public static final int TYPE_GET = 0;
     public static final int TYPE_POST = 1;
 
@@ -77,15 +78,17 @@ public class OkHttp3ClientMgrNonModel {
      */
     public void Excute() {
 
-        // With no network, what 0 goes to the handler here and a toast is shown. This is the one
-        // path that does not check the handler for null.
+        // With no network, what 0 goes to the handler here and a toast is shown. Like the other
+        // paths, it checks the handler for null.
         if (!NetUtils.isConnected(BaseApplication.getContext())){
             Message msg = new Message();
             msg.what = 0;
             Bundle bundle = new Bundle();
             bundle.putString("info", "无网络连接");
             msg.setData(bundle);
-            handler.sendMessage(msg);
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
             Toast.makeText(BaseApplication.getContext(),"无网络连接",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -150,7 +153,8 @@ public class OkHttp3ClientMgrNonModel {
                 if (errorMessage != null) {
                     // The status is found by searching the message text for "401" or "403". This
                     // code matches a token expiry wherever those digits appear.
-                    if (errorMessage.contains("401") || errorMessage.contains("403")){
+                    if (!tokenRetried && (errorMessage.contains("401") || errorMessage.contains("403"))){
+                        tokenRetried = true;
                             //token过期
                         Map<String, String> refreshParams = new HashMap<String, String>();
                         refreshParams.put("refreshToken",new UserSP(BaseApplication.getContext()).getRefreshToken());
