@@ -123,6 +123,7 @@ public class ProgressDialogTools {
         // a start call made before that task runs will still find the old dialog and dismiss it at
         // once.
         if (mDialog != null) {
+            final SweetAlertDialog dialog = mDialog;
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
@@ -131,10 +132,12 @@ public class ProgressDialogTools {
                     // swallowed. When that happens mDialog stays set.
                     try {
 
-                        mDialog.dismissWithAnimation();
+                        dialog.dismissWithAnimation();
 
 
-                        mDialog = null;
+                        if (mDialog == dialog) {
+                            mDialog = null;
+                        }
                     } catch (Throwable e) {
 
                     }
