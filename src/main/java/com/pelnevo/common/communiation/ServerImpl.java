@@ -130,9 +130,9 @@ public class ServerImpl implements ServerDao {
                 } catch (Exception e) {
                     finalResult = json.getInt(KEY_RESULT_CAP);
                 }
-                if (finalResult == RESULT_SUCCESS) {
-                    // listener is dereferenced here before its null checks, so a handler built
-                    // with a null listener throws on every success.
+                if (finalResult == RESULT_SUCCESS && listener != null) {
+                    // A handler built with a null listener skips this branch and ignores the
+                    // result.
                     if (listener.getBeanClass() == JSONObject.class) {
                         //返回Json对象供实现类自行处理
                         if (listener != null) {
