@@ -41,6 +41,7 @@ public class ServerManager {
     private MyHandler mResultHandler;
     private static final String KEY_INFO = "info";
     private RequestEntity mRequestEntity;
+    private boolean mTokenRefreshed;
 
     /**
      * 网络请求
@@ -181,16 +182,17 @@ public class ServerManager {
                 if (info != null) {
                     // An auth failure is detected only by 401 or 403 appearing in the exception
                     // message, not by a parsed status code.
-                    if (info.contains("401") || info.contains("403")) {
+                    if (!mTokenRefreshed && (info.contains("401") || info.contains("403"))) {
+                        mTokenRefreshed = true;
                         //执行刷新协议
                         //1.执行请求刷新协议，得到新的的token
                         //2.重新执行请求
                         //3.判断是否报错，如果是报错，执行logout
                         HashMap<String, String> map = new HashMap<>();
                         map.put("refreshToken", new UserSP(BaseApplication.getContext()).getRefreshToken());
-                        // On 401 or 403 no error message reaches the result handler; the caller
-                        // only hears back if the retry finishes, and a refresh failure logs the
-                        // user out instead.
+                        // On the first 401 or 403 no error message reaches the result handler; the
+                        // caller hears back when the single retry finishes, and a refresh failure
+                        // logs the user out instead.
                         new OkHttp3ClientMgrError(ServerAction.refresh, map, null, new MyHandler() {
 
                             @Override
