@@ -110,8 +110,8 @@ public class EventFragment extends MRBaseFragment {
             pDialog.setCancelable(false);
             pDialog.setCanceledOnTouchOutside(false);
             try {
-                // Assumes the context is an Activity; a failed cast or show drops the dialog, but
-                // the timer below is still created.
+                // Assumes the context is an Activity; a failed cast or show drops the dialog, and
+                // the timer below is not created.
                 if (getContext() != null && !(((Activity) getContext()).isFinishing())) {
                     if (!pDialog.isShowing()) {
                         pDialog.show();
@@ -119,6 +119,7 @@ public class EventFragment extends MRBaseFragment {
                 }
             } catch (Exception e) {
                 pDialog = null;
+                return;
             }
 
             // Cycles the progress bar colour on every tick
