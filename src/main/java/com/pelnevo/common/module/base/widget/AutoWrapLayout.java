@@ -49,7 +49,7 @@ public class AutoWrapLayout extends ViewGroup {
 
         /**
          * Repeats the row logic of onLayout without placing children, returning the bottom edge of
-         * the last child plus its bottom margin.
+         * the last row plus the vertical padding.
          */
         private int getChildrenHeight(int widthSize) {
             int childCount = getChildCount();
@@ -83,10 +83,10 @@ public class AutoWrapLayout extends ViewGroup {
                 x = x + tempX;
                 if (tempY > lineHeight)
                     lineHeight = tempY;
-                // The result is the last child's bottom, not the tallest row's bottom, so a short
-                // last child on a tall row gives less height than the row needs.
+                // The result is the bottom of the last row, which is as tall as its tallest child,
+                // plus the vertical padding.
                 if (i == childCount - 1)
-                    return (b + lp.bottomMargin);
+                    return (paddingTop + y + lineHeight + paddingBottom);
             }
             // Zero children give a height of zero.
             return 0;
@@ -103,7 +103,7 @@ public class AutoWrapLayout extends ViewGroup {
             int oneHeight = this.getHeight();
             int paddingTop = getPaddingTop();
             int paddingBottom = getPaddingBottom();
-            // Positions start at 0, so the left and top padding are not added to child
+            // Positions start at 0 and the left and top padding are added to child
             // coordinates.
             int x = 0;// 每一个子View的左边界
             int y = 0;// 每一个子View的上边界
@@ -123,8 +123,8 @@ public class AutoWrapLayout extends ViewGroup {
                     lineHeight = 0;
                 }
                 // 计算四个边界
-                int l1 = x + lp.leftMargin;// 左边界
-                int t1 = y + lp.topMargin;// 上边界
+                int l1 = getPaddingLeft() + x + lp.leftMargin;// 左边界
+                int t1 = paddingTop + y + lp.topMargin;// 上边界
                 int r1 = l1 + childWidth;// 右边界
                 int b1 = t1 + childHeight;// 下边界
                 x = x + tempX;
@@ -142,6 +142,16 @@ public class AutoWrapLayout extends ViewGroup {
         }
 
         protected LayoutParams generateLayoutParams(LayoutParams p) {
+            return new LayoutParams(p);
+        }
+
+        @Override
+        protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+            return p instanceof MarginLayoutParams;
+        }
+
+        @Override
+        protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
             return new LayoutParams(p);
         }
 
