@@ -108,12 +108,13 @@ public class PhotoPickerAdapter extends BaseAdapter implements View.OnTouchListe
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The inflated custom layout is discarded; every cell uses item_photo_picker.
+        // A custom layout, when set, replaces item_photo_picker for every cell.
+        int layoutId = R.layout.item_photo_picker;
         if (mItemLayoutId > 0) {
-            layoutInflater.inflate(mItemLayoutId, null);
+            layoutId = mItemLayoutId;
         }
         // A new view is inflated on every call and convertView is never reused.
-        convertView = layoutInflater.inflate(R.layout.item_photo_picker, null);
+        convertView = layoutInflater.inflate(layoutId, null);
         ViewHolder holder = new ViewHolder();
         convertView.setTag(holder);
 
