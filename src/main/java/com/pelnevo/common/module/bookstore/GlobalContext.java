@@ -78,6 +78,9 @@ public class GlobalContext {
             public void failed(Message msg) {
                 //获取出错的处理方案：读取本地已经保持的设置
                 _sortConditonItems = SortConditionItem.getSortConditionItems();
+                if (listhandler != null) {
+                    listhandler.failed(msg);
+                }
             }
         };
         new OkHttp3ClientMgrNonModel(
