@@ -150,6 +150,7 @@ public class BookArticleFragment extends   EventFragment implements View.OnClick
 
 			@Override
 			public void failed(Message msg) {
+				stopProgressDialog();
 				// A failure goes through the same path with null info; the JSON parse throws,
 				// items stay null, and on page 1 the list is cleared.
 				handleRequestResult(page, null);
