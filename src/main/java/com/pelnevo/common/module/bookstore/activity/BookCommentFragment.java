@@ -244,14 +244,15 @@ public class BookCommentFragment extends EventFragment {
 		MyHandler handler = new MyHandler() {
 			@Override
 			public void success(Message message) {
-				// Only the success path closes the progress dialog started by the sort and filter
-				// buttons.
+				// Both the success and failure paths close the progress dialog started by the sort
+				// and filter buttons.
 				stopProgressDialog();
 				handleRequestResult(page, message.getData().getString("info"));
 			}
 
 			@Override
 			public void failed(Message message) {
+				stopProgressDialog();
 				handleRequestResult(page, null);
 			}
 		};
