@@ -134,6 +134,7 @@ public abstract class BookDetailActivity extends EventActivity {
                 // Test gating mirrors the button colouring in handleRequestResult: grades below 7
                 // need at least 10 questions, grade 7 and above need at least 50; below the
                 // threshold the click does nothing and RightBtnClick is never reached.
+                if (null == _bookDetailBean) return;
                 if (_bookDetailBean.GradeId < 7) {
                     if (_bookDetailBean.QuestionCount < 10) {//题目少于10
                         return;
@@ -224,6 +225,7 @@ public abstract class BookDetailActivity extends EventActivity {
                 btnCommand.setTextColor(isTeacher ? Color.parseColor("#FF9700") : Color.parseColor("#79C084"));
                 changeFragment(2);
             } else if (id == R.id.btn_homework) {
+                if (null == _bookDetailBean) return;
                 BookBean bookBean = new BookBean();
                 bookBean.setId(_bookDetailBean.getId());
                 // The same detail id is used both as the id and as the promote book id.
@@ -474,6 +476,7 @@ public abstract class BookDetailActivity extends EventActivity {
     private TextView tv_flower_num;
 
     public void shareBook() {
+        if (_bookDetailBean == null) return;
         Map<String, String> params = new HashMap<String, String>();
         params.put("bookId", String.valueOf(_bookDetailBean.getId()));
         // Sharing only goes ahead when the server returns result 1 together with a share url; a
@@ -846,7 +849,7 @@ public abstract class BookDetailActivity extends EventActivity {
                     sweetAlertDialog.setTitleText("提示");
                     // This line also runs when result is null, that is, when the reply could not
                     // be parsed.
-                    sweetAlertDialog.setContentText(result.getMsg());
+                    sweetAlertDialog.setContentText(result != null ? result.getMsg() : "加入购物车失败");
                     sweetAlertDialog.setConfirmText("确定");
                     sweetAlertDialog.show();
                 }
