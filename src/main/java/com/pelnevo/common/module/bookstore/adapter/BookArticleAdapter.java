@@ -173,7 +173,7 @@ public class BookArticleAdapter extends RecyclerView. Adapter<RecyclerView.ViewH
 				viewHolder.teacher_content.setVisibility(View.VISIBLE);
 				// The teacher name plus its suffix fills the string resource's format argument.
 				// The comment text is appended after it, and the whole result is parsed as HTML.
-				viewHolder.teacher_content.setText(Html.fromHtml(String.format(context.getString(R.string.book_thought,bookThoughtBean.getTeacherName()+"老师点评: ")+bookThoughtBean.getPCCommentShow())));
+				viewHolder.teacher_content.setText(Html.fromHtml(context.getString(R.string.book_thought,bookThoughtBean.getTeacherName()+"老师点评: ")+bookThoughtBean.getPCCommentShow()));
 			}
 			
 			viewHolder.ll_love.setOnClickListener(clickListener);
