@@ -40,8 +40,8 @@ public class CommentReplyAdapter extends MRBaseAdapter<CommentReplyBean> {
             spannableString = new SpannableString(replyBean.getRealName() + "回复" + replyBean.getAtUserRealName() + "：" + replyBean.getContent());
             spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), 33);
             spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 2, 33);
-            spannableString.setSpan(nameSpan, replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), 33);
-            spannableString.setSpan(contentSpan, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), 17);
+            spannableString.setSpan(new ForegroundColorSpan(nameSpan.getForegroundColor()), replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(contentSpan.getForegroundColor()), replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), 17);
 
         } else {
             // Without an at-user, the +1 covers the full-width colon between name and content.
