@@ -230,8 +230,10 @@ public class MeCouponActivity extends EventActivity {
                     @Override
                     public void onFailed(int type, String message, Exception e) {
                         super.onFailed(type, message, e);
-                        // On failure only a dialog is shown, and _page keeps its last value.
+                        // On failure a dialog is shown, the indicators are stopped, and _page keeps its last value.
                         showErrorDialog(message);
+                        ptrClassicFrameLayout.refreshComplete();
+                        ptrClassicFrameLayout.loadMoreComplete(true);
                     }
 
                     @Override
@@ -262,6 +264,7 @@ public class MeCouponActivity extends EventActivity {
 
                 }
             }
+            int rawSize = results == null ? 0 : results.size();
             // Used coupons (isUsed != 0) are removed in place. len counts the original rows, and
             // index only advances past kept rows, so the row shifted into a removed slot is still
             // checked. For example, [used, unused, used] leaves [unused].
@@ -289,13 +292,13 @@ public class MeCouponActivity extends EventActivity {
             ptrClassicFrameLayout.refreshComplete();
             ptrClassicFrameLayout.loadMoreComplete(true);
 
-            if (results != null && results.size() > 0) {
+            if (rawSize > 0) {
                 this._page = page;
             }
 
-            // The size is taken after used coupons are removed. For example, 30 rows with 2 used
-            // leaves 28, which is below 30 and ends paging.
-            if (results == null || results.size() < _pageSize) {
+            // The size is taken before used coupons are removed. For example, 30 rows with 2 used
+            // still counts as 30, so paging continues.
+            if (rawSize < _pageSize) {
                 ptrClassicFrameLayout.setNoMoreData();
             }
         }
