@@ -5,6 +5,7 @@ import com.pelnevo.common.utils.DateUtils;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * A coupon as returned by the server; amounts are in fen and discount is stored as ten times the 折
@@ -147,9 +148,9 @@ public class CouponItemBean {
         // reparsing.
         if ((int)d == d) {
             // 是整数
-            return Double.parseDouble(String.format("%d", (int)d));
+            return Double.parseDouble(String.format(Locale.US, "%d", (int)d));
         } else {
-            return Double.parseDouble(String.format(digitStr, d));
+            return Double.parseDouble(String.format(Locale.US, digitStr, d));
         }
     }
 
