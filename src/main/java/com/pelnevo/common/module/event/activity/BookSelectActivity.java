@@ -163,7 +163,11 @@ public class BookSelectActivity extends EventActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 _page = 1;
-                getData(_page);
+                if (isSearch) {
+                    search(_page);
+                } else {
+                    getData(_page);
+                }
             }
         });
         gridViewFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -340,8 +344,11 @@ public class BookSelectActivity extends EventActivity {
                 } catch (Throwable error) {
                     //默认分类条件
                     ArrayList<SortConditionItem> sortConditionItems = SortConditionItem.getSortConditionItems();
-                    _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditionItems);
-                    _conditionListView.setAdapter(_sortConditionAdapter);
+                    sortConditonItems = sortConditionItems;
+                    if (_conditionListView != null) {
+                        _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditionItems);
+                        _conditionListView.setAdapter(_sortConditionAdapter);
+                    }
                 }
             }
 
@@ -349,8 +356,11 @@ public class BookSelectActivity extends EventActivity {
             public void failed(Message msg) {
                 // 分类的那个地方出现问题的时候，还给一个默认的
                 ArrayList<SortConditionItem> sortConditionItems = SortConditionItem.getSortConditionItems();
-                _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditionItems);
-                _conditionListView.setAdapter(_sortConditionAdapter);
+                sortConditonItems = sortConditionItems;
+                if (_conditionListView != null) {
+                    _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditionItems);
+                    _conditionListView.setAdapter(_sortConditionAdapter);
+                }
             }
         };
 
@@ -759,6 +769,7 @@ public class BookSelectActivity extends EventActivity {
 
             @Override
             public void failed(Message msg) {
+                stopProgressDialog();
                 handleRequestResult(page, null);
             }
         };
@@ -785,9 +796,10 @@ public class BookSelectActivity extends EventActivity {
 
     /**
      * Parses a book list response and updates the grid. A null resultStr from a failed request
-     * goes through the catch, and bookBeens keeps whatever value it already had.
+     * goes through the catch, and bookBeens is left empty.
      */
     private void handleRequestResult(int page, String resultStr) {
+        bookBeens = new ArrayList<>();
         try {
             JSONObject dataJson = new JSONObject(resultStr);
             if (dataJson.length() > 0) {
