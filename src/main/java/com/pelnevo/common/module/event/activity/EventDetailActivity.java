@@ -95,6 +95,9 @@ public class EventDetailActivity extends EventActivity {
                 ShareInfoBean shareInfoBean = new ShareInfoBean();
                 // eventBean is only set after the detail request succeeds; until then this share
                 // action has no bean to read.
+                if (eventBean == null) {
+                    return;
+                }
                 shareInfoBean.setTitle(eventBean.getTitle());
                 shareInfoBean.setUrl(url);
                 shareInfoBean.setContent(eventBean.getIntroduce());
