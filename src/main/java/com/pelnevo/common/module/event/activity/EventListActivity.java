@@ -81,8 +81,8 @@ public class EventListActivity extends EventActivity {
         gridViewFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The counter advances before the request is sent; a failed request leaves it
-                // ahead, and the next load-more skips that page.
+                // The counter advances before the request is sent; a failed request steps it
+                // back, so the next load-more asks for that page again.
                 _page++;
                 getData(_page);
             }
@@ -121,11 +121,15 @@ public class EventListActivity extends EventActivity {
 
             }
 
-            // Failure does nothing here, so the refresh or load-more indicator is never completed
-            // on error.
+            // Failure completes the refresh or load-more indicator and steps the page counter
+            // back so the failed page can be requested again.
             @Override
             public void failed(Message msg) {
-
+                if (page > 1 && _page == page) {
+                    _page = page - 1;
+                }
+                gridViewFrame.refreshComplete();
+                gridViewFrame.loadMoreComplete(true);
             }
         }, 0);
     }
