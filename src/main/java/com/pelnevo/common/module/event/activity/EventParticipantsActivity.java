@@ -132,12 +132,13 @@ public class EventParticipantsActivity extends EventActivity {
     }
 
     /**
-     * Clearing the backing list without notifying the adapter leaves stale rows visible until the
-     * refresh response calls notifyDataSetChanged.
+     * Clearing the backing list and notifying the adapter leaves the list empty until the refresh
+     * response calls notifyDataSetChanged.
      */
     private void updateData() {
         mPageIndex = 1;
         mEventBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         mPtrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
