@@ -23,7 +23,7 @@ public class EventJoinAdapter extends MRBaseAdapter<EventBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if(convertView != null){
+        if(convertView != null && convertView.getTag() instanceof ViewHolder){
             holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_join, parent, false);
