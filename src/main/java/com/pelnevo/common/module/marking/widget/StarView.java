@@ -43,6 +43,7 @@ public class StarView extends LinearLayout {
         // Built from code with no attributes, the row stays empty until setSize is called, because
         // mCount is still 0.
         if(attrs == null){
+            mScarHeight = DensityUtils.dp2px(mContext, 16);
             return;
         }
 
