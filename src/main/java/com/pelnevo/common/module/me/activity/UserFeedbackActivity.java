@@ -57,6 +57,7 @@ public class UserFeedbackActivity extends EventActivity {
     private ArrayList<FeedBackBean> mFeedbackBeanList = new ArrayList<>();
 
     private boolean mIsLoadAll = false;
+    private boolean mIsLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,8 +118,8 @@ public class UserFeedbackActivity extends EventActivity {
                     //页码不变 加载数据
                     Handler handler = new Handler();
                     // The 500 ms delay lets the spinner appear before the request starts. Each
-                    // top-idle scroll posts its own request, so repeated top scrolls can send
-                    // overlapping fetches with the same index.
+                    // top-idle scroll posts its own call, and getData skips it while an earlier
+                    // fetch is still pending.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -137,6 +138,10 @@ public class UserFeedbackActivity extends EventActivity {
             mLoadingLayout.setVisibility(View.GONE);
             return;
         }
+        if (mIsLoading) {
+            return;
+        }
+        mIsLoading = true;
         Map<String, Object> map = new HashMap<>();
         map.put("length", pageSize);
         map.put("index", countIndex);
@@ -146,11 +151,14 @@ public class UserFeedbackActivity extends EventActivity {
                     @Override
                     public void onFailed(int errorcode, String msg, Exception e) {
                         super.onFailed(errorcode, msg, e);
+                        mIsLoading = false;
+                        mLoadingLayout.setVisibility(View.GONE);
                         showToast(msg);
                     }
 
                     @Override
                     public void onSuccess(JSONObject json) {
+                        mIsLoading = false;
                         ArrayList<FeedBackBean> feedbackList = new ArrayList<FeedBackBean>();
                         // A null body, or a JSON error partway through the list, leaves
                         // feedbackList empty or partial. An empty or partial list is then shorter
