@@ -136,7 +136,10 @@ public class MsgFragment extends EventFragment {
 
             @Override
             public void failed(Message msg) {
-
+                _page = page - 1;
+                gridViewFrame.refreshComplete();
+                gridViewFrame.loadMoreComplete(true);
+                com.pelnevo.common.utils.T.showShort(getContext(), "加载失败，请重试");
             }
         }, 0);
     }
