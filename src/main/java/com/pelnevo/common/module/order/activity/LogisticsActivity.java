@@ -205,13 +205,14 @@ public class LogisticsActivity extends Activity {
                         dialog.show();
                     }
                 } catch (Exception e) {
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             }
 
-            // A failed request does nothing, so the refresh indicator is never completed.
+            // A failed request only completes the refresh indicator.
             @Override
             public void failed(Message message) {
-
+                ptrClassicFrameLayout.refreshComplete();
             }
         }, 0);
     }
