@@ -56,8 +56,8 @@ public class OrderListFragment extends EventFragment {
     private int mode;
 
     /**
-     * Holds the last parsed page; it is only replaced when a response parses and is non-empty, so
-     * on an empty or failed response the previous page's list is applied again below.
+     * Holds the last parsed page; it is cleared for each response, so an empty or failed response
+     * applies no rows below.
      */
     ArrayList<?> beans = null;
 
@@ -199,9 +199,10 @@ public class OrderListFragment extends EventFragment {
      */
     private void handleRequestResult(int pageIndex, String info) {
         JSONObject jsonObject = null;
+        beans = null;
         try {
             jsonObject = new JSONObject(info);
-            // An empty object leaves beans as it was and skips parsing.
+            // An empty object leaves beans null and skips parsing.
             if (jsonObject.length() > 0) {
                 Gson gson = new Gson();
                 Type type2;
@@ -216,17 +217,17 @@ public class OrderListFragment extends EventFragment {
             }
 
         } catch (JSONException e) {
-            // After a parse failure this clears the list and ends loading, but execution still
-            // continues below, where beans is applied and the same completion calls run again.
+            // After a parse failure this clears the list and ends loading, then returns.
             mAdapter.setData(null);
             ptrClassicFrameLayout.refreshComplete();
             ptrClassicFrameLayout.loadMoreComplete(true);
             ptrClassicFrameLayout.setNoMoreData();
+            return;
         }
 
         if (pageIndex == 1) {
             mAdapter.setData(beans);
-        } else {
+        } else if (beans != null) {
             mAdapter.appendData(beans);
         }
         ptrClassicFrameLayout.refreshComplete();
