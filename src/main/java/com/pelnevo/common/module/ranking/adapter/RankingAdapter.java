@@ -60,15 +60,21 @@ public class RankingAdapter extends MRBaseAdapter<RankingBean>
 			holder=(viewHolder) convertView.getTag();
 		
 		final RankingBean bean=_data.get(position);
-		// Only ranks above 3 get the numeric label and normal-weight level text. Ranks 1 to 3 set
-		// nothing here, so a recycled row keeps whatever visibility, text and bold state it had
-		// before.
+		// Only ranks above 3 get the numeric label and normal-weight level text. Ranks 1 to 3 show
+		// the rank image instead and keep whatever text and bold state the row had before.
 		if(bean.getRowIndex() > 3)
 		{
 			holder.txt_index.setVisibility(View.VISIBLE);
 			holder.img_index.setVisibility(View.GONE);
 			holder.txt_index.setText(bean.getRowIndex() + "");
 			holder.txt_user_level.getPaint().setFakeBoldText(false);
+		}
+		else
+		{
+			holder.txt_index.setVisibility(View.GONE);
+			holder.img_index.setVisibility(View.VISIBLE);
+			holder.img_index.setImageResource(bean.getRowIndex() == 1 ? R.drawable.icon_ranking_1st
+					: bean.getRowIndex() == 2 ? R.drawable.icon_ranking_2nd : R.drawable.icon_ranking_3rd);
 		}
 		
         // The placeholder shows while the photo loads and when PhotoStr gives no image; centerCrop
