@@ -148,7 +148,10 @@ public class SeasonRankFragment extends EventFragment {
                 super.onFailed(code, msg, e);
                 mPtrFrameLayout.refreshComplete();
                 // Load-more is marked complete even on failure so the footer does not stay stuck.
-                // Note that mPageIndex has already been incremented.
+                // A failed load-more steps mPageIndex back so the same page is requested again.
+                if (pageIndex > 1 && pageIndex == mPageIndex) {
+                    mPageIndex--;
+                }
                 mPtrFrameLayout.loadMoreComplete(true);
                 showToast(msg);
             }
