@@ -100,7 +100,7 @@ public class AnchorPopupWindow extends PopupWindow {
 
     /**
      * Places the popup relative to the anchor's centre and clamps it along the arrow axis. UP puts
-     * it below the anchor (arrow points up), DOWN above, LEFT starting at the anchor's left edge,
+     * it below the anchor (arrow points up), DOWN above, LEFT starting at the anchor's right edge,
      * RIGHT ending there.
      */
     public void show(final Direction direction, final View anchorView) {
@@ -163,7 +163,7 @@ public class AnchorPopupWindow extends PopupWindow {
             }
 
         } else if (Direction.LEFT == direction) {
-            x = location[0];
+            x = location[0] + anchorView.getWidth();
             y = anchorCenterY - height/2;
 
             // Same clamping vertically, with 0 and the content root's bottom as the limits.
