@@ -34,11 +34,12 @@ public class SwitchTabStrip extends LinearLayout implements View.OnClickListener
     private OnSelectListener mOnSelectListener;
 
     /**
-     * The one-argument constructor skips init, so both buttons stay null and select, onClick and
-     * onFinishInflate throw when reached.
+     * The one-argument constructor runs init without attributes, so both buttons are inflated and
+     * the default texts and height apply.
      */
     public SwitchTabStrip(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SwitchTabStrip(Context context, @Nullable AttributeSet attrs) {
