@@ -25,12 +25,17 @@ public class ViewPagerSlide extends ViewPager {
         isSlide = slide;
     }
     /**
-     * Returning the flag instead of the superclass result means that when sliding is on, every
-     * touch is intercepted, taking it from the children.
+     * When sliding is on, the superclass decides interception, so children still receive
+     * their touches.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return isSlide;
+        return isSlide && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isSlide && super.onTouchEvent(event);
     }
 
 }
