@@ -59,7 +59,7 @@ public class AppUpdateUtils {
                             String desc = jsonData.getString("desc");
                             String minVersion = jsonData.getString("minVersion");
 
-                            if(version.compareTo(AppUtils.getVersionName(context))>0) {
+                            if(compareVersion(version, AppUtils.getVersionName(context))>0) {
                                 info.hasUpdate = true;
                                 info.versionName = version;
                                 info.isIgnorable = false;
@@ -70,7 +70,7 @@ public class AppUpdateUtils {
                                 info.url = filePath;
 
                                 //若服务器的最低版本大于当前版本，则强制更新
-                                if(minVersion.compareTo(AppUtils.getVersionName(context))>0){
+                                if(compareVersion(minVersion, AppUtils.getVersionName(context))>0){
                                     info.isForce = true;
                                 }else{
                                     info.isForce = false;
@@ -105,6 +105,21 @@ public class AppUpdateUtils {
                     }
                 })
                 .check();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c = (p.matches("\\d{1,18}") && q.matches("\\d{1,18}"))
+                    ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 }
