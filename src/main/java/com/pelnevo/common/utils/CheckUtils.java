@@ -10,7 +10,7 @@ public class CheckUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        Pattern p = Pattern.compile("[1][34587]\\d{9}");
+        Pattern p = Pattern.compile("[1][3456789]\\d{9}");
         Matcher m = p.matcher(str);
         return m.matches();
     }
