@@ -1,6 +1,7 @@
 package com.pelnevo.evaluations;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -33,10 +34,14 @@ public class LoginActivateNoteActivity2 extends Activity {
             public void onClick(View v) {
                 // This intent names no target component.
                 Intent intent = new Intent();
-                startActivity(intent);
-                // This screen closes right after the new activity starts, so back does not return
-                // here.
-                finish();
+                try {
+                    startActivity(intent);
+                    // This screen closes right after the new activity starts, so back does not return
+                    // here.
+                    finish();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
