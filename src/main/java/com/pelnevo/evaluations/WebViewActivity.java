@@ -208,9 +208,10 @@ public class WebViewActivity extends EventActivity {
                     pDialog.show();
                 }
             } catch (Exception e) {
-                // If show throws, pDialog is cleared, yet the timer below still runs and uses
-                // pDialog in onTick and onFinish.
+                // If show throws, pDialog is cleared and the timer below is not started, since it
+                // uses pDialog in onTick and onFinish.
                 pDialog = null;
+                return;
             }
             // Runs for ServerAction.CONNECTION_TIMEOUT ms as a fallback that dismisses the spinner
             // if the page never reaches 100.
