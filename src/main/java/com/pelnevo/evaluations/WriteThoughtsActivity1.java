@@ -811,8 +811,9 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                 }
             });
             dialog.show();
+            return true;
         }
-        // The default back handling runs whether or not the prompt was shown.
+        // The default back handling runs only when the prompt was not shown.
         return super.onKeyDown(keyCode, event);
     }
 
