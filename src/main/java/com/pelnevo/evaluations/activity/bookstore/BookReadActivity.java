@@ -151,7 +151,7 @@ public class BookReadActivity extends EventActivity {
                             }else{
                                 SweetAlertDialog dialog = new SweetAlertDialog(BookReadActivity.this, SweetAlertDialog.ERROR_TYPE);
                                 dialog.setTitleText("提示");
-                                dialog.setContentText(result.getMsg());
+                                dialog.setContentText(result != null ? result.getMsg() : null);
                                 dialog.setConfirmText("确定");
                                 dialog.show();
                             }
