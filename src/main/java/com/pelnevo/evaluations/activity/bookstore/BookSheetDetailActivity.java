@@ -177,6 +177,7 @@ public class BookSheetDetailActivity extends EventActivity {
             public void success(Message msg) {
                 loading_layout.setStatus(LoadingLayout.Success);
                 String jsonStr = msg.getData().getString("info");
+                if (pageNum != 1) bookBeens = new ArrayList<BookBean>();
                 try {
                     JSONObject json = new JSONObject(jsonStr);
                     int result = json.getInt("result");
@@ -185,8 +186,8 @@ public class BookSheetDetailActivity extends EventActivity {
                         java.lang.reflect.Type type = new TypeToken<ArrayList<BookBean>>() {
                         }.getType();
                         // bookBeens is replaced only when result is 1. Otherwise, or when parsing
-                        // throws, the list from the previous response is set or appended again
-                        // below.
+                        // throws, page 1 sets the previous list again and a later page appends
+                        // nothing.
                         bookBeens = gson.fromJson(json.getString("bookList"), type);
                         title = json.getString("sheetName");
                         // This replaces the intent value, so the "说明" action opens the URL from
@@ -230,6 +231,10 @@ public class BookSheetDetailActivity extends EventActivity {
             @Override
             public void failed(Message msg) {
                 com.pelnevo.evaluations.utils.T.show(BookSheetDetailActivity.this, msg.toString(), 0);
+                loading_layout.setStatus(LoadingLayout.Success);
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
+                if (pageNum > 1) _page = pageNum - 1;
             }
         }, 0);
     }
