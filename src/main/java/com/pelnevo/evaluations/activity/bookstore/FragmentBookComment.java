@@ -259,8 +259,7 @@ public class FragmentBookComment extends EventFragment {
 
             @Override
             public void failed(Message msg) {
-                // The progress dialog is only stopped on success, so a failed filter-switch
-                // request leaves it showing.
+                stopProgressDialog();
                 handleRequestResult(page, null);
             }
         };
@@ -277,9 +276,10 @@ public class FragmentBookComment extends EventFragment {
 
     private void handleRequestResult(int page, String info) {
         if (_adapter == null) return;
+        commentBeens = null;
         try {
             // A null info makes the JSONObject constructor throw. The Throwable catch swallows
-            // that, and commentBeens keeps whatever it held before.
+            // that, and commentBeens stays null.
             JSONObject jsonObject = new JSONObject(info);
             if (jsonObject.length() > 0) {
                 Gson gson = new Gson();
@@ -297,8 +297,8 @@ public class FragmentBookComment extends EventFragment {
 
         }
 
-        // Page 1 replaces the adapter's data and every other page appends. Because commentBeens is
-        // a field, a failed request re-applies the previous page's list.
+        // Page 1 replaces the adapter's data and every other page appends. commentBeens is cleared
+        // first, so a failed request adds nothing from an earlier page.
         if (page == 1) _adapter.setData(commentBeens);
         else _adapter.appendData(commentBeens);
 
