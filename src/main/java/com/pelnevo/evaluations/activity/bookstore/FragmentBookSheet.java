@@ -225,6 +225,7 @@ public class FragmentBookSheet extends EventFragment implements View.OnClickList
                 // The progress dialog is closed first, so it also goes away when parsing fails.
                 stopProgressDialog();
                 String data = message.getData().getString("info");
+                bookSheetList = null;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // The list is only parsed when "result" is 1. The read event is posted only in
@@ -245,7 +246,7 @@ public class FragmentBookSheet extends EventFragment implements View.OnClickList
                 // grade changes and onResume all request page 1, so they start the list over.
                 if (page == 1) {
                     adapter.setData(bookSheetList);
-                } else {
+                } else if (bookSheetList != null) {
                     adapter.appendData(bookSheetList);
                 }
                 ptrClassicFrameLayout.refreshComplete();//刷新完成
