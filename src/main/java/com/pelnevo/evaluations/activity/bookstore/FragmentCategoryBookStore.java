@@ -338,6 +338,16 @@ public class FragmentCategoryBookStore extends EventFragment {
                 switch (v.getId()) {
 
                     case R.id.choose:
+                        // Tab2's first filter uses the shared sort popup with its own list.
+                        if (_categorySourceId == R.string.bookstore_tab2) {
+                            if (!isPopShow()) {
+                                showPopWindow();
+                            }
+                            _sortConditionAdapter = new SortConditionAdapter(_gradeId,
+                                    tuijianConditionItems1);
+                            _conditionListView.setAdapter(_sortConditionAdapter);
+                            break;
+                        }
                         if (_anchor == null)
                             return;
                         // The shared sort popup is closed before the grade popup opens, so the two
@@ -577,6 +587,7 @@ public class FragmentCategoryBookStore extends EventFragment {
                     }
                 } catch (Throwable e) {
                     ArrayList<SortConditionItem> sortConditonItems1 = SortConditionItem.getSortConditionItems();
+                    sortConditonItems = sortConditonItems1;
                     _sortConditionAdapter = new SortConditionAdapter(_sortId,
                             sortConditonItems1);
                     // the list view only exists while the popup is shown
@@ -589,6 +600,7 @@ public class FragmentCategoryBookStore extends EventFragment {
             @Override
             public void failed(Message msg) {
                 ArrayList<SortConditionItem> sortConditonItems1 = SortConditionItem.getSortConditionItems();
+                sortConditonItems = sortConditonItems1;
                 _sortConditionAdapter = new SortConditionAdapter(_sortId,
                         sortConditonItems1);
                 if (_conditionListView != null) {
@@ -622,7 +634,7 @@ public class FragmentCategoryBookStore extends EventFragment {
 
             @Override
             public void success(Message msg) {
-                // Only success stops the progress dialog. failed goes straight to
+                // Both success and failed stop the progress dialog before
                 // handleRequestResult.
                 stopProgressDialog();
                 String info = msg.getData().getString("info");
@@ -631,6 +643,7 @@ public class FragmentCategoryBookStore extends EventFragment {
 
             @Override
             public void failed(Message msg) {
+                stopProgressDialog();
                 handleRequestResult(page,null);
             }
         };
@@ -680,6 +693,7 @@ public class FragmentCategoryBookStore extends EventFragment {
      * error.
      */
     private void handleRequestResult( int page ,String info) {
+        bookBeens = null;
         try
         {
             JSONObject object = new JSONObject(info);
@@ -691,8 +705,7 @@ public class FragmentCategoryBookStore extends EventFragment {
             }
         }catch (Throwable e){
         }
-        // Page 1 replaces the list; any other page appends. If parsing fails, bookBeens keeps the
-        // previous response's value, so that list is what gets set or appended.
+        // Page 1 replaces the list; any other page appends. If parsing fails, bookBeens is null.
         if(page == 1){
             _adapter.setData(bookBeens);
         }else{
