@@ -384,9 +384,9 @@ public class MyReadFragment extends EventFragment {
 
                     }
                 } catch (Throwable e) {
-                    // On a parse error, a default list is used for a new adapter only. The
-                    // sortConditonItems field is not changed.
-                    ArrayList<SortConditionItem> sortConditonItems = SortConditionItem.getSortConditionItems();
+                    // On a parse error, the default list is stored in sortConditonItems and is
+                    // used for a new adapter.
+                    sortConditonItems = SortConditionItem.getSortConditionItems();
                     _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditonItems);
                     // the list view only exists while the sort popup is open
                     if (_conditionListView != null) {
@@ -397,7 +397,7 @@ public class MyReadFragment extends EventFragment {
 
             @Override
             public void failed(Message msg) {
-                ArrayList<SortConditionItem> sortConditonItems = SortConditionItem.getSortConditionItems();
+                sortConditonItems = SortConditionItem.getSortConditionItems();
                 _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditonItems);
                 if (_conditionListView != null) {
                     _conditionListView.setAdapter(_sortConditionAdapter);
