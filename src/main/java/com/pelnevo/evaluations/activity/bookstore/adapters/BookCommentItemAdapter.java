@@ -170,7 +170,7 @@ public class BookCommentItemAdapter  extends MRBaseAdapter<CommentBean> {
 		CommentBean l = getItem(_customLastIndex);
 		if(l.getCommentType()==-1){
 			_data.remove(l);
-			_customLastIndex-=1;
+			_customLastIndex=0;
 			if(_customLastIndex<0)
 				_customLastIndex=0;
 		}
