@@ -201,9 +201,9 @@ public class BookStoreCategoryItemAdapter extends RecyclerView.Adapter<RecyclerV
 			return;
 		}
 		_data.remove(removeItem);
-		// _customLastIndex starts at 0, so after the first removal it is -1 and _data.get throws.
+		// _customLastIndex starts at 0 and goes below zero on removal, so it is only read while in range.
 		_customLastIndex--;
-		BookBean item = _data.get(_customLastIndex);
+		BookBean item = (_customLastIndex >= 0 && _customLastIndex < _data.size()) ? _data.get(_customLastIndex) : null;
 		// 没数据，刷新EmptyView
 		if (_data == null || _data.size() == 0) {
 			// The empty row is only used when an empty view has been supplied; without one, an
