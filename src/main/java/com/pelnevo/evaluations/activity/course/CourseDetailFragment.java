@@ -124,10 +124,16 @@ public class CourseDetailFragment extends EventFragment {
                 pageIndex = page;
             }
         } catch (JSONException e) {
-            mAdapter.setData(null);
+            if (page == 1) {
+                mAdapter.setData(null);
+            } else {
+                pageIndex = page - 1;
+            }
             ptrClassicFrameLayout.refreshComplete();
             ptrClassicFrameLayout.loadMoreComplete(true);
-            ptrClassicFrameLayout.setNoMoreData();
+            if (page == 1) {
+                ptrClassicFrameLayout.setNoMoreData();
+            }
         }
     }
 }
