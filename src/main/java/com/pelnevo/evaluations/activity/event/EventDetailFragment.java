@@ -265,7 +265,7 @@ public class EventDetailFragment extends EventFragment {
             // For knowledge contests the host activity's look button is enabled only when the
             // button state is 2 and the status text contains "结束". The cast requires the host to
             // be an EventDetailActivity.
-            if (_eventType == 1) {
+            if (_eventType == 1 && getContext() != null) {
                 ((EventDetailActivity) getContext()).showLookBtn(_eventDetailItemBean,
                         _isButtonShow == 2 && !Utility.isEmpty(_eventDetailItemBean.getStatusStr()) && _eventDetailItemBean.getStatusStr().contains("结束")
                 );
