@@ -83,7 +83,6 @@ public class MineWorksFragment extends EventFragment {
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                _pageIndex = 1;
                 getData(1);
             }
         });
@@ -125,6 +124,11 @@ public class MineWorksFragment extends EventFragment {
 
     private void handleRequestResult(int page, String info) {
         if (_adapter == null) return;
+        if (info == null) {
+            ptrClassicFrameLayout.refreshComplete();
+            ptrClassicFrameLayout.loadMoreComplete(true);
+            return;
+        }
         ArrayList<PrizeUserItemBean> catlist = null;
         try {
             JSONObject root = new JSONObject(info);
