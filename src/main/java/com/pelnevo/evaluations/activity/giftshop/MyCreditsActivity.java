@@ -143,11 +143,10 @@ public class MyCreditsActivity extends EventActivity{
      */
     private void handleRequestResult(int pageIndex ,String result) {
         try {
-            // A failed request passes "", which throws here and lands in the catch block that
-            // clears the list.
+            // A failed request passes "", which throws here and lands in the catch block.
             JSONObject obj = new JSONObject(result);
-            // Only result == 1 counts as success; any other value clears the list and stops
-            // paging, even after earlier pages were loaded.
+            // Only result == 1 counts as success; any other value on the first page clears the
+            // list and stops paging, while on later pages the loaded items are kept.
             int tag = obj.getInt("result");
             if(tag==1){
                 int credit = obj.getInt("remainCredits");
@@ -174,27 +173,40 @@ public class MyCreditsActivity extends EventActivity{
                         ptrClassicFrameLayout.setNoMoreData();
                     }
 
-                    // Syncs the field with the page that actually loaded; on the error paths it
-                    // keeps the already-incremented value.
+                    // Syncs the field with the page that actually loaded; on the error paths of
+                    // later pages it is stepped back so the same page is requested again.
                     this.pageIndex = pageIndex;
                 }
             }else {
-                mAdapter.setData(null);
+                if (pageIndex == 1) {
+                    mAdapter.setData(null);
+                }
                 ptrClassicFrameLayout.refreshComplete();
 
                 ptrClassicFrameLayout.loadMoreComplete(true);
 
-                ptrClassicFrameLayout.setNoMoreData();
+                if (pageIndex == 1) {
+                    ptrClassicFrameLayout.setNoMoreData();
+                } else {
+                    this.pageIndex = pageIndex - 1;
+                }
             }
         } catch (JSONException e) {
             // A parse error, including a missing "remainCredits" or "datalist" key, is handled
-            // like a failed request: the list is cleared and both indicators are closed.
-            mAdapter.setData(null);
+            // like a failed request: on the first page the list is cleared, and both indicators
+            // are closed.
+            if (pageIndex == 1) {
+                mAdapter.setData(null);
+            }
             ptrClassicFrameLayout.refreshComplete();
 
             ptrClassicFrameLayout.loadMoreComplete(true);
 
-            ptrClassicFrameLayout.setNoMoreData();
+            if (pageIndex == 1) {
+                ptrClassicFrameLayout.setNoMoreData();
+            } else {
+                this.pageIndex = pageIndex - 1;
+            }
         }
     }
 }
