@@ -369,6 +369,16 @@ public class FragmentHomeNew extends EventFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Loads the first 50 class activity entries, from page 1, into the scrolling message strip.
      */
@@ -644,7 +654,7 @@ public class FragmentHomeNew extends EventFragment {
 
                     @Override
                     public void failed(Message error) {
-
+                        stopProgressDialog();
                     }
                 };
 
@@ -1092,8 +1102,8 @@ public class FragmentHomeNew extends EventFragment {
                     break;
                 case R.id.rl_change: //换一换
                     TCAgentUtils.onEvent(mContext, "好书阅读-换一换");
-                    // The progress dialog shown here is closed only in renderRecommendBooks, which
-                    // runs after a successful, parseable response.
+                    // The progress dialog shown here is closed in renderRecommendBooks, which runs
+                    // after a successful, parseable response, or when the request fails.
                     startProgressDialog();
                     getRecommendBooks();
                     break;
