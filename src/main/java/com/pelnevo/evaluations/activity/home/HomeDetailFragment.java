@@ -105,8 +105,8 @@ public class HomeDetailFragment extends EventFragment {
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The counter is advanced before the request; handleRequestResult only stores a
-                // page number when data comes back.
+                // The counter is advanced before the request; handleRequestResult stores the page
+                // number when data comes back and steps it back otherwise.
                 pageIndex++;
                 getData(pageIndex);
             }
@@ -155,12 +155,12 @@ public class HomeDetailFragment extends EventFragment {
 
     }
     /**
-     * Parses {"dynamicList": [...]}; on a parse error the list keeps whatever the previous call
-     * left in it.
+     * Parses {"dynamicList": [...]}; on a parse error the list is left empty.
      */
     private void handleRequestResult(int pageIndex, String info) {
         loadingLayout.setStatus(LoadingLayout.Success);
         JSONObject jsonObject = null;
+        homeDetailBeens = null;
         try {
             jsonObject = new JSONObject(info);
             if (jsonObject.length() > 0) {
@@ -175,7 +175,7 @@ public class HomeDetailFragment extends EventFragment {
         // Page 1 replaces the adapter contents; later pages append.
         if (pageIndex == 1) {
             mAdapter.setData(homeDetailBeens);
-        } else {
+        } else if (homeDetailBeens != null) {
             mAdapter.appendData(homeDetailBeens);
         }
         // Both the refresh and load-more indicators are ended whatever the outcome.
@@ -183,6 +183,8 @@ public class HomeDetailFragment extends EventFragment {
         ptrClassicFrameLayout.loadMoreComplete(true);
         if (null != homeDetailBeens && homeDetailBeens.size() > 0) {
             this.pageIndex = pageIndex;
+        } else if (pageIndex > 1) {
+            this.pageIndex = pageIndex - 1;
         }
         // Fewer than pageSize items (10) means the last page, e.g. 7 items stop further load-more.
         if (null == homeDetailBeens || homeDetailBeens.size() < pageSize) {
