@@ -144,9 +144,14 @@ public class NoticeActivity extends EventActivity {
          * js调用设置title
          */
         @JavascriptInterface
-        public void setTitle(String title) {
-            titleBar.setVisibility(View.VISIBLE);
-            titleBar.setTitle(title);
+        public void setTitle(final String title) {
+            NoticeActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    titleBar.setVisibility(View.VISIBLE);
+                    titleBar.setTitle(title);
+                }
+            });
         }
 
         /**
@@ -189,10 +194,11 @@ public class NoticeActivity extends EventActivity {
             audioFileName = DateUtils.getCurrentTime("yyyyMMddHHmmssSSS");
             audioRecorder.createDefaultAudio(audioFileName);
             audioRecorder.startRecord();
+            final String recordFileName = audioFileName;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (audioRecorder.getStatus() == AudioRecorder.Status.STATUS_START) {
+                    if (recordFileName.equals(audioFileName) && audioRecorder.getStatus() == AudioRecorder.Status.STATUS_START) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -338,6 +344,7 @@ public class NoticeActivity extends EventActivity {
             @Override
             public void failed(Message msg) {
                 msg.getData();
+                pDialog.dismiss();
             }
         };
 
@@ -483,6 +490,7 @@ public class NoticeActivity extends EventActivity {
 
             @Override
             public void failed(Message msg) {
+                pDialog.dismiss();
                 handleRequestResult("");
             }
         };
@@ -542,6 +550,10 @@ public class NoticeActivity extends EventActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        if (audioRecorder.getStatus() == AudioRecorder.Status.STATUS_START) {
+            audioRecorder.stopRecord();
+        }
         Utility.destroyWebView(webview);
     }
 
