@@ -95,8 +95,8 @@ public class FragmentHomeWork extends EventFragment {
                 getData();
             }
         });
-        // pageIndex is raised before the request, so a failed page is not retried; the next
-        // load-more asks for the page after it.
+        // pageIndex is raised before the request; a failed page lowers it again, so the next
+        // load-more asks for that page once more.
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
@@ -138,8 +138,14 @@ public class FragmentHomeWork extends EventFragment {
 
             @Override
             public void failed(Message msg) {
-                // A network failure goes through the same path as an empty body, which clears the
-                // list and stops both loaders.
+                // A network failure on the first page goes through the same path as an empty body,
+                // which clears the list and stops both loaders; a failed later page keeps the rows.
+                if(pageIndex>1){
+                    pageIndex--;
+                    ptrClassicFrameLayout.refreshComplete();
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    return;
+                }
                 handleRequestResult("");
             }
         };
@@ -150,8 +156,8 @@ public class FragmentHomeWork extends EventFragment {
     }
     /**
      * Shared handler for success and failure. Only JSONException is caught, so a missing
-     * "unReadCount" or a Gson parse error propagates. When "result" is not 1, or the object is
-     * empty, neither loader is completed.
+     * "unReadCount" or a Gson parse error propagates. When the object is empty, neither loader
+     * is completed.
      */
     private void handleRequestResult(String sb) {
         try {
@@ -192,6 +198,9 @@ public class FragmentHomeWork extends EventFragment {
                     if((null==beans||beans.size()<pageSize)){
                         ptrClassicFrameLayout.setNoMoreData();
                     }
+                } else {
+                    ptrClassicFrameLayout.refreshComplete();
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
         } catch (JSONException e) {
