@@ -145,11 +145,12 @@ public class FragmentMyHomeWork extends EventFragment {
                     Type type=new TypeToken<UserTaskBook1>(){}.getType();
                     UserTaskBook book=new UserTaskBook();
                     try{
-                        // On a parse error, book stays the blank UserTaskBook created above, not
-                        // null, so the block below still runs with default fields. A null datalist
-                        // skips it.
+                        // On a parse error, book is set to null, so the block below is skipped,
+                        // as it is for a null datalist.
                         book=((UserTaskBook1) gson.fromJson(result.toString(), type)).datalist;
                     }catch (Exception e){
+                        Log.e("QueryUserReadTaskBook", "parse error", e);
+                        book=null;
                     }
                     if(book!=null){
                         // Tells listeners the task status from every successful load.
@@ -184,14 +185,15 @@ public class FragmentMyHomeWork extends EventFragment {
                         adapter.setData(book.bookList);
                     }
                     // Completed whenever the request succeeds, even when book is null; a failed
-                    // request leaves the spinner running.
+                    // request completes it in failed().
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.setNoMoreData();
                 }
 
                 @Override
                 public void failed(Message msg) {
-
+                    Log.e("QueryUserReadTaskBook", "request failed");
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             };
             Map<String,String> paramsMap = new HashMap<>();
