@@ -99,7 +99,7 @@ public class FragmentClassFinishStatus extends EventFragment {
         // The cast requires this fragment to be hosted by HomeWorkDetailsAcitivity; any other host
         // throws ClassCastException.
         HomeWorkDetailsAcitivity act= (HomeWorkDetailsAcitivity) getActivity();
-        HomeWorkBean homeWorkBean=act.bean;
+        HomeWorkBean homeWorkBean=act.mBean;
         // With no bean no request is sent, and the refresh spinner is never completed.
         if(homeWorkBean!=null) {
             String taskId=homeWorkBean.ReadTaskId+"";

@@ -132,7 +132,7 @@ public class FragmentMyHomeWork extends EventFragment {
         // Requires HomeWorkDetailsAcitivity as host. If its bean is null, nothing is requested and
         // the spinner keeps running.
         HomeWorkDetailsAcitivity act= (HomeWorkDetailsAcitivity) getActivity();
-        HomeWorkBean homeWorkBean=act.bean;
+        HomeWorkBean homeWorkBean=act.mBean;
         if(homeWorkBean!=null) {
             String userreadtaskid=homeWorkBean.UserReadTaskId+"";
             Log.e("userreadtaskid",""+userreadtaskid);

@@ -57,6 +57,7 @@ public class HomeWorkDetailsAcitivity extends EventActivity {
     private RoundAngleImageView image3;
     private TitleBar titleBar;
     public static HomeWorkBean bean;
+    HomeWorkBean mBean;
     private List<Fragment> mFragmentList;
 
     @Override
@@ -68,6 +69,7 @@ public class HomeWorkDetailsAcitivity extends EventActivity {
         // replaces it. It stays null when the intent has no "bean" extra, and every later use
         // checks for that.
         HomeWorkDetailsAcitivity.bean = (HomeWorkBean) getIntent().getSerializableExtra("bean");
+        mBean = HomeWorkDetailsAcitivity.bean;
         // The order matters. initView must run first because initPager calls setPageSelected,
         // which styles the tab buttons, and initData writes to the text views.
         initView();
@@ -204,9 +206,9 @@ public class HomeWorkDetailsAcitivity extends EventActivity {
      */
     private void getHomeWorkDetail(){
 
-        if(bean!=null){
+        if(mBean!=null){
             // The id is sent as its decimal string, for example 42 becomes "42".
-            String userreadtaskid = bean.UserReadTaskId+"";
+            String userreadtaskid = mBean.UserReadTaskId+"";
             Log.e("userreadtaskid",userreadtaskid+"");
             MyHandler handler = new MyHandler() {
                 @Override
