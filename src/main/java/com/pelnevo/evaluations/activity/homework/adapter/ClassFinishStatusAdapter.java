@@ -55,7 +55,7 @@ public class ClassFinishStatusAdapter extends MRBaseAdapter<UserTask> {
         // TaskState 0 gets green text on a light background; any other state gets white text on
         // the solid green background.
         if (bean.TaskState == 0) {
-            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(bean.TaskStateshow);
+            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(bean.TaskStateshow == null ? "" : bean.TaskStateshow);
             // The green span is applied only to labels of four or more characters; shorter or
             // empty labels keep the view's default text color.
             if (!Utility.isEmpty(bean.TaskStateshow) && bean.TaskStateshow.length() >= 4) {
@@ -67,11 +67,11 @@ public class ClassFinishStatusAdapter extends MRBaseAdapter<UserTask> {
             }
             vh.tv_result.setBackgroundResource(R.drawable.homework_round_green_light);
         } else {
-            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(bean.TaskStateshow);
+            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(bean.TaskStateshow == null ? "" : bean.TaskStateshow);
             ForegroundColorSpan span = new ForegroundColorSpan(parent.getContext().getResources().getColor(R.color.white));
             // Unlike the state-0 branch, this span is set without a length check, so it runs even
             // for short labels.
-            stringBuilder.setSpan(span, 0, bean.TaskStateshow.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            stringBuilder.setSpan(span, 0, stringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             vh.tv_result.setText(stringBuilder);
             vh.tv_result.setBackgroundResource(R.drawable.homework_round_green);
         }
