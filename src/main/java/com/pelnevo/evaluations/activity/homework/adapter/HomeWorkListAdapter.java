@@ -126,6 +126,10 @@ public class HomeWorkListAdapter extends MRBaseAdapter1<HomeWorkBean> {
                                 .into(vh.image3);
                     }
                 }
+            } else {
+                vh.image1.setVisibility(View.GONE);
+                vh.image2.setVisibility(View.GONE);
+                vh.image3.setVisibility(View.GONE);
             }
             // 最新标识
             if (bean.IsNew == 1) {
