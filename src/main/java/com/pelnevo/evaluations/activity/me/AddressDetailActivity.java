@@ -642,6 +642,8 @@ public class AddressDetailActivity extends EventActivity {
 						cities2.clear();
 						proviceLocation = position;
 						_province = mcities1.get(position).ProvinceName;
+						_city = "";
+						_county = "";
 						// The city tab opens only when the province has more than one city and the
 						// first has a name. A province with one city, or only the padded
 						// placeholder, closes the picker and shows the province name alone.
@@ -662,6 +664,7 @@ public class AddressDetailActivity extends EventActivity {
 						cities3.clear();
 						cityLocation = position;
 						_city = cities2.get(position).getCityName();
+						_county = "";
 						// mcities3 is indexed by province then city. Padding makes this list hold
 						// at least one entry.
 						for(int i = 0;i<mcities3.get(proviceLocation).get(position).size();i++){
@@ -774,9 +777,12 @@ public class AddressDetailActivity extends EventActivity {
 		ArrayList<ProvinceBean> bean1 = new ArrayList<ProvinceBean>();
 
 		Gson gson = new Gson();
-		// If the stored text is empty or unreadable, this throws or returns null, and the size
-		// check below fails.
+		// If the stored text is unreadable, this throws. If it is empty, this returns null and the
+		// picker is left unset.
 		bean1 = gson.fromJson(jsonStr, new TypeToken<ArrayList<ProvinceBean>>() {}.getType());
+		if (bean1 == null) {
+			return;
+		}
 
 		ArrayList<ProvinceBean> mcities1 = new ArrayList<ProvinceBean>();
 		ArrayList<ArrayList<CityBean>> mcities2 = new ArrayList<ArrayList<CityBean>>();
