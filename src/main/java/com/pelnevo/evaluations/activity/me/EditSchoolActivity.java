@@ -1097,7 +1097,7 @@ public class EditSchoolActivity extends EventActivity {
     /**
      * Same placeholder rules as the tree built in getAddress: every province has at least one city
      * and every city at least one area, so the picker's index lookups stay in range. An empty
-     * string parses to null in Gson, and the size call then throws.
+     * string parses to null in Gson, and the picker is then left unset.
      */
     public void initAddress(String areaString) {
         ArrayList<ProvinceBean> proBeans = new ArrayList<ProvinceBean>();
@@ -1107,6 +1107,9 @@ public class EditSchoolActivity extends EventActivity {
                         areaString,
                         new TypeToken<ArrayList<ProvinceBean>>() {
                         }.getType());
+        if (proBeans == null) {
+            return;
+        }
         ArrayList<ProvinceBean> options1Items = new ArrayList<ProvinceBean>();
         ArrayList<ArrayList<CityBean>> options2Items = new ArrayList<ArrayList<CityBean>>();
         ArrayList<ArrayList<ArrayList<AreaBean>>> options3Items = new ArrayList<ArrayList<ArrayList<AreaBean>>>();
