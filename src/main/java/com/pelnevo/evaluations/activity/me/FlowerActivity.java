@@ -155,9 +155,10 @@ public class FlowerActivity extends MRBaseActivity {
 
             @Override
             public void failed(Message msg) {
-                // Nothing happens on failure, so the refresh and load-more indicators are not
-                // completed from this path.
-                msg.toString();
+                // On failure the refresh and load-more indicators are completed so the list
+                // leaves its loading state.
+                gridViewFrame.refreshComplete();
+                gridViewFrame.loadMoreComplete(true);
             }
         }, 0);
     }
