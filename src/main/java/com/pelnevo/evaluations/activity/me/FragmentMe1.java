@@ -269,12 +269,12 @@ public class FragmentMe1 extends EventFragment implements View.OnClickListener {
 
                 // Both branches open the same screen. Only the "type" extra differs: 0 when
                 // isVIPSign is 0, and 1 for every other value. Tapping the avatar does nothing
-                // until the first profile load has set bean.
-                if (bean != null && bean.getUser().getIsVIPSign() == 0) {
+                // until a profile load has set bean with a user.
+                if (bean != null && bean.getUser() != null && bean.getUser().getIsVIPSign() == 0) {
                     Intent intents = new Intent(getActivity(), MeSettingActivity1.class);
                     intents.putExtra("type", 0);
                     startActivity(intents);
-                } else if (bean != null) {
+                } else if (bean != null && bean.getUser() != null) {
                     Intent intents = new Intent(getActivity(), MeSettingActivity1.class);
                     intents.putExtra("type", 1);
                     startActivity(intents);
@@ -307,8 +307,11 @@ public class FragmentMe1 extends EventFragment implements View.OnClickListener {
     }
 
     private void doSign() {
-        // ly_sign gets its listener in updateView, so bean is set by the time this runs. isSign 0
-        // means not yet signed in today.
+        // ly_sign gets its listener in updateView, but a later reload may leave bean null, so
+        // nothing happens then. isSign 0 means not yet signed in today.
+        if (bean == null) {
+            return;
+        }
         if (bean.getIsSign() == 0) {
             TCAgentUtils.onEvent(getContext(), "签到");
             //未签到
@@ -518,9 +521,11 @@ public class FragmentMe1 extends EventFragment implements View.OnClickListener {
                     ll_level.setLevel(t.getMyTitle() + "");
                     tv_point.setText(t.getCredits() + "");
                     // The season level is taken from the cached bean, not from the refresh
-                    // response. This line needs bean and its user to be non-null.
-                    tv_duanwei.setText(bean.getUser().getSeasonLevelStr());
-                    siv_duanwei.setKey(bean.getUser().getSeasonLevelStr());
+                    // response, and only when bean and its user are non-null.
+                    if (bean != null && bean.getUser() != null) {
+                        tv_duanwei.setText(bean.getUser().getSeasonLevelStr());
+                        siv_duanwei.setKey(bean.getUser().getSeasonLevelStr());
+                    }
                 }
             }
 
