@@ -250,6 +250,7 @@ public class MeCouponActivity extends MRBaseActivity{
                 }
             } catch (Throwable e) {}
 
+            int rawCount = couponItemBeens == null ? 0 : couponItemBeens.size();
             // keep only coupons whose state is 0
             if(couponItemBeens!=null&&couponItemBeens.size()>0){
                 // length counts the entries not yet examined. i advances only past a kept entry,
@@ -277,12 +278,12 @@ public class MeCouponActivity extends MRBaseActivity{
             }
             ptrClassicFrameLayout.refreshComplete();
             ptrClassicFrameLayout.loadMoreComplete(true);
-            // Both checks use the filtered count. 30 rows returned with 5 non-zero states leaves
-            // 25, which is below 30 and marks no more data.
-            if (couponItemBeens != null && couponItemBeens.size() > 0) {
+            // Both checks use the count returned by the server, before filtering, so a full page
+            // with non-zero states still allows loading the next page.
+            if (rawCount > 0) {
                 _page=page;
             }
-            if (couponItemBeens == null || couponItemBeens.size() < _pageSize) {
+            if (rawCount < _pageSize) {
                 ptrClassicFrameLayout.setNoMoreData();
             }
         }
