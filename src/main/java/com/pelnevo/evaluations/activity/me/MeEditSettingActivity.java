@@ -122,10 +122,12 @@ public class MeEditSettingActivity extends EventActivity {
             @Override
             public void success(Message msg) {
                 // Other screens learn of the change through the event; only RealName is stored
-                // locally, even when the nickname was the field edited. On failure the screen
+                // locally, and only when the real name was the field edited. On failure the screen
                 // stays open.
                 EventBus.getDefault().post(new UpdateUserDetailEvent("", realName, nickName, sex, ""));
-                SPUtils.put(MeEditSettingActivity.this, "RealName", realName);
+                if (type == 1) {
+                    SPUtils.put(MeEditSettingActivity.this, "RealName", realName);
+                }
                 finish();
             }
 
