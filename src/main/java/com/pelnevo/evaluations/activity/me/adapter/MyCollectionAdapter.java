@@ -94,6 +94,7 @@ public class MyCollectionAdapter extends MRBaseAdapter<MyCollectionItemBean> {
         if (checkVeiwNull(convertView)) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mycollection, parent, false);
             holder = new ViewHolder();
+            final ViewHolder rowHolder = holder;
             holder.left_line = view.findViewById(R.id.left_line);
             holder.text_date = (TextView) view.findViewById(R.id.text_date);
 
@@ -122,9 +123,8 @@ public class MyCollectionAdapter extends MRBaseAdapter<MyCollectionItemBean> {
                         // removed when the screen reports back.
                         _adapter = adapter;
                         _listView = listView;
-                        // This is the group position at the time the row was built; a recycled row
-                        // may hold a stale value.
-                        _position = position;
+                        // This is the group position the row is currently bound to.
+                        _position = rowHolder.position;
                         // 用来标识 对收藏列表中某个item 的操作
                         ((MeCollectionActivity) parent.getContext()).setMyCollectionBookItemView((MyCollectionBookItemView) view);
 
@@ -144,6 +144,7 @@ public class MyCollectionAdapter extends MRBaseAdapter<MyCollectionItemBean> {
             holder = (ViewHolder) view.getTag();
         }
 
+        holder.position = position;
         MyCollectionItemBean bean = getItem(position);
         if (bean != null) {
             holder.text_date.setText(bean.getDateTime());
@@ -191,6 +192,7 @@ public class MyCollectionAdapter extends MRBaseAdapter<MyCollectionItemBean> {
         View left_line;
         TextView text_date;
         MyCollectionBookAdapter adapter;
+        int position;
     }
 
 }
