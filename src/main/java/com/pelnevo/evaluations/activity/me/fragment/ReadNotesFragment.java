@@ -137,7 +137,8 @@ public class ReadNotesFragment extends EventFragment {
             public void onFailed(int type, String result, Exception e) {
                 super.onFailed(type, result, e);
                 // Both indicators are released on failure, because the request may have come from
-                // either pull-to-refresh or load-more. The page counter is not rolled back here.
+                // either pull-to-refresh or load-more. A failed load-more rolls the page counter back.
+                if (pageIndex > 1) pageIndex--;
                 mPtrFrameLayout.refreshComplete();
                 mPtrFrameLayout.loadMoreComplete(true);
                 showToast(result);
@@ -176,6 +177,7 @@ public class ReadNotesFragment extends EventFragment {
             @Override
             public void onFailed(int type, String result, Exception e) {
                 super.onFailed(type, result, e);
+                if (pageIndex > 1) pageIndex--;
                 mPtrFrameLayout.refreshComplete();
                 mPtrFrameLayout.loadMoreComplete(true);
                 showToast(result);
@@ -209,6 +211,7 @@ public class ReadNotesFragment extends EventFragment {
             @Override
             public void onFailed(int type, String result, Exception e) {
                 super.onFailed(type, result, e);
+                if (pageIndex > 1) pageIndex--;
                 mPtrFrameLayout.refreshComplete();
                 mPtrFrameLayout.loadMoreComplete(true);
                 showToast(result);
