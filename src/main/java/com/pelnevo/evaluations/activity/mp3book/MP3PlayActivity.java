@@ -240,12 +240,12 @@ public class MP3PlayActivity extends EventActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mPlayer != null) {
+                if (mPlayer != null && CurrentMusicDuration > 0) {
                     if (seekBar != null) {
                         mPlayer.seekTo(seekBar.getProgress());
                     }
+                    handler.sendEmptyMessageDelayed(0, 100);
                 }
-                handler.sendEmptyMessageDelayed(0, 100);
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -361,6 +361,7 @@ public class MP3PlayActivity extends EventActivity {
         play_music_progresss_txt2.setText("00:00");
         play_music_progresss_txt.setText("00:00");
         btn_book_player.setTag("play");
+        CurrentMusicDuration = 0;
         play_music_progresss.setProgress(0);
         // The previous player is stopped and released before it is replaced, so two tracks never
         // play together.
@@ -446,14 +447,15 @@ public class MP3PlayActivity extends EventActivity {
         txt_huanchong.setText("loading 0%");
         // prepare() blocks while the stream is fetched, so it runs on a separate thread.
         // Completion is reported through onPrepared.
+        final MediaPlayer player = mPlayer;
         new Thread() {
             public void run() {
                 try {
                     // Drops any pending poll before the new data source is set.
                     handler.removeMessages(0);
-                    mPlayer.setDataSource(mp3Url);
-                    mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mPlayer.prepare();
+                    player.setDataSource(mp3Url);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.prepare();
 
                 } catch (Exception e) {
                     e.printStackTrace();
