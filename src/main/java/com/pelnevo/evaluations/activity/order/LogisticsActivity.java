@@ -106,7 +106,7 @@ public class LogisticsActivity extends Activity {
 			public void success(Message msg) {
 				Bundle bundle = msg.getData();
 				String  info = bundle.getString("info");
-				// A parse error is ignored here, which leaves the refresh spinner running.
+				// A parse error ends the refresh and shows an error dialog.
 				try {
 					JSONObject ret = new JSONObject(info);
 					int result = ret.getInt("result");
@@ -160,16 +160,27 @@ public class LogisticsActivity extends Activity {
 						sd.show();
 					}
 				} catch (Exception e) {
+					showLoadError();
 				}
 			}
 			
 			@Override
 			public void failed(Message msg) {
-				
+				showLoadError();
 			}
 		};
 		
 		new OkHttp3ClientMgrNonModel(ServerAction.GetMyExpressDetail, params, handler, 0);
+	}
+	
+	private void showLoadError(){
+		ptrClassicFrameLayout.refreshComplete();
+		ptrClassicFrameLayout.loadMoreComplete(true);
+		SweetAlertDialog sd = new SweetAlertDialog(LogisticsActivity.this, SweetAlertDialog.ERROR_TYPE);
+		sd.setTitleText("提示");
+		sd.setContentText("获取物流信息失败");
+		sd.setConfirmText("确定");
+		sd.show();
 	}
 	
 }
