@@ -207,17 +207,20 @@ public class OrderActivity extends MRBaseActivity{
 	public void switchViewPages(FragmentPagerAdapter mAdapter){
 		// FragmentPagerAdapter finds earlier pages in the fragment manager by tag. Without this
 		// removal, the new adapter would reuse the other type's old fragments. The loop removes
-		// every fragment the activity's manager holds, not just pager pages. The commit is queued
-		// before the transactions the new adapter makes.
+		// every fragment the activity's manager holds, not just pager pages. The removal is executed
+		// before the new adapter looks up its pages.
 		if(viewpager.getAdapter() != null) {
 			FragmentManager fm = getSupportFragmentManager();
 			List<Fragment> fragments = fm.getFragments();
 			FragmentTransaction ft = fm.beginTransaction();
 
 			for (Fragment childFragment : fragments) {
-				ft.remove(childFragment);
+				if (childFragment != null) {
+					ft.remove(childFragment);
+				}
 			}
 			ft.commit();
+			fm.executePendingTransactions();
 		}
 		viewpager.setAdapter(mAdapter);
 	}
