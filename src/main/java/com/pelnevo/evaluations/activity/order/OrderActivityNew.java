@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -302,31 +303,35 @@ public class OrderActivityNew extends MRBaseActivity {
 		_NavigationTabStrip.invalidate();
 		_NavigationTabStrip.requestLayout();
 
-		OrderListFragment orderListFragment1 = (OrderListFragment) bookFragmentList
-				.get(0);
+		OrderListFragment orderListFragment1 = getPageFragment(0);
 		orderListFragment1.setMode(mode);
 		orderListFragment1.setType(mode == 0 ? -1 : 0);
 		orderListFragment1.getData();
 
-		OrderListFragment orderListFragment2 = (OrderListFragment) bookFragmentList
-				.get(1);
+		OrderListFragment orderListFragment2 = getPageFragment(1);
 		orderListFragment2.setMode(mode);
 		orderListFragment2.setType(mode == 0 ? 0 : 1);
 		orderListFragment2.getData();
 
-		OrderListFragment orderListFragment3 = (OrderListFragment) bookFragmentList
-				.get(2);
+		OrderListFragment orderListFragment3 = getPageFragment(2);
 		orderListFragment3.setMode(mode);
 		orderListFragment3.setType(mode == 0 ? 1 : 2);
 		orderListFragment3.getData();
 
-		OrderListFragment orderListFragment4 = (OrderListFragment) bookFragmentList
-				.get(3);
+		OrderListFragment orderListFragment4 = getPageFragment(3);
 		orderListFragment4.setMode(mode);
 		orderListFragment4.setType(mode == 0 ? 2 : 3);
 		orderListFragment4.getData();
 
 		viewpager.setCurrentItem(selectIndex);
+	}
+
+	private OrderListFragment getPageFragment(int position) {
+		PagerAdapter adapter = viewpager.getAdapter();
+		adapter.startUpdate(viewpager);
+		Fragment fragment = (Fragment) adapter.instantiateItem(viewpager, position);
+		adapter.finishUpdate(viewpager);
+		return (OrderListFragment) fragment;
 	}
 
 	/**
