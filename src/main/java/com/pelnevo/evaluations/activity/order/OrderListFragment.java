@@ -134,21 +134,21 @@ public class OrderListFragment extends EventFragment {
 	}
 
 	public void getData() {
+		final int page = pageIndex;
 		MyHandler hanler = new MyHandler() {
 
 			@Override
 			public void success(Message msg) {
 				String result = msg.getData().getString("info");
-				// pageIndex is read when the reply arrives, not when the request is sent, so
-				// overlapping requests can land on the wrong page.
-				handleRequestResult(pageIndex, result);
+				// The page is taken when the request is sent, so each reply lands on its own page.
+				handleRequestResult(page, result);
 			}
 
 			@Override
 			public void failed(Message msg) {
 				// A failure passes an empty string, which the JSON parse rejects, so it is handled
 				// as a parse error.
-				handleRequestResult(pageIndex, "");
+				handleRequestResult(page, "");
 
 			}
 		};
@@ -174,8 +174,8 @@ public class OrderListFragment extends EventFragment {
 	private void handleRequestResult(int page, String result) {
 		try {
 			JSONObject object = new JSONObject(result);
-			// On a parse error, or an empty object, beans keeps the previous page's list, which is
-			// then set or appended again below.
+			// On an empty object, beans keeps the previous page's list, which is then set or
+			// appended again below.
 			if (object != null && object.length() > 0) {
 				Gson gson = new Gson();
 				Type type = null;
@@ -195,6 +195,7 @@ public class OrderListFragment extends EventFragment {
 			ptrClassicFrameLayout.refreshComplete();
 			ptrClassicFrameLayout.loadMoreComplete(true);
 			ptrClassicFrameLayout.setNoMoreData();
+			return;
 		}
 		if (page == 1) {
 			mAdapter.setData(beans);
