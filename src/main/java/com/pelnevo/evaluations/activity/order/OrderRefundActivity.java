@@ -119,8 +119,8 @@ public class OrderRefundActivity extends EventActivity {
                 try {
                     JSONObject object = new JSONObject(info);
                     int result = object.getInt("result");
-                    // Any result other than 1 leaves the layout in its loading status, because
-                    // only this branch and failed() change the status.
+                    // Any result other than 1 still reveals the layout and sets up the status
+                    // panels, without the refund details.
                     if (result == 1) {
                         loading_layout.setStatus(LoadingLayout.Success);
                         // Every successful load posts a BookOrderStatusEvent, so subscribers
@@ -147,6 +147,9 @@ public class OrderRefundActivity extends EventActivity {
                         // initOrderStatus runs only after checkReason has been read from the
                         // response, since the failure text for status 7 formats that value into
                         // its string.
+                        initOrderStatus();
+                    } else {
+                        loading_layout.setStatus(LoadingLayout.Success);
                         initOrderStatus();
                     }
                 } catch (JSONException e) {
@@ -289,9 +292,9 @@ public class OrderRefundActivity extends EventActivity {
                         // server's CreateTime.
                         txt_order_3.setText("");
                         txt_order_4.setText(bookOrderCode);
-                        // The reload calls initOrderStatus with the bookOrderStatus from the
-                        // intent, which is not updated here, so the panels may return to their
-                        // earlier state.
+                        // The status is moved to "under review" so the reload's initOrderStatus
+                        // keeps the review panel.
+                        bookOrderStatus = 5;
                         GetOrderRefundInfo(orderId);
                     }
                 } catch (JSONException e) {
