@@ -87,10 +87,11 @@ public class BookDetailOrderListItemAdapter2 extends MRBaseAdapter<HashMap>
 			holder.checkBox.setChecked(false);
 		}
 
-		// Hiding is never undone on rebind, so a recycled row whose checkbox was hidden stays
-		// hidden even when its new item is checked.
+		// The checkbox shows only for checked rows; its visibility is set again on every rebind.
 		if (isCheck==0){
 			holder.checkBox.setVisibility(View.GONE);
+		}else{
+			holder.checkBox.setVisibility(View.VISIBLE);
 		}
 		holder.checkBox.setOnClickListener(new View.OnClickListener()
 		{
