@@ -74,8 +74,8 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
 		
 		holder.txt_time.setText(bean.getCreateTime());
 		String strStatus = "";
-		// Status 5 and any unlisted code leave the state text empty. They also leave the state
-		// colour and button visibility as the recycled row had them.
+		// Status 5 and any unlisted code leave the state text empty and hide both buttons. They
+		// leave the state colour as the recycled row had it.
 		switch(bean.getOrderStatus()){
 			case  1:
 				strStatus = "待发货";
@@ -145,6 +145,9 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
                 holder.btnGreen.setVisibility(View.GONE);
 				break;
 			case  5:
+			default:
+				holder.btnBlack.setVisibility(View.GONE);
+				holder.btnGreen.setVisibility(View.GONE);
 				break;
 		}
 		holder.txt_state.setText(strStatus);
