@@ -59,7 +59,9 @@ public class PersonalHomePage extends EventActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored, so the pager always gets the fragments built
+        // below with their uid and type set.
+        super.onCreate(null);
         setContentView(R.layout.activity_personal_homepage);
         setTCPageName("学生主页");
 
