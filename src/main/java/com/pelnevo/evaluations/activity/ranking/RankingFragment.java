@@ -173,8 +173,8 @@ public class RankingFragment extends MRBaseFragment {
 
                 try {
                     JSONObject json = new JSONObject(str);
-                    // An empty JSON object changes nothing, and neither the refresh nor the
-                    // load-more indicator is finished in that case.
+                    // An empty JSON object changes nothing except that the refresh and
+                    // load-more indicators are finished.
                     if(json.length() > 0) {
                         Gson _Gson = new Gson();
                         java.lang.reflect.Type type = new TypeToken<ArrayList<RankingBean>>() {
@@ -186,7 +186,7 @@ public class RankingFragment extends MRBaseFragment {
 
                         // On page 1, entries 0 to 2 go to the podium and only the remainder goes
                         // to the adapter. With 20 rows the list gets 17; with 3 or fewer rows the
-                        // adapter is not updated.
+                        // adapter is cleared.
                         if (page == 1) {
                             if(list.size() >= 1) {
                                 mRankBean1 = list.get(0);
@@ -205,6 +205,8 @@ public class RankingFragment extends MRBaseFragment {
                                 list.remove(0);
                                 list.remove(0);
                                 mAdapter.setData(list);
+                            } else {
+                                mAdapter.setData(null);
                             }
                             // A missing MyRank value gives a null bean, which hides the avatar and
                             // clears the own-rank row.
@@ -218,11 +220,14 @@ public class RankingFragment extends MRBaseFragment {
                             boolean hasMore = (list != null && (pageIndex == 1 ? list.size() >= pageSize - 3 : pageIndex > 1 ? list.size() >= pageSize : true));
                             ptrClassicFrameLayout.loadMoreComplete(hasMore);
                         }
+                    } else {
+                        ptrClassicFrameLayout.refreshComplete();
+                        ptrClassicFrameLayout.loadMoreComplete(true);
                     }
 
                 } catch (JSONException e) {
-                    // A parse error or a failed request clears the list and ends both indicators.
-                    // Load-more stays enabled so the user can try again.
+                    // A parse error clears the list and ends both indicators; a failed request
+                    // clears it only on page one. Load-more stays enabled so the user can try again.
                     mAdapter.setData(null);
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.loadMoreComplete(true);
@@ -231,7 +236,11 @@ public class RankingFragment extends MRBaseFragment {
 
             @Override
             public void failed(Message msg) {
-                mAdapter.setData(null);
+                if (page == 1) {
+                    mAdapter.setData(null);
+                } else {
+                    pageIndex = page - 1;
+                }
                 ptrClassicFrameLayout.refreshComplete();
                 ptrClassicFrameLayout.loadMoreComplete(true);
             }
