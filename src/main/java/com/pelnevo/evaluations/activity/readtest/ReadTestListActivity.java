@@ -122,8 +122,8 @@ public class ReadTestListActivity extends EventActivity {
                 JSONObject jb = null;
                 try {
                     jb = new JSONObject(info);
-                    // An empty JSON object is ignored without ending the refresh or load-more
-                    // state; only a non-empty reply or a parse error ends it.
+                    // An empty JSON object loads no rows but still ends the refresh or load-more
+                    // state.
                     if (jb.length() > 0) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<ReadTestBean>>() {
@@ -142,6 +142,9 @@ public class ReadTestListActivity extends EventActivity {
                         if (mBeans == null || mBeans.size() < pageSize) {
                             ptrClassicFrameLayout.setNoMoreData();
                         }
+                    } else {
+                        ptrClassicFrameLayout.refreshComplete();
+                        ptrClassicFrameLayout.loadMoreComplete(true);
                     }
 
                 } catch (JSONException e) {
@@ -153,10 +156,13 @@ public class ReadTestListActivity extends EventActivity {
 
             @Override
             public void failed(Message msg) {
-                // On a network failure the list is cleared, so the adapter shows its empty view,
-                // even if this was only a load-more for a later page.
+                // On a network failure of page 1 the list is cleared, so the adapter shows its
+                // empty view; a failed load-more keeps the rows already loaded.
                 ptrClassicFrameLayout.refreshComplete();
-                mAdapter.setData(null);
+                ptrClassicFrameLayout.loadMoreComplete(true);
+                if (pageIndex == 1) {
+                    mAdapter.setData(null);
+                }
             }
 
         };
