@@ -99,10 +99,10 @@ public class SysSettingActivity1 extends EventActivity {
                             String MD5 = objdata.getString("MD5");
                             long FileSize = objdata.getLong("FileSize");
                             String Descs = objdata.getString("Descs");
-                            // Version names are compared with String.compareTo, so the order is
-                            // lexicographic, not numeric. The update counts only when the server's
-                            // name sorts after the installed one.
-                            if (Version.compareTo(AppUtils.getVersionName(SysSettingActivity1.this)) > 0) {
+                            // Version names are compared part by part, numerically where a part is
+                            // a number. The update counts only when the server's name sorts after
+                            // the installed one.
+                            if (compareVersions(Version, AppUtils.getVersionName(SysSettingActivity1.this)) > 0) {
                                 info.hasUpdate = true;
                                 info.versionName = Version;
                                 info.isIgnorable = false;
@@ -140,5 +140,25 @@ public class SysSettingActivity1 extends EventActivity {
                         return info;
                     }
                 }).check();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
