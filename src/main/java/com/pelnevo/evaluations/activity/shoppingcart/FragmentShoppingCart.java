@@ -340,6 +340,9 @@ public class FragmentShoppingCart extends EventActivity {
             public void failed(Message msg) {
                 // On a network failure the list is emptied and the totals drop to zero with it.
                 ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
+                pageIndex = 1;
+                data.clear();
                 mAdapter.setData(null);
                 setTotalPriseAndCount();
                 cbx_choose_all.setChecked(false);
@@ -598,6 +601,7 @@ public class FragmentShoppingCart extends EventActivity {
                                         mAdapter.setData(null);
                                         cbx_choose_all.setChecked(false);
                                     }
+                                    setTotalPriseAndCount();
 
                                     sDialog.dismissWithAnimation();
                                 }
