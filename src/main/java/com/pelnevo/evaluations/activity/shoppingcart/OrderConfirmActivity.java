@@ -587,10 +587,12 @@ public class OrderConfirmActivity extends EventActivity {
 				boolean isVip = new UserSP(this).getIsvipSign().equals("2") ? true
 						: false;
 				if (isVip) {
+					TempMoney = vipTotalPrise;
 					if (vipTotalPrise >= Full) {
 						TempMoney = vipTotalPrise - Cut;
 					}
 				} else {
+					TempMoney = totalPrise;
 					if (totalPrise >= Full) {
 						TempMoney = totalPrise - Cut;
 					}
