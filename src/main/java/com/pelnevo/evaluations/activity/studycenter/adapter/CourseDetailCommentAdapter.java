@@ -157,9 +157,7 @@ public class CourseDetailCommentAdapter extends
 		CommentBean commentBean = _data.get(_customLastIndex);
 		if (commentBean.getCommentType() == -1) {
 			_data.remove(commentBean);
-			_customLastIndex--;
-			if (_customLastIndex < 0)
-				_customLastIndex = 0;
+			_customLastIndex = 0;
 
 		}
 		if (_data == null || _data.size() == 0) {
