@@ -66,6 +66,7 @@ public class OkHttp3ClientMgr {
 
     private SweetAlertDialog pDialog;
     private CountDownTimer timer;
+    private boolean tokenRefreshed;
     public static final int TYPE_GET = 0;
     public static final int TYPE_POST = 1;
 
@@ -293,7 +294,7 @@ public class OkHttp3ClientMgr {
                             // The status is matched as a substring, so any message containing
                             // "401" or "403" triggers a refresh. This handler still goes on to
                             // send what=0 to the caller while the refresh runs.
-                            if (str.contains("401") || str.contains("403")) {//token过期了
+                            if (!tokenRefreshed && (str.contains("401") || str.contains("403"))) {//token过期了
                                 Map<String, String> parmas = new HashMap<>();
                                 parmas.put("refreshToken", new UserSP(Application.getContext()).getRefreshToken());
                                 // Refresh is a GET with the stored refreshToken. On result==1 both
@@ -311,6 +312,7 @@ public class OkHttp3ClientMgr {
                                                 new UserSP(Application.getContext()).setNewToken(dataJSONObject.getJSONObject("data").getString("accessToken"));
                                                 new UserSP(Application.getContext()).setRefreshToken(dataJSONObject.getJSONObject("data").getString("refreshToken"));
                                                 //重新请求
+                                                tokenRefreshed = true;
                                                 Excute();
                                             } else {
                                                 Application.doLogout();
@@ -375,6 +377,7 @@ public class OkHttp3ClientMgr {
                     Bundle bundle = new Bundle();
                     bundle.putString("info", response);
                     L.e("OkHttp3ClientMgr" + LogUtils.getActionName(url) + "response:", response + "");
+                    tokenRefreshed = false;
                     message.setData(bundle);
                     // handler may be null on success, but the failure paths call it without a
                     // check.
@@ -456,7 +459,7 @@ public class OkHttp3ClientMgr {
                         // Not limited to "request failed" messages; any failure text containing
                         // 401 or 403 starts a refresh, and after a successful refresh this whole
                         // body request is sent again.
-                        if (str.contains("401") || str.contains("403")) {//token过期了
+                        if (!tokenRefreshed && (str.contains("401") || str.contains("403"))) {//token过期了
                             Map<String, String> parmas = new HashMap<>();
                             parmas.put("refreshToken", new UserSP(Application.getContext()).getRefreshToken());
                             OkHttp3ClientMgrError error = new OkHttp3ClientMgrError(ServerAction.refresh, parmas, null, new MyHandler() {
@@ -471,6 +474,7 @@ public class OkHttp3ClientMgr {
                                             new UserSP(Application.getContext()).setNewToken(dataJSONObject.getJSONObject("data").getString("accessToken"));
                                             new UserSP(Application.getContext()).setRefreshToken(dataJSONObject.getJSONObject("data").getString("refreshToken"));
                                             //重新请求
+                                            tokenRefreshed = true;
                                             sendHeadersAndJSON();
                                         } else {
                                             Application.doLogout();
@@ -504,23 +508,31 @@ public class OkHttp3ClientMgr {
                     // the status is not 200.
                     String str = response.body().string();
                     stopProgressDialog();
-                    // Only exactly 200 counts as success; any other status gives an empty what=0
-                    // message, whose failed() reads "info" as null.
+                    // Only exactly 200 counts as success; any other status goes through the
+                    // onFailure handling with its status code.
                     if (response.code() == 200) {
                         Message message = new Message();
                         message.what = 1;
                         Bundle bundle = new Bundle();
                         bundle.putString("info", str);
                         L.e("OkHttp3ClientMgr" + LogUtils.getActionName(url) + "response:", str + "");
+                        tokenRefreshed = false;
                         message.setData(bundle);
                         if (handler != null) {
                             handler.sendMessage(message);
                         }
                         mHandler.sendEmptyMessage(1);
                     } else {
-                        // Unlike onFailure, the caller's handler is not told about a non-200
-                        // status directly; it learns of it only through the retry dialog.
-                        mHandler.sendEmptyMessage(0);
+                        // A non-200 status is handled like onFailure, on the main thread where its
+                        // handlers can be made, so the caller and the retry dialog both get the
+                        // status text.
+                        final IOException e = new IOException("request failed, reponse's code is " + response.code());
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFailure(call, e);
+                            }
+                        });
 
                     }
                 }
@@ -544,9 +556,9 @@ public class OkHttp3ClientMgr {
                     }
                 }
             } catch (Exception e) {
-                // If show() throws, pDialog is cleared, but the timer is still created below and
-                // will dereference the null pDialog.
+                // If show() throws, pDialog is cleared and no timer is started.
                 pDialog = null;
+                return;
             }
 
             // Cycles the bar colour once a second for ServerAction.CONNECTION_TIMEOUT ms, then
