@@ -36,6 +36,7 @@ public class OkHttp3ClientMgrError {
     private int type;
 
     private String jsonStr = "";
+    private boolean refreshed;
 
 
     public static final int TYPE_GET = 0;
@@ -110,10 +111,14 @@ public class OkHttp3ClientMgrError {
                 String str = e.getMessage();
                 if (str != null) {
                     // On 401/403 the caller's handler gets nothing; the return skips it, and the
-                    // outcome is only a silent retry or a logout. Because a failing refresh
-                    // request also takes this path, a refresh that keeps failing with 401/403
-                    // keeps starting new refreshes.
-                    if (str.contains("401") || str.contains("403")) {//token过期了
+                    // outcome is only a silent retry or a logout. A refresh request that fails
+                    // with 401/403 logs out instead of starting another refresh, and a request
+                    // retried after a refresh does not start a second one.
+                    if (!refreshed && (str.contains("401") || str.contains("403"))) {//token过期了
+                        if (ServerAction.refresh.equals(url)) {
+                            Application.doLogout();
+                            return;
+                        }
                         Map<String, String> parmas = new HashMap<>();
                         parmas.put("refreshToken", new UserSP(Application.getContext()).getRefreshToken());
                         OkHttp3ClientMgrError error = new OkHttp3ClientMgrError(ServerAction.refresh, parmas, null, new MyHandler() {
@@ -128,6 +133,7 @@ public class OkHttp3ClientMgrError {
                                         new UserSP(Application.getContext()).setNewToken(dataJSONObject.getJSONObject("data").getString("accessToken"));
                                         new UserSP(Application.getContext()).setRefreshToken(dataJSONObject.getJSONObject("data").getString("refreshToken"));
                                         //重新请求
+                                        refreshed = true;
                                         Excute();
                                     } else {
                                         Application.doLogout();
