@@ -37,6 +37,7 @@ public class OkHttp3ClientMgrNonModel {
     private Handler handler;
     private int type;
     private String jsonStr = "";
+    private boolean refreshed = false;
     public  static final int TYPE_GET = 0;
     public  static final int TYPE_POST = 1;
     /**
@@ -69,15 +70,17 @@ public class OkHttp3ClientMgrNonModel {
      * the same url, params and body.
      */
     public void Excute() {
-        // With no connection it reports failure right away, so handler must be non-null here even
-        // though the callbacks below check for null.
+        // With no connection it reports failure right away. Like the callbacks below, it checks
+        // the handler for null.
         if (!NetUtils.isConnected(Application.getContext())) {
             Message msg = new Message();
             msg.what = 0;
             Bundle bundle=new Bundle();
             bundle.putString("info","无网络连接");
             msg.setData(bundle);
-            handler.sendMessage(msg);
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
             Toast.makeText(Application.getContext(), "无网络连接", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -138,7 +141,7 @@ public class OkHttp3ClientMgrNonModel {
                 {
                     // Matching is done on the exception text, so any message that contains these
                     // digits, not only a status line, starts a token refresh.
-                    if (info.contains("401") || info.contains("403")) {
+                    if (!refreshed && (info.contains("401") || info.contains("403"))) {
                         // Token expired or rejected: refresh it and retry, otherwise log out
                         HashMap<String, String> params = new HashMap<>();
                         // The inner params shadows the field; only the refresh request uses it.
@@ -157,6 +160,7 @@ public class OkHttp3ClientMgrNonModel {
                                         new UserSP(Application.getContext()).setRefreshToken(jsonObject.getJSONObject("data").getString("refreshToken"));
                                         // The caller's handler gets no message for the failed
                                         // attempt; it only hears from the retry.
+                                        refreshed = true;
                                         OkHttp3ClientMgrNonModel.this.Excute();
                                     } else {
                                         // A non-1 result, a malformed reply or a failed refresh
