@@ -48,10 +48,12 @@ public class CardImageView<T> extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both specs are rebuilt as EXACTLY, so measureWidth and measureHeight always take their
         // EXACTLY branch and return the incoming sizes. For example, wrap_content with 300px
-        // available yields 300, not the 200 fallback. Children are never measured here; onLayout
-        // places them directly.
-        int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // available yields 300, not the 200 fallback; only an UNSPECIFIED spec uses the fallback.
+        // Children are never measured here; onLayout places them directly.
+        int sizeWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? measureWidth(widthMeasureSpec) : MeasureSpec.getSize(widthMeasureSpec);
+        int sizeHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? measureHeight(heightMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
         int modeWidth = MeasureSpec.makeMeasureSpec(sizeWidth, MeasureSpec.EXACTLY);
         int modeHeight = MeasureSpec.makeMeasureSpec(sizeHeight, MeasureSpec.EXACTLY);
         super.onMeasure(modeWidth, modeHeight);
@@ -177,7 +179,7 @@ public class CardImageView<T> extends ViewGroup {
             }
         } else {
             //ViewGroup保存的childrenView大于现有childrenView,则remove掉多余的view
-            int oldChildCount = mImgDataList.size();
+            int oldChildCount = getChildCount();
             int newChildCount = list.size();
             if (oldChildCount > newChildCount) {
                 // Surplus cards are removed from the end, so children 0..n-1 keep their
