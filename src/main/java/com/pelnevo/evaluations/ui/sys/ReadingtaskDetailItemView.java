@@ -239,11 +239,11 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
             readingtaskDetailBean.setIsTest(result.getMyexamId() > 0 ? 1 : 0);
             readingtaskDetailBean.setTestId(result.getMyexamId());
 
-            updateEvalutaiongBtn(readingtaskDetailBean, true);
+            if (getTag(R.id.img_book_pic) == readingtaskDetailBean) updateEvalutaiongBtn(readingtaskDetailBean, true);
         }
         // The button is clicked again so the user's original tap takes effect, now with the
         // checked flag set.
-        if(_evaluatingBtn != null) _evaluatingBtn.performClick();
+        if(_evaluatingBtn != null && getTag(R.id.img_book_pic) == readingtaskDetailBean) _evaluatingBtn.performClick();
     }
 
     /**
@@ -293,10 +293,10 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
             readingtaskDetailBean.setReviewScore(result.getScore());
             readingtaskDetailBean.setReadState(result.getReadstate());
             readingtaskDetailBean.setIsCheck(result.getIscheck());
-            updateStatus(readingtaskDetailBean, true);
+            if (getTag(R.id.img_book_pic) == readingtaskDetailBean) updateStatus(readingtaskDetailBean, true);
         }
         // The click is replayed. If feelId is still 0, this opens WriteThoughtsActivity.
-        if(_thoughtBtn != null) _thoughtBtn.performClick();
+        if(_thoughtBtn != null && getTag(R.id.img_book_pic) == readingtaskDetailBean) _thoughtBtn.performClick();
     }
 
     /**
