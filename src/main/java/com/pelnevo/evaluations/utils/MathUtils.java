@@ -1,5 +1,6 @@
 package com.pelnevo.evaluations.utils;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 public class MathUtils {
@@ -11,8 +12,8 @@ public class MathUtils {
      */
     public static final int getCentByYuan(double rmb) {
         // Binary doubles can land just under a whole cent, e.g. 0.29 * 100 gives
-        // 28.999999999999996, which floors to 28.
-        double cent = rmb * 100;
+        // 28.999999999999996, so the product is taken in decimal before flooring.
+        double cent = BigDecimal.valueOf(rmb).multiply(BigDecimal.valueOf(100)).doubleValue();
         if (cent < 1.0)
             return 1;
         return (int)Math.floor(cent);
