@@ -54,8 +54,12 @@ public class XmlyPlayHistoryDB extends SQLiteOpenHelper {
         String[] whereValue = {uid, xmlyId, isComplete + ""};
         Cursor cursor = db.query(TABLE_NAME, null, where, whereValue, null, null, null);
         if (cursor != null && cursor.getCount() != 0) {
+            cursor.close();
             return 0;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(UID, uid);
             values.put(XMLY_ID, xmlyId);
@@ -76,7 +80,11 @@ public class XmlyPlayHistoryDB extends SQLiteOpenHelper {
                 " AND " + IS_COMPLETED + "=? ";
         String[] whereValue = {uid, xmlyId, "1" + ""};
         Cursor cursor = db.query(TABLE_NAME, null, where, whereValue, null, null, null);
-        return cursor != null && cursor.getCount() != 0;
+        boolean completed = cursor != null && cursor.getCount() != 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return completed;
     }
 
     public void deletetALL(String uid) {
