@@ -59,7 +59,11 @@ public class XmlySearchHistoryDB extends SQLiteOpenHelper {
         String where = UID + "=? AND " + CONTENT + "=? ";
         String[] whereValue = {uid, keyWord};
         Cursor cursor = db.query(TABLE_NAME, null, where, whereValue, null, null, null);
-        if (cursor != null && cursor.getCount() != 0) {
+        boolean exists = cursor != null && cursor.getCount() != 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (exists) {
             ContentValues values = new ContentValues();
             values.put(UID, uid);
             values.put(CONTENT, keyWord);
