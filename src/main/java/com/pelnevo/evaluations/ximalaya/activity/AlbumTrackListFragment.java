@@ -84,18 +84,28 @@ public class AlbumTrackListFragment extends EventFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Relies on the album set through setAlbum before onCreate, since init reads
-		// mAlbum.getIncludeTrackCount().
+		// Relies on the album set through setAlbum before onCreate, or kept in the saved state
+		// when the fragment is restored, since init reads mAlbum.getIncludeTrackCount().
+		if(mAlbum==null && savedInstanceState!=null){
+			mAlbum = savedInstanceState.getParcelable("album");
+		}
 		mContentView = LayoutInflater.from(getContext()).inflate(R.layout.xmly_fragment_album_track_list, (ViewGroup)getActivity().findViewById(R.id.viewpager),false);
 		init();
 		initPlayInfo();
 
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("album", mAlbum);
+	}
+
 	public void setAlbum(Album album) {
 		this.mAlbum = album;
 		// If views already exist, a new album reloads from page 1 through autoRefresh.
 		if(mRecycleView!=null){
+			mTrackAdapter.setTrackCountInAblum(album.getIncludeTrackCount());
 			mLyLoading.autoRefresh(true);
 		}
 	}
@@ -131,7 +141,9 @@ public class AlbumTrackListFragment extends EventFragment implements View.OnClic
 		mTrackAdapter = new TrackAdapter(mContext, mTrackList);
 		mTrackAdapter.setIsShowNum(true);
 		mTrackAdapter.setIsPositiveOrder(mIsPosiveOrder);
-		mTrackAdapter.setTrackCountInAblum(mAlbum.getIncludeTrackCount());
+		if(mAlbum!=null){
+			mTrackAdapter.setTrackCountInAblum(mAlbum.getIncludeTrackCount());
+		}
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
 		mRecycleView.setLayoutManager(layoutManager);
