@@ -122,6 +122,7 @@ public class CategoryDetailActivity extends EventActivity {
                 // replace the old ones instead of being appended to them.
                 mPageIndex = 1;
                 mAlbumList.clear();
+                mAlbumAdapter.notifyDataSetChanged();
                 doRequest();
             }
         });
@@ -159,6 +160,7 @@ public class CategoryDetailActivity extends EventActivity {
             public void onFailed(int code, String message, Exception e) {
                 super.onFailed(code, message, e);
                 mLyLoading.refreshComplete();
+                mLyLoading.loadMoreComplete(true);
                 showErrorDialog(message);
             }
 
