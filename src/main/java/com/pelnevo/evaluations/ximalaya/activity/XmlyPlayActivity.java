@@ -231,7 +231,9 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
             public void loadMore() {
                 // Load-more fetches the page after the last one loaded until the album's total
                 // page count is reached, then shows that there is no more data.
-                if (mLoadedEndPage < mCommonTrackList.getTotalPage()) {
+                if (mCommonTrackList == null) {
+                    mLyLoading.loadMoreComplete(true);
+                } else if (mLoadedEndPage < mCommonTrackList.getTotalPage()) {
                     doRequest(mLoadedEndPage + 1);
                 } else {
                     mLyLoading.refreshComplete();
