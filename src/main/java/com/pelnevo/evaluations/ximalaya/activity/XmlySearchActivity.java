@@ -151,6 +151,7 @@ public class XmlySearchActivity extends EventActivity {
                 // A refresh replaces the results rather than appending to them. The old page is
                 // dropped before page 1 is requested.
                 mResultItemList.clear();
+                mSearchAdapter.notifyDataSetChanged();
                 doRequest();
             }
         });
