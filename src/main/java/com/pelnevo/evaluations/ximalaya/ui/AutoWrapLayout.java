@@ -163,6 +163,19 @@ public class AutoWrapLayout extends ViewGroup {
 	}
 
 	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof ViewGroup.MarginLayoutParams;
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		if (p instanceof ViewGroup.MarginLayoutParams) {
+			return new LayoutParams((ViewGroup.MarginLayoutParams) p);
+		}
+		return new LayoutParams(p);
+	}
+
+	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new LayoutParams(getContext(), attrs);
 	}
