@@ -1,14 +1,14 @@
 package com.prironor.photopicker.adapters;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -50,7 +50,21 @@ public class GetPhotoResultAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView) convertView;
         }
-        imageView.setImageURI(Uri.fromFile(new File(getItem(position))));
+        int reqSize = (int) (80 * mContext.getResources().getDisplayMetrics().density);
+        imageView.setImageBitmap(decodeSampled(getItem(position), reqSize));
         return imageView;
+    }
+
+    private static Bitmap decodeSampled(String path, int reqSize) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqSize && opts.outHeight / (sample * 2) >= reqSize) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
     }
 }
