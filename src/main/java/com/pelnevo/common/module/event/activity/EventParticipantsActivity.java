@@ -210,12 +210,16 @@ public class EventParticipantsActivity extends EventActivity {
                 }
             }
 
-            // Only refreshComplete is called, so a failed load-more keeps its loading state, and
-            // mPageIndex stays advanced.
+            // A failed load-more is marked complete and steps mPageIndex back, so the same page is
+            // requested again.
             @Override
             public void onFailed(int errorCode, String errorMsg, Exception e) {
                 super.onFailed(errorCode, errorMsg, e);
                 mPtrFrameLayout.refreshComplete();
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                }
+                mPtrFrameLayout.loadMoreComplete(true);
 
                 showToast(errorMsg);
             }
