@@ -167,7 +167,7 @@ public class ServiceRulesH5Activity extends EventActivity {
             pDialog.setCanceledOnTouchOutside(false);
             try {
                 // Shows the dialog only while the activity is not finishing. If show throws, the
-                // field is cleared, but the timer below is still created.
+                // field is cleared and the timer below is not created.
                 if (context != null && ((Activity) context).isFinishing() == false) {
                     if (pDialog.isShowing() == false) {
                         pDialog.show();
@@ -175,6 +175,7 @@ public class ServiceRulesH5Activity extends EventActivity {
                 }
             } catch (Exception e) {
                 pDialog = null;
+                return;
             }
 
             // 超时后取消，期间循环切换进度条颜色
