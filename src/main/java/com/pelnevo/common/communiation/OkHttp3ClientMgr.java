@@ -55,6 +55,7 @@ public class OkHttp3ClientMgr {
     private SweetAlertDialog pDialog;
     private int type;
     private String jsonStr = "";
+    private boolean tokenRefreshed;
 
     /**
      * @param context 上下文
@@ -221,7 +222,7 @@ public class OkHttp3ClientMgr {
                 if (errMsg != null) {
                     // These codes are matched as text anywhere in the message, so "401" in a host
                     // name or port also triggers a token refresh.
-                    if (errMsg.contains("401") || errMsg.contains("403")) {
+                    if (!tokenRefreshed && (errMsg.contains("401") || errMsg.contains("403"))) {
                         // 重登
                         HashMap<String, String> params = new HashMap<>();
                         UserSP userSP = new UserSP(BaseApplication.getContext());
@@ -244,6 +245,7 @@ public class OkHttp3ClientMgr {
                                         userSP.setNewToken(jsonObj.getJSONObject("data").getString("accessToken"));
                                         UserSP userSP2 = new UserSP(BaseApplication.getContext());
                                         userSP2.setRefreshToken(jsonObj.getJSONObject("data").getString("refreshToken"));
+                                        tokenRefreshed = true;
                                         Excute();
                                     } else {
                                         BaseApplication.doLogout();
@@ -305,6 +307,7 @@ public class OkHttp3ClientMgr {
             @Override
             public void onResponse(String response, int id) {
                 stopProgressDialog();
+                tokenRefreshed = false;
                 Message message = new Message();
                 message.what = MyHandler.MSG_SUCCESS;
                 Bundle data = new Bundle();
