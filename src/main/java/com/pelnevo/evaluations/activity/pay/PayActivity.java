@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.pelnevo.common.module.order.activity.OrderDetailActivity;
 import com.pelnevo.common.module.order.eventbus.PayEvent;
+import com.pelnevo.common.utils.MoneyUtils;
 import com.pelnevo.common.utils.TCAgentUtils;
 import com.pelnevo.evaluations.EventActivity;
 import com.pelnevo.evaluations.MainTabsActivity;
@@ -200,8 +201,8 @@ public class PayActivity extends EventActivity {
 	public void paySuccess(String orderCode,JSONObject json,String payWay){
 		TCAgentUtils.onEvent(this, "订单支付成功");
 		try {
-			Order order = Order.createOrder(orderCode, (int)(Double.parseDouble(money)*100), "CNY");
-			order.addItem(orderCode, "book", json.getString("body"), (int)(Double.parseDouble(money)*100), 1);
+			Order order = Order.createOrder(orderCode, MoneyUtils.yuan2cent(Double.parseDouble(money)), "CNY");
+			order.addItem(orderCode, "book", json.getString("body"), MoneyUtils.yuan2cent(Double.parseDouble(money)), 1);
 			TCAgentUtils.onOrderPaySucc(new UserSP(this).getUid(), payWay, order );
 		} catch (JSONException e) {
 			e.printStackTrace();
