@@ -59,7 +59,9 @@ public class SearchHistoryDB  extends SQLiteOpenHelper {
     	SQLiteDatabase db = getWritableDatabase();  
     	//先检查下 数据库内有木有这个字符串
 		Cursor c = db.query(TABLE_NAME, null, "uid=? AND txt=? ", new String[]{uid, txt}, null, null, null);
-		if(c == null || c.getCount() == 0){
+		boolean isNew = c == null || c.getCount() == 0;
+		if(c != null) c.close();
+		if(isNew){
 	    	ContentValues values = new ContentValues();
 	    	values.put(UID, uid);
 	    	values.put(TXT, txt);
