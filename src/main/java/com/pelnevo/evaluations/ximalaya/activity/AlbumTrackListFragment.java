@@ -175,6 +175,7 @@ public class AlbumTrackListFragment extends EventFragment implements View.OnClic
 				// the first page.
 				mPageIndex = 1;
 				mTrackList.clear();
+				mTrackAdapter.notifyDataSetChanged();
 				doRequest();
 			}
 		});
