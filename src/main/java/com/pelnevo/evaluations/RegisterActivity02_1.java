@@ -867,6 +867,9 @@ public class RegisterActivity02_1 extends EventActivity {
         java.lang.reflect.Type type = new TypeToken<ArrayList<ProvinceBean>>() {
         }.getType();
         provinceLists = gson.fromJson(json, type);
+        if (provinceLists == null) {
+            return;
+        }
         //添加省数据
         ArrayList<ProvinceBean> options1Items = new ArrayList<>();
         //城市数据
