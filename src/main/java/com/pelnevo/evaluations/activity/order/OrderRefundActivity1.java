@@ -151,8 +151,8 @@ public class OrderRefundActivity1 extends EventActivity {
                 try {
                     JSONObject object = new JSONObject(info);
                     int result = object.getInt("result");
-                    // Any other result value leaves loading_layout in the Loading state. A JSON
-                    // error does the same, because it is only printed.
+                    // Any other result value clears the loading overlay as a failure does. A JSON
+                    // error leaves loading_layout in the Loading state, because it is only printed.
                     if (result == 1) {
                         loading_layout.setStatus(LoadingLayout.Success);
                         EventBus.getDefault().post(new BookOrderStatusEvent(""));
@@ -208,6 +208,8 @@ public class OrderRefundActivity1 extends EventActivity {
                         txt_order_2 .setText("￥"+DoubleUtils.get2(RefundAmount));
                         adapter.setData(list);
                         initOrderStatus();
+                    } else {
+                        loading_layout.setStatus(LoadingLayout.Success);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -191,6 +191,8 @@ public class OrderRefundActivity2 extends EventActivity {
                         txt_order_2.setText("￥" + DoubleUtils.get2(RefundAmount));
                         adapter.setData(list);
 
+                    } else {
+                        loading_layout.setStatus(LoadingLayout.Success);
                     }
 
                 } catch (JSONException e) {
