@@ -69,8 +69,8 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
         final GiftOrderBean bean = this._data.get(position);
         holder.txt_time.setText(bean.getCreateTime());
 
-        // An unknown status leaves the text empty and skips the case branches; the button
-        // visibility and click listeners from a recycled row then stay as they were.
+        // An unknown status leaves the text empty and hides both buttons, so a recycled row's
+        // click listeners can no longer be reached.
         String OrderStatusStr = "";
         switch (bean.getOrderStatus()) {
             case 1:
@@ -151,6 +151,8 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
                 holder.btnGreen.setVisibility(View.GONE);
                 break;
             default:
+                holder.btnBlack.setVisibility(View.GONE);
+                holder.btnGreen.setVisibility(View.GONE);
                 break;
         }
 
