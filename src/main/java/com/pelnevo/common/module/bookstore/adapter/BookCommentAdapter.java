@@ -253,7 +253,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(),  34);
                     spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 2, 33);
                     spannableString.setSpan(replySpan, replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), 17);
-                    spannableString.setSpan(contentSpan, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), 17);
+                    spannableString.setSpan(new ForegroundColorSpan(contentSpan.getForegroundColor()), replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), 17);
 
                 } else {
                     // Without an at-user the text is name + "：" + content. The +1 covers the
