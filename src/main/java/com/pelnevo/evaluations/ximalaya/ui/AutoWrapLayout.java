@@ -43,8 +43,8 @@ public class AutoWrapLayout extends ViewGroup {
 	}
 
 	/**
-	 * Returns the height of the last child's bottom edge after wrapping, or 0 with no children;
-	 * width is the full spec size, so padding is subtracted here.
+	 * Returns the bottom of the last row after wrapping plus the vertical padding, or 0 with no
+	 * children; width is the full spec size, so padding is subtracted here.
 	 */
 	private int getChildrenHeight(int width){
 
@@ -78,18 +78,14 @@ public class AutoWrapLayout extends ViewGroup {
                 lineHeightUsed = 0;
 			}
             int childLeft = lineWidthUsed+params.leftMargin;
-            // This adds childHeight on top of the line's top, unlike onLayout, so the result is
-            // one child height taller than the placed bottom edge.
-            int childTop = parentUsedSizeHeight+childHeight+params.topMargin;
             // 每次增加一个后都会增加lineWidthUsed
 			lineWidthUsed += childWidthSize;
 			// Line height is the tallest child including vertical margins, e.g. children of 40 and
 			// 60 plus 5+5 margins give 70.
 			lineHeightUsed = childWidthHeight>lineHeightUsed?childWidthHeight:lineHeightUsed;
-            // Only the last child decides the result, so a tall child earlier in the last line
-            // does not extend it.
+            // The last row is as tall as its tallest child, including an earlier one.
             if(i == getChildCount()-1){
-                return childTop+params.bottomMargin;
+                return getPaddingTop()+parentUsedSizeHeight+lineHeightUsed+getPaddingBottom();
             }
 		}
         return 0;
@@ -134,9 +130,9 @@ public class AutoWrapLayout extends ViewGroup {
             * lineWidthUsed  是父控件使用宽度的累加和
             *
             */
-            int childLeft = lineWidthUsed + params.leftMargin;
-            // Children start at the view's top edge; top padding is not added to childTop.
-            int childTop = parentUsedSizeHeight + params.topMargin;
+            int childLeft = getPaddingLeft() + lineWidthUsed + params.leftMargin;
+            // Children start inside the left and top padding.
+            int childTop = getPaddingTop() + parentUsedSizeHeight + params.topMargin;
 
             int childRight = childLeft + childWidth;
             int childBottom = childTop + childHeight;
