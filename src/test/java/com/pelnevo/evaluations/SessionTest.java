@@ -97,4 +97,25 @@ public class SessionTest extends Pupil {
         appUser.setPassWord("read1234");
         assertTrue(UserSP.isLogined());
     }
+
+    @Test
+    public void aPostedRequestThatTheServerRefusesTellsTheCallerItsStatus() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new OkHttp3ClientMgr(screen, server.hostUrl() + "nope", null, "{}", handler);
+        for (int i = 0; i < 50 && answer[0] == null; i++) {
+            Screens.settle(100);
+        }
+
+        assertEquals("failed:服务器状态码 404", answer[0]);
+    }
+
+    @Test
+    public void withoutNetworkARequestWithNoHandlerIsDropped() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        new com.pelnevo.evaluations.communication.OkHttp3ClientMgrNonModel(ServerAction.GetPhoneNum, null,
+                null, com.pelnevo.evaluations.communication.OkHttp3ClientMgrNonModel.TYPE_GET);
+        assertEquals("无网络连接", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -62,4 +62,10 @@ public class UpdateTest extends Pupil {
         assertEquals(server.baseUrl() + "files/app-1.0.apk", download.getDataString());
         assertTrue(offer.isShowing());
     }
+
+    @Test
+    public void versionsAreComparedByTheirNumbers() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1";
+        settingsSayTheInstalledVersionIsTheLatest();
+    }
 }

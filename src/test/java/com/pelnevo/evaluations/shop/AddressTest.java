@@ -108,4 +108,15 @@ public class AddressTest extends Pupil {
         assertFalse(server.dump("deliveries").contains("刘梅"));
         assertTrue(delete.isFinishing());
     }
+
+    @Test
+    public void aMobileNumberStartingWith19IsTaken() throws Exception {
+        AddressManageActivity manage = Pupil.open(confirm().findViewById(R.id.ly_2c));
+        Pupil.await(manage, "刘梅");
+        AddressDetailActivity edit = Pupil.open(Pupil.row((ListView) manage.findViewById(R.id.list_view), "刘梅").findViewById(R.id.img_edt_address));
+        Pupil.type(edit, R.id.edt_mobile, "19900000002");
+        save(edit);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(server.dump("deliveries").contains("\"mobile\":\"19900000002\""));
+    }
 }

@@ -105,4 +105,14 @@ public class CartTest extends Pupil {
         assertTrue(Pupil.awaitToast("请先选择要购买的书籍", 8000));
         assertEquals(null, Screens.nextStarted());
     }
+
+    @Test
+    public void aFailedReloadEmptiesTheTotalsWithTheList() throws Exception {
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        FragmentShoppingCart cart = Pupil.open(tabs.findViewById(R.id.row_shoppingcart));
+        Pupil.await(cart, "结算(2)");
+        server.stop();
+        ((com.chanven.lib.cptr.PtrFrameLayout) cart.findViewById(R.id.list_view_frame)).autoRefresh(true);
+        Pupil.await(cart, "结算(0)");
+    }
 }

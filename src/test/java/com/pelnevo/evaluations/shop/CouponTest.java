@@ -55,4 +55,16 @@ public class CouponTest extends Pupil {
         list.setSelection(0);
         Pupil.await(coupons, "满40减8元");
     }
+
+    @Test
+    public void aDiscountShowsOnADeviceThatWritesDecimalsWithAComma() throws Exception {
+        MainTabsActivity tabs = Pupil.tabs("xiaoming", "read1234");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Pupil.await(Pupil.open(tabs.findViewById(R.id.row_coupon)), "8.5");
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
