@@ -189,8 +189,7 @@ public class CustomInputActivity extends MRBaseActivity {
 
 
 					} else {
-						String msg1 = obj.getString("msg");
-						handleError(msg1);
+						handleError(obj.getString("msg"));
 					}
 				} catch (Exception e) {
 				}
@@ -203,11 +202,11 @@ public class CustomInputActivity extends MRBaseActivity {
 		}, 0);
 	}
 
-	private void handleError(String msg1) {
+	private void handleError(String message) {
 		SweetAlertDialog dialog = new SweetAlertDialog(CustomInputActivity.this,
 				SweetAlertDialog.ERROR_TYPE);
 		dialog.setTitleText("提示");
-		dialog.setContentText(msg1);
+		dialog.setContentText(message);
 		dialog.setConfirmText("确定");
 		dialog.show();
 	}

@@ -181,7 +181,7 @@ public class BookCaseActivity extends EventActivity{
                     break;
                 case R.id.tv_delete:
                     // An empty id list means nothing is selected, so no confirmation is shown.
-                    if (TextUtils.isEmpty(((MyCollectFragment)myCollectFragment).adapter.getIds()))
+                    if (TextUtils.isEmpty(myCollectFragment.adapter.getIds()))
                         return;
                     final ConfirmDialog confirmDialog = new ConfirmDialog(BookCaseActivity.this,
                             "确定取消收藏选中的书籍嘛?", "确定", "取消");
@@ -190,7 +190,7 @@ public class BookCaseActivity extends EventActivity{
                         public void doConfirm() {
                             // 删除操作
                             confirmDialog.dismiss();
-                            ((MyCollectFragment)myCollectFragment).deleteBook();
+                            myCollectFragment.deleteBook();
                             TCAgentUtils.onEvent(mContext,"书架-我的收藏-编辑-删除");
                         }
 
@@ -202,7 +202,7 @@ public class BookCaseActivity extends EventActivity{
                     confirmDialog.show();
                     break;
                 case R.id.tv_select_all:
-                    ((MyCollectFragment)myCollectFragment).selectAll();
+                    myCollectFragment.selectAll();
                     break;
                 // Leaving edit mode restores the edit entry and sets the fragment's items back to
                 // normal.
@@ -210,7 +210,7 @@ public class BookCaseActivity extends EventActivity{
                     tv_done.setVisibility(View.GONE);
                     llClear.setVisibility(View.VISIBLE);
                     ll_bottom.setVisibility(View.GONE);
-                    ((MyCollectFragment)myCollectFragment).changeState(false);
+                    myCollectFragment.changeState(false);
                     break;
             }
         }
@@ -232,7 +232,7 @@ public class BookCaseActivity extends EventActivity{
             tvSelectAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                   ((MyCollectFragment)myCollectFragment).unselectAll();
+                   myCollectFragment.unselectAll();
                 }
             });
         } else {
@@ -240,7 +240,7 @@ public class BookCaseActivity extends EventActivity{
             tvSelectAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MyCollectFragment)myCollectFragment).selectAll();
+                    myCollectFragment.selectAll();
                 }
             });
         }

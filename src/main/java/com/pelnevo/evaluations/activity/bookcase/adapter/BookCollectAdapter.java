@@ -37,24 +37,24 @@ public class BookCollectAdapter extends MRBaseAdapter<BookBean> {
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
         final View view;
-        ViewHolder table;
+        ViewHolder holder;
         if (checkVeiwNull(convertView)) {
-            table = new ViewHolder();
+            holder = new ViewHolder();
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookcase_item, parent, false);
-            table.iv_book = (RoundAngleImageView) view.findViewById(R.id.iv_book);
-            table.iv_select = (ImageView) view.findViewById(R.id.iv_select);
-            table.tv_book_name = (TextView) view.findViewById(R.id.tv_book_name);
-            view.setTag(table);
+            holder.iv_book = (RoundAngleImageView) view.findViewById(R.id.iv_book);
+            holder.iv_select = (ImageView) view.findViewById(R.id.iv_select);
+            holder.tv_book_name = (TextView) view.findViewById(R.id.tv_book_name);
+            view.setTag(holder);
         } else {
             view = convertView;
-            table = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Listener and icon state are set on every bind because the view may be recycled from
         // another position.
         final BookBean book = _data.get(position);
-        Glide.with(parent.getContext()).load(book.getImg_url()).placeholder(R.drawable.book_pic).into(table.iv_book);
-        table.tv_book_name.setText(book.getName());
-        final ViewHolder finalHolder = table;
+        Glide.with(parent.getContext()).load(book.getImg_url()).placeholder(R.drawable.book_pic).into(holder.iv_book);
+        holder.tv_book_name.setText(book.getName());
+        final ViewHolder finalHolder = holder;
         if (isDelete) {
             finalHolder.iv_select.setVisibility(View.VISIBLE);
             if (ids.contains(book.getId() + "")) {
