@@ -34,6 +34,7 @@ import com.pelnevo.evaluations.activity.shoppingcart.FragmentShoppingCart;
 import com.pelnevo.evaluations.adapters.MFragmentPagerAdapter;
 import com.pelnevo.evaluations.beans.BookDetailBean;
 import com.pelnevo.evaluations.beans.CommentResult;
+import com.pelnevo.evaluations.beans.WriteThoughtsContentType;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgr;
 import com.pelnevo.evaluations.communication.ServerAction;
@@ -242,7 +243,7 @@ public class BookDetailActivity extends EventActivity {
                                 if (_userreadtaskbookid <= 0) {
                                     Intent writeBookthoughtsIntent = new Intent(BookDetailActivity.this,
                                             WriteThoughtsActivity1.class);
-                                    writeBookthoughtsIntent.putExtra("sourceType", 1000);
+                                    writeBookthoughtsIntent.putExtra("sourceType", WriteThoughtsContentType.WriteThoughtsContentType_BOOK);
                                     writeBookthoughtsIntent.putExtra("objId", _bookDetailBean.getId());
                                     writeBookthoughtsIntent.putExtra("comeFrom", _type);
                                     startActivity(writeBookthoughtsIntent);
@@ -251,7 +252,7 @@ public class BookDetailActivity extends EventActivity {
                                             WriteThoughtsActivity1.class);
                                     writeBookthoughtsIntent.putExtra("objId", _bookDetailBean.getId());
                                     writeBookthoughtsIntent.putExtra("comeFrom", _userreadtaskbookid);
-                                    writeBookthoughtsIntent.putExtra("sourceType", 1000);
+                                    writeBookthoughtsIntent.putExtra("sourceType", WriteThoughtsContentType.WriteThoughtsContentType_BOOK);
                                     startActivity(writeBookthoughtsIntent);
                                 }
                             }
@@ -374,7 +375,7 @@ public class BookDetailActivity extends EventActivity {
     }
 
     private void collcetionBtnClicked(final boolean isCollection, final int bookId, final int comeFrom) {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler handler = new MyHandler() {
             @Override
             public void success(Message msg) {
 
@@ -415,9 +416,9 @@ public class BookDetailActivity extends EventActivity {
         params.put("bookId", String.valueOf(bookId));
         params.put("comeFrom", String.valueOf(comeFrom));
         if (isCollection) {
-            new OkHttp3ClientMgr(this, ServerAction.AddBookCollect, params, imageListhandler, 0);
+            new OkHttp3ClientMgr(this, ServerAction.AddBookCollect, params, handler, 0);
         } else {
-            new OkHttp3ClientMgr(this, ServerAction.DeleteBookCollect, params, imageListhandler, 0);
+            new OkHttp3ClientMgr(this, ServerAction.DeleteBookCollect, params, handler, 0);
         }
     }
 
@@ -439,7 +440,7 @@ public class BookDetailActivity extends EventActivity {
 
 
     private void getData(int bookId, int type, final boolean isRefersh) {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler handler = new MyHandler() {
             @Override
             public void success(Message msg) {
                 // Any exception while applying the response is swallowed, so a malformed reply
@@ -473,7 +474,7 @@ public class BookDetailActivity extends EventActivity {
             params.put("type", String.valueOf(type));
         }
 
-        new OkHttp3ClientMgr(this, ServerAction.GetBookDetailShow, params, imageListhandler, 0);
+        new OkHttp3ClientMgr(this, ServerAction.GetBookDetailShow, params, handler, 0);
     }
 
     private void handleRequestResult(String result, final boolean isRefersh) {
@@ -581,8 +582,7 @@ public class BookDetailActivity extends EventActivity {
                     // style them separately. For example, 12.5 becomes "12.50", then "12" and
                     // "50", and is shown as "￥", "12", ".50". The text is set only when the split
                     // gives exactly two parts.
-                    float temp = _bookDetailBean.getDiscountPrice();
-                    String price = String.format("%.2f", temp);
+                    String price = String.format("%.2f", _bookDetailBean.getDiscountPrice());
                     int length = price.length();
                     if (price != null) {
                         String[] prices = price.split("\\.");
@@ -864,7 +864,7 @@ public class BookDetailActivity extends EventActivity {
     }
 
     private void addItemToShoppCar(int bookId, int number) {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler handler = new MyHandler() {
             @Override
             public void success(Message msg) {
                 String info = msg.getData().getString("info");
@@ -906,7 +906,7 @@ public class BookDetailActivity extends EventActivity {
         params.put("bookId", String.valueOf(bookId));
         params.put("number", String.valueOf(number));
 
-        new OkHttp3ClientMgr(this, ServerAction.AddItemToShoppingCar, params, imageListhandler, 0);
+        new OkHttp3ClientMgr(this, ServerAction.AddItemToShoppingCar, params, handler, 0);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.pelnevo.evaluations.WriteThoughtsActivity1;
 import com.pelnevo.evaluations.activity.booktest.BookTestActivity;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskTestActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
+import com.pelnevo.evaluations.beans.WriteThoughtsContentType;
 import com.pelnevo.evaluations.eventbus.BookTestChangedEvent;
 import com.pelnevo.evaluations.eventbus.WriteThoughtsEvent;
 
@@ -71,7 +72,7 @@ public class BookDetailActivityNew extends BookDetailActivity {
                 // as comeFrom; with one it gets 1001 and the reading-task id as comeFrom.
                 if(_userreadtaskbookid<=0){
                     Intent intent = new Intent(this,WriteThoughtsActivity1.class);
-                    intent.putExtra("sourceType",1000);
+                    intent.putExtra("sourceType",WriteThoughtsContentType.WriteThoughtsContentType_BOOK);
                     intent.putExtra("objId",_bookDetailBean.getId());
                     intent.putExtra("comeFrom", _type);
                     startActivity(intent);
@@ -79,7 +80,7 @@ public class BookDetailActivityNew extends BookDetailActivity {
                     Intent intent = new Intent(this, WriteThoughtsActivity1.class);
                     intent.putExtra("objId", _bookDetailBean.getId());
                     intent.putExtra("comeFrom", _userreadtaskbookid);
-                    intent.putExtra("sourceType", 1001);
+                    intent.putExtra("sourceType", WriteThoughtsContentType.WriteThoughtsContentType_BOOK_READTASK);
                     startActivity(intent);
                 }
             }
