@@ -230,7 +230,7 @@ public class BookSheetDetailActivity extends EventActivity {
 
             @Override
             public void failed(Message msg) {
-                com.pelnevo.evaluations.utils.T.show(BookSheetDetailActivity.this, msg.toString(), 0);
+                com.pelnevo.evaluations.utils.T.show(BookSheetDetailActivity.this, msg.toString(), Toast.LENGTH_SHORT);
                 loading_layout.setStatus(LoadingLayout.Success);
                 ptrClassicFrameLayout.refreshComplete();
                 ptrClassicFrameLayout.loadMoreComplete(true);

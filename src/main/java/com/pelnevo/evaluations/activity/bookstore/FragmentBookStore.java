@@ -68,7 +68,7 @@ public class FragmentBookStore extends EventFragment {
         mRmdRedHintView.setVisibility(View.GONE);
 
         viewpager = (ViewPagerFixed) findViewById(R.id.viewpager);
-        View.OnClickListener on = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
@@ -87,9 +87,9 @@ public class FragmentBookStore extends EventFragment {
                 }
             }
         };
-        _bookStoreTab.setOnClickListener(on);
-        _schoolRecommendation.setOnClickListener(on);
-        iv_search.setOnClickListener(on);
+        _bookStoreTab.setOnClickListener(clickListener);
+        _schoolRecommendation.setOnClickListener(clickListener);
+        iv_search.setOnClickListener(clickListener);
 
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -117,8 +117,7 @@ public class FragmentBookStore extends EventFragment {
         fragments.add(new FragmentBookSheet());
         // The child fragment manager ties the pages to this fragment's lifecycle instead of the
         // activity's.
-        MFragmentPagerAdapter mFragmentPagerAdapte = new MFragmentPagerAdapter(getChildFragmentManager(), fragments);
-        viewpager.setAdapter(mFragmentPagerAdapte);
+        viewpager.setAdapter(new MFragmentPagerAdapter(getChildFragmentManager(), fragments));
         // The first page gets its tab style up front, because the page listener does not fire for
         // the initial item.
         setPageSelected(0);

@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.activity.bookstore;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -313,7 +314,7 @@ public class FragmentCategoryBookStore extends EventFragment {
         final ArrayList<SortConditionItem> tuijianConditionItems1 = SortConditionItem.getSchoolTuiJianSortConditionItems1();
         final ArrayList<SortConditionItem> tuijianConditionItems2_1 = SortConditionItem.getSchoolTuiJianSortConditionItems2_1();
         final ArrayList<SortConditionItem> tuijianConditionItems2_2 = SortConditionItem.getSchoolTuiJianSortConditionItems2_2();
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -423,9 +424,9 @@ public class FragmentCategoryBookStore extends EventFragment {
             _rowTechCondition = (TitleRowView) headerView
                     .findViewById(R.id.choose2);
 
-            _rowClassCondition.setOnClickListener(l);
-            _rowCondition.setOnClickListener(l);
-            _rowTechCondition.setOnClickListener(l);
+            _rowClassCondition.setOnClickListener(clickListener);
+            _rowCondition.setOnClickListener(clickListener);
+            _rowTechCondition.setOnClickListener(clickListener);
 
         } else if (_categorySourceId == R.string.bookstore_tab2) {
             final View headerView = LayoutInflater.from(_ptrClassicFrameLayout.getContext())
@@ -439,8 +440,8 @@ public class FragmentCategoryBookStore extends EventFragment {
             _rowCondition = (TitleRowView) headerView
                     .findViewById(R.id.choose1);
 
-            _rowClassCondition.setOnClickListener(l);
-            _rowCondition.setOnClickListener(l);
+            _rowClassCondition.setOnClickListener(clickListener);
+            _rowCondition.setOnClickListener(clickListener);
         }else if (_categorySourceId == R.string.bookstore_tab3){
             itemLayoutId = R.layout.item_bookstroe_techerrecommended;
         }
@@ -566,12 +567,12 @@ public class FragmentCategoryBookStore extends EventFragment {
                     if (object.length() > 0){
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<SortConditionItem>>(){}.getType();
-                        ArrayList<SortConditionItem> sortConditonItems1 = gson.fromJson(object.getString("sortList"),
+                        ArrayList<SortConditionItem> serverItems = gson.fromJson(object.getString("sortList"),
                                 type);
                         sortConditonItems = new ArrayList<>();
                         // Each server item is copied with only its id and name.
-                        for (int i = 0; i < sortConditonItems1.size(); i++) {
-                            sortConditonItems.add(i,new SortConditionItem(sortConditonItems1.get(i).getSortId(),sortConditonItems1.get(i).getSortName()));
+                        for (int i = 0; i < serverItems.size(); i++) {
+                            sortConditonItems.add(i,new SortConditionItem(serverItems.get(i).getSortId(),serverItems.get(i).getSortName()));
                         }
                         // When the server list is empty, the built-in category list is used
                         // instead.
@@ -586,10 +587,10 @@ public class FragmentCategoryBookStore extends EventFragment {
                         }
                     }
                 } catch (Throwable e) {
-                    ArrayList<SortConditionItem> sortConditonItems1 = SortConditionItem.getSortConditionItems();
-                    sortConditonItems = sortConditonItems1;
+                    ArrayList<SortConditionItem> defaultItems = SortConditionItem.getSortConditionItems();
+                    sortConditonItems = defaultItems;
                     _sortConditionAdapter = new SortConditionAdapter(_sortId,
-                            sortConditonItems1);
+                            defaultItems);
                     // the list view only exists while the popup is shown
                     if (_conditionListView != null) {
                         _conditionListView.setAdapter(_sortConditionAdapter);
@@ -599,10 +600,10 @@ public class FragmentCategoryBookStore extends EventFragment {
 
             @Override
             public void failed(Message msg) {
-                ArrayList<SortConditionItem> sortConditonItems1 = SortConditionItem.getSortConditionItems();
-                sortConditonItems = sortConditonItems1;
+                ArrayList<SortConditionItem> defaultItems = SortConditionItem.getSortConditionItems();
+                sortConditonItems = defaultItems;
                 _sortConditionAdapter = new SortConditionAdapter(_sortId,
-                        sortConditonItems1);
+                        defaultItems);
                 if (_conditionListView != null) {
                     _conditionListView.setAdapter(_sortConditionAdapter);
                 }
@@ -763,16 +764,16 @@ public class FragmentCategoryBookStore extends EventFragment {
      */
     public void reColor() {
         // Resets every grade option to a white background.
-        tv0.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv1.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv2.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv3.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv4.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv5.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv6.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv7.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv8.setBackground(new ColorDrawable(0xFFFFFFFF));
-        tv9.setBackground(new ColorDrawable(0xFFFFFFFF));
+        tv0.setBackground(new ColorDrawable(Color.WHITE));
+        tv1.setBackground(new ColorDrawable(Color.WHITE));
+        tv2.setBackground(new ColorDrawable(Color.WHITE));
+        tv3.setBackground(new ColorDrawable(Color.WHITE));
+        tv4.setBackground(new ColorDrawable(Color.WHITE));
+        tv5.setBackground(new ColorDrawable(Color.WHITE));
+        tv6.setBackground(new ColorDrawable(Color.WHITE));
+        tv7.setBackground(new ColorDrawable(Color.WHITE));
+        tv8.setBackground(new ColorDrawable(Color.WHITE));
+        tv9.setBackground(new ColorDrawable(Color.WHITE));
 
         // Resets every grade option to the default dark text color.
         tv0.setTextColor(getResources().getColor(R.color.color_333333));

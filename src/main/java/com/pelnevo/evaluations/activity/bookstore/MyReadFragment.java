@@ -171,7 +171,7 @@ public class MyReadFragment extends EventFragment {
         /*view被点击，关闭弹框*/
         newView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View newView) {
+            public void onClick(View v) {
                 disMissPopWindow();
             }
         });
@@ -180,13 +180,13 @@ public class MyReadFragment extends EventFragment {
         _popWindow.showAsDropDown(_anchor);
         _conditionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> AdapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 // Which filter a row sets depends on the tab that opened the popup. With no tab or
                 // no adapter there is nothing to apply.
                 if (_lastView == null || _sortConditionAdapter == null) {
                     return;
                 }
-                SortConditionItem item = (SortConditionItem) AdapterView.getItemAtPosition(position);
+                SortConditionItem item = (SortConditionItem) parent.getItemAtPosition(position);
                 if (item == null) {
                     return;
                 }
@@ -232,7 +232,7 @@ public class MyReadFragment extends EventFragment {
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         _gridView = (RecyclerView) findViewById(R.id.grid_view);
         getSortList();
-        loading_layout.setStatus(4);//显示加载中的界面
+        loading_layout.setStatus(LoadingLayout.Loading);
         _gridView.setLayoutManager(new LinearLayoutManager(getContext()));
         final ArrayList<SortConditionItem> classSortConditionItems = SortConditionItem.getClassSortConditionItems();
         final ArrayList tecConditionItems = SortConditionItem.getTeacherSortConditionItems1();
@@ -461,7 +461,7 @@ public class MyReadFragment extends EventFragment {
      * setData, and any later page appends nothing.
      */
     private void handleRequestResult(int page, String str) {
-        loading_layout.setStatus(0);//显示加载成功的界面
+        loading_layout.setStatus(LoadingLayout.Success);
         ArrayList<BookBean> data = null;
         try {
             JSONObject result = new JSONObject(str);
