@@ -106,17 +106,17 @@ public class BookCommentItemAdapter  extends MRBaseAdapter<CommentBean> {
 		if(commenttype==0){
 			//判断如果是用户评论区域，则最后一个位置等于专家评论的数量+1
 			if(_customLastIndex==0){
-				int le = _recommedLastIndex;
-				if(le>0)
-					_customLastIndex+=le+1;
+				int expertLastIndex = _recommedLastIndex;
+				if(expertLastIndex>0)
+					_customLastIndex+=expertLastIndex+1;
 				dest.add(_customLastIndex, new CommentBean("用户评论", -1));
 			}
 			_customLastIndex++;
 			if(addSource){
 				dest.add(_customLastIndex, sourceItem);
 			}else{
-				int le = _recommedLastIndex;
-				if(le>0){
+				int expertLastIndex = _recommedLastIndex;
+				if(expertLastIndex>0){
 					// Skips the expert section and the user header, e.g. expert index 2 puts the
 					// item at 4.
 					dest.add(_recommedLastIndex+2, sourceItem);
@@ -143,12 +143,12 @@ public class BookCommentItemAdapter  extends MRBaseAdapter<CommentBean> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		CommentBean sm = getItem(position);
+		CommentBean item = getItem(position);
 		// Null items and expert items share view type 1, header items (negative types) get 0, user
 		// items 2.
-		if(sm==null|| sm.getCommentType()>0){
+		if(item==null|| item.getCommentType()>0){
 			return 1;
-		}else if(sm.getCommentType()==0){
+		}else if(item.getCommentType()==0){
 			return 2;
 		}
 		
@@ -167,9 +167,9 @@ public class BookCommentItemAdapter  extends MRBaseAdapter<CommentBean> {
 		// Assumes the removed item was in the user section; if only its header remains at the last
 		// index, the header is removed too.
 		_customLastIndex-=1;
-		CommentBean l = getItem(_customLastIndex);
-		if(l.getCommentType()==-1){
-			_data.remove(l);
+		CommentBean lastItem = getItem(_customLastIndex);
+		if(lastItem.getCommentType()==-1){
+			_data.remove(lastItem);
 			_customLastIndex=0;
 			if(_customLastIndex<0)
 				_customLastIndex=0;
@@ -200,16 +200,16 @@ public class BookCommentItemAdapter  extends MRBaseAdapter<CommentBean> {
 		CommentItemView viewItem=null;
 		
 		if(checkVeiwNull(convertView)){
-			int lt = getItemViewType(position);
-			if(lt==0){
+			int viewType = getItemViewType(position);
+			if(viewType==0){
 				viewItem = (CommentItemView) LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_book_comment_tips, parent, false);
 			}
-			else if(lt==1){
+			else if(viewType==1){
 				viewItem = (CommentItemView) LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_book_comment, parent, false);
 			}
-			else if(lt==2){
+			else if(viewType==2){
 				viewItem = (CommentItemView) LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_book_comment_user, parent, false);
 			}

@@ -129,11 +129,11 @@ import org.json.JSONObject;
 			myHolder.ly_recmd.setVisibility(View.VISIBLE);
 		}
 		String[] split = null;
-		String imgsue = schoolRecommenBean.getImageUrl();
-		if(!TextUtils.isEmpty(imgsue)){
+		String imageUrls = schoolRecommenBean.getImageUrl();
+		if(!TextUtils.isEmpty(imageUrls)){
 			// getImageUrl holds a comma-separated list; entries not starting with "http" are
 			// relative paths and get the image host prefixed.
-			split = imgsue.split(",");
+			split = imageUrls.split(",");
 			for (int i = 0; i < split.length; i++) {
 				if(split[i].startsWith("http"))
 					mPostList.add(split[i]);
@@ -144,9 +144,9 @@ import org.json.JSONObject;
 		schoolRecommenBean.getBookIds();
 		myHolder.ll_content.removeAllViews();
 		for (int i = 0; i < mPostList.size(); i++) {
-			View view4 = View.inflate(context, R.layout.item_booksheet_image, null);
+			View imageItem = View.inflate(context, R.layout.item_booksheet_image, null);
 
-			RoundAngleImageView ivBook = (RoundAngleImageView) view4.findViewById(R.id.iv_book);
+			RoundAngleImageView ivBook = (RoundAngleImageView) imageItem.findViewById(R.id.iv_book);
 			// Fits four square thumbnails in a row: screen width minus 70dp, divided by 4. On a
 			// 1080px screen at 3x density that is (1080-210)/4 = 217px each.
 			int w = (ScreenUtils.getScreenWidth(context)-DensityUtils.dp2px(context, 70))/4;
@@ -156,7 +156,7 @@ import org.json.JSONObject;
 			ivBook.setLayoutParams(llp);
 			Glide.with(context).load(mPostList.get(i)).placeholder(R.drawable.book_default).into(ivBook);
 			// Tapping a thumbnail behaves the same as tapping the whole row.
-			view4.setOnClickListener(new View.OnClickListener() {
+			imageItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mOnItemClickListener!=null) {
@@ -164,7 +164,7 @@ import org.json.JSONObject;
 					}
 				}
 			});
-			myHolder.ll_content.addView(view4);
+			myHolder.ll_content.addView(imageItem);
 		}
 		myHolder.iv_add.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -240,9 +240,9 @@ import org.json.JSONObject;
 	public int getItemCount() {
 		// Returns 1 when _data is null, so one row is always counted; onBindViewHolder leaves that
 		// row unfilled.
-		int datas=_data==null?1:_data.size();
-		datas=_needShowEmptyView?1:datas;
-		return datas;
+		int count=_data==null?1:_data.size();
+		count=_needShowEmptyView?1:count;
+		return count;
 	}
 	
 	@Override  

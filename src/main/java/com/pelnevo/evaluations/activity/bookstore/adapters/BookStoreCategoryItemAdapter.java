@@ -26,6 +26,7 @@ import com.pelnevo.evaluations.activity.booktest.BookTestActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
 import com.pelnevo.evaluations.beans.BookBean;
 import com.pelnevo.evaluations.beans.CommentBean;
+import com.pelnevo.evaluations.beans.WriteThoughtsContentType;
 import com.pelnevo.evaluations.ui.sys.MREmptyView;
 import com.pelnevo.evaluations.utils.T;
 import com.pelnevo.evaluations.utils.Utility;
@@ -340,7 +341,7 @@ public class BookStoreCategoryItemAdapter extends RecyclerView.Adapter<RecyclerV
 							} else {
 
 								Intent intent = new Intent(context, WriteThoughtsActivity1.class);
-								intent.putExtra("sourceType", 1000);
+								intent.putExtra("sourceType", WriteThoughtsContentType.WriteThoughtsContentType_BOOK);
 								// Only in the tab1 category is the book id passed on, and an id of
 								// 0 stops here with a notice and starts nothing.
 								if (categorySourceId==R.string.bookstore_tab1) {
@@ -363,10 +364,8 @@ public class BookStoreCategoryItemAdapter extends RecyclerView.Adapter<RecyclerV
 									intent.putExtra("lookurl",_data.get(pos).getExamUrl());
 									intent.putExtra("ReadTitle",_data.get(pos).getName());
 									intent.putExtra("ShareUrl",_data.get(pos).ShareUrl);
-									String imageUrl= _data.get(pos).getImg_url();
-									intent.putExtra("imageUrl",imageUrl);
-									int mytestId= _data.get(pos).getMyexamId();
-									intent.putExtra("mytestId",mytestId);
+									intent.putExtra("imageUrl",_data.get(pos).getImg_url());
+									intent.putExtra("mytestId",_data.get(pos).getMyexamId());
 									context.startActivity(intent);
 							} else {
 							//  根据类型判断是否是推荐本还是订阅本
