@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.activity.bookstore;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -93,8 +94,7 @@ public class BookReadActivity extends EventActivity {
         _webview.getSettings().setDomStorageEnabled(true);
         _webview.getSettings().setSupportZoom(true);
         _webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // A value of 0 is fully transparent, so the layout behind the page shows through.
-        _webview.setBackgroundColor(0);//设置背景色
+        _webview.setBackgroundColor(Color.TRANSPARENT);//设置背景色
         _webview.setWebChromeClient(new WebChromeClient());
         _webview.setWebViewClient(new WebViewClient(){
             @Override

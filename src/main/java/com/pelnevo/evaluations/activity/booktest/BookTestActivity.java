@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class BookTestActivity extends EventActivity {
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);
         webview.setHorizontalFadingEdgeEnabled(false);
@@ -187,8 +188,7 @@ public class BookTestActivity extends EventActivity {
                                     // The screenshot is cached under the name "bitmap" before the
                                     // correction screen opens; questionId is the last value the
                                     // page reported.
-                                    Bitmap b = takeScreenShot(BookTestActivity.this);
-                                    savePhotoCache("bitmap", b);
+                                    savePhotoCache("bitmap", takeScreenShot(BookTestActivity.this));
                                     Intent intent = new Intent(BookTestActivity.this, QuestionCheckActivity.class);
                                     intent.putExtra("questionId", questionId);
                                     startActivity(intent);
@@ -319,21 +319,21 @@ public class BookTestActivity extends EventActivity {
                 // Only questions the page has reported count, so questions never touched are not
                 // counted as unanswered.
                 count = AnswerData.length();
-                int du = 0;
+                int unansweredCount = 0;
                 try {
                     for (int i = 0; i < AnswerData.length(); i++) {
                         String str = (String) AnswerData.getJSONObject(i).get("answerIds");
                         questionId = (String) AnswerData.getJSONObject(i).get("questionId");
                         // An empty answerIds marks the question as unanswered.
                         if (str.equals("")) {
-                            du++;
+                            unansweredCount++;
                         }
                     }
                     // For example, with 5 entries: 5 empty gives "not answered yet", 2 empty gives
                     // "2 remaining", 0 empty gives "all answered".
-                    text = du == count ? "您还未进行答题" : text;
-                    text = du > 0 && du < count ? "还有" + du + "题未完成" : text;
-                    text = du == 0 ? "您已回答了全部题目" : text;
+                    text = unansweredCount == count ? "您还未进行答题" : text;
+                    text = unansweredCount > 0 && unansweredCount < count ? "还有" + unansweredCount + "题未完成" : text;
+                    text = unansweredCount == 0 ? "您已回答了全部题目" : text;
                     final AlertDialog dialog = new AlertDialog.Builder(BookTestActivity.this, R.style.dialog).create();
                     dialog.show();
                     dialog.getWindow().setContentView(R.layout.dialog_test_warning);
@@ -593,7 +593,7 @@ public class BookTestActivity extends EventActivity {
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap decorBitmap = view.getDrawingCache();
 
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -604,12 +604,12 @@ public class BookTestActivity extends EventActivity {
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         // Height is the display height minus the status bar; for a 1920 px display with a 72 px
         // bar the crop is 1848 px tall from y=72.
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+        Bitmap screenshot = Bitmap.createBitmap(decorBitmap, 0, statusBarHeight, width, height
                 - statusBarHeight);
         // Safe to drop the drawing cache here because createBitmap has already produced a separate
         // bitmap.
         view.destroyDrawingCache();
-        return b;
+        return screenshot;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.activity.event;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -70,8 +71,7 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
         _webview.getSettings().setJavaScriptEnabled(true);
         _webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         _webview.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT > 18) {
-            //JELLY_BEAN_MR2
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             _webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         }
 
@@ -84,7 +84,7 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
         WebSettings webSettings = _webview.getSettings();
         webSettings.setSupportZoom(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        _webview.setBackgroundColor(0);
+        _webview.setBackgroundColor(Color.TRANSPARENT);
         _webview.setHorizontalScrollBarEnabled(false);//水平不显示
         _webview.setVerticalScrollBarEnabled(false); //垂直不显示
         
@@ -147,11 +147,11 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
                         }
 
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<KnowledgeContestTestResult>() {
+                        Type type = new TypeToken<KnowledgeContestTestResult>() {
                         }.getType();
                         try {
                             if (json.has("item")) {
-                                item = gson.fromJson(json.getString("item"), listType);
+                                item = gson.fromJson(json.getString("item"), type);
                             }else{
                                 item = new KnowledgeContestTestResult();
                             }
@@ -191,15 +191,15 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
                         }
                     });
                     TextView tv = (TextView) mAlertDialog.getWindow().findViewById(R.id.times);
-                    float timesecond = item.getTimes() * 1.0f / 60;
+                    float minutes = item.getTimes() * 1.0f / 60;
                     NumberFormat nf = NumberFormat.getInstance();
                     nf.setRoundingMode(RoundingMode.HALF_UP);
                     nf.setMinimumFractionDigits(0);
                     nf.setMaximumFractionDigits(0);
-                    String weightdata = nf.format(timesecond);
+                    String minutesText = nf.format(minutes);
                     int timeminute=0;
-                    if(!Utility.isEmpty(weightdata)){
-                        timeminute=Utility.parseInt(weightdata);
+                    if(!Utility.isEmpty(minutesText)){
+                        timeminute=Utility.parseInt(minutesText);
                     }
                     if(timeminute<=0){
                         timeminute=1;
@@ -274,8 +274,8 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
 
     public class JavaScriptinterface {
         @JavascriptInterface
-        public void questionNumber(int countstr) {
-            count = countstr;
+        public void questionNumber(int number) {
+            count = number;
         }
 
         @JavascriptInterface

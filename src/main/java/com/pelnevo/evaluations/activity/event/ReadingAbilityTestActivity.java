@@ -2,6 +2,7 @@ package com.pelnevo.evaluations.activity.event;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class ReadingAbilityTestActivity extends MRBaseActivity {
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        webview.setBackgroundColor(0); // 设置背景色
+        webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);
         webview.setHorizontalFadingEdgeEnabled(false);
@@ -171,7 +172,7 @@ public class ReadingAbilityTestActivity extends MRBaseActivity {
             @Override
             public void success(Message msg) {
                 Bundle data = msg.getData();
-                KnowledgeContestTestResult auto = null;
+                KnowledgeContestTestResult testResult = null;
                 String info = data.getString("info");
                 if (!Utility.isEmpty(info)) {
                     try {
@@ -190,28 +191,28 @@ public class ReadingAbilityTestActivity extends MRBaseActivity {
                         try {
                             if (result == 1) {
                                 if (jo.has("item")) {
-                                    auto = gson.fromJson(jo.getString("item"), typeOfT);
+                                    testResult = gson.fromJson(jo.getString("item"), typeOfT);
                                 }
                             }
                         } catch (Exception ignored) {
                         }
-                        if (auto != null) {
-                            auto.setResult(result);
-                            auto.setMsg(message);
+                        if (testResult != null) {
+                            testResult.setResult(result);
+                            testResult.setMsg(message);
                         }
                     } catch (Throwable ignored) {
                     }
                 }
-                if (auto != null && auto.isOk()) {
+                if (testResult != null && testResult.isOk()) {
                     final SweetAlertDialog pDialog = new SweetAlertDialog(ReadingAbilityTestActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setTitleText("提示");
                     pDialog.setContentText("提交成功");
                     pDialog.setConfirmText("确定");
                     pDialog.show();
-                    final String lookurl = auto.getLookUrl();
-                    final String ReadTitle = auto.getTitle();
-                    final String ShareUrl = auto.getShareUrl();
-                    final String imageUrl = auto.getImageUrl();
+                    final String lookurl = testResult.getLookUrl();
+                    final String ReadTitle = testResult.getTitle();
+                    final String ShareUrl = testResult.getShareUrl();
+                    final String imageUrl = testResult.getImageUrl();
                     pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -227,7 +228,7 @@ public class ReadingAbilityTestActivity extends MRBaseActivity {
                 } else {
                     final SweetAlertDialog pDialog = new SweetAlertDialog(ReadingAbilityTestActivity.this, SweetAlertDialog.ERROR_TYPE);
                     pDialog.setTitleText("提示");
-                    pDialog.setContentText((auto == null ? "提交失败" : auto.getMsg()));
+                    pDialog.setContentText((testResult == null ? "提交失败" : testResult.getMsg()));
                     pDialog.setConfirmText("确定");
                     pDialog.show();
                 }
