@@ -144,11 +144,11 @@ public class QuestionCheckActivity extends EventActivity implements View.OnClick
      * exists but cannot be decoded is deleted so later reads skip it.
      */
     private Bitmap getPhotoCache(String fileName) {
-        File externalFilesDir = new File(getCacheDir(), "images/yourpackagename");
+        File imageCacheDir = new File(getCacheDir(), "images/yourpackagename");
         // Creates the cache subfolder on first use so later writes into it have a place to go.
-        if (!externalFilesDir.isDirectory())
-            externalFilesDir.mkdirs();
-        File file = new File(externalFilesDir, fileName);
+        if (!imageCacheDir.isDirectory())
+            imageCacheDir.mkdirs();
+        File file = new File(imageCacheDir, fileName);
         if (file.exists() && file.length() != 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap != null)

@@ -49,10 +49,10 @@ public class ShowImageActivity extends EventActivity {
      * undecodable file is deleted.
      */
     private Bitmap getPhotoCache(String fileName) {
-        File externalFilesDir = new File(getCacheDir(), "images/yourpackagename");
-        if (!externalFilesDir.isDirectory())
-            externalFilesDir.mkdirs();
-        File file = new File(externalFilesDir, fileName);
+        File imageCacheDir = new File(getCacheDir(), "images/yourpackagename");
+        if (!imageCacheDir.isDirectory())
+            imageCacheDir.mkdirs();
+        File file = new File(imageCacheDir, fileName);
         if (file.exists() && file.length() != 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap != null)
