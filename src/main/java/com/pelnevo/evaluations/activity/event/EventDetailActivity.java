@@ -10,6 +10,7 @@ import com.pelnevo.evaluations.MRBaseActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.adapters.MFragmentPagerAdapter;
 import com.pelnevo.evaluations.beans.EventDetailItemBean;
+import com.pelnevo.evaluations.beans.EventType;
 import com.pelnevo.evaluations.ui.ViewPagerFixed;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class EventDetailActivity extends MRBaseActivity {
 	private void initView() {
 		// A missing eventType defaults to 1, the layout with an awards tab; activityId defaults to
 		// 0.
-		int eventType = getIntent().getIntExtra("eventType", 1);
+		int eventType = getIntent().getIntExtra("eventType", EventType.EventType_KnowledgeContest);
 		final int activityId = getIntent().getIntExtra("activityId", 0);
 		final String eventName = getIntent().getStringExtra("eventName");
 		TextView title = (TextView) findViewById(R.id.title);
@@ -36,7 +37,7 @@ public class EventDetailActivity extends MRBaseActivity {
 		View tabLayout = findViewById(R.id.tabLayout);
 		final ViewPagerFixed viewpager = (ViewPagerFixed) findViewById(R.id.viewpager);
 
-		View.OnClickListener l = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -53,9 +54,9 @@ public class EventDetailActivity extends MRBaseActivity {
 				}
 			}
 		};
-		this.findViewById(R.id.btn_back).setOnClickListener(l);
-		this._detailBtn.setOnClickListener(l);
-		this._ohterBtn.setOnClickListener(l);
+		this.findViewById(R.id.btn_back).setOnClickListener(clickListener);
+		this._detailBtn.setOnClickListener(clickListener);
+		this._ohterBtn.setOnClickListener(clickListener);
 
 		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -80,7 +81,7 @@ public class EventDetailActivity extends MRBaseActivity {
 		eventDetailFragment.setEventId(activityId, eventType);
 		categoryFragments.add(eventDetailFragment);
 		
-		if (eventType == 1) {
+		if (eventType == EventType.EventType_KnowledgeContest) {
 			title.setVisibility(View.GONE);
 			tabLayout.setVisibility(View.VISIBLE);
 			this._ohterBtn.setText("获奖情况");
@@ -90,7 +91,7 @@ public class EventDetailActivity extends MRBaseActivity {
 			// Sets the initial tab highlight by hand, since onPageSelected does not fire for the
 			// first page.
 			setPageSelected(0);
-		} else if (eventType == 2) {
+		} else if (eventType == EventType.EventType_ReadingContest) {
 			title.setVisibility(View.GONE);
 			tabLayout.setVisibility(View.VISIBLE);
 			this._ohterBtn.setText("作品墙");
@@ -98,10 +99,10 @@ public class EventDetailActivity extends MRBaseActivity {
 			wallofWorksFragment.setEventId(activityId, eventName);
 			categoryFragments.add(wallofWorksFragment);
 			setPageSelected(0);
-		} else if (eventType == 3) {
+		} else if (eventType == EventType.EventType_ReadingAbilityEvaluation) {
 			title.setVisibility(View.VISIBLE);
 			tabLayout.setVisibility(View.GONE);
-		} else if (eventType == 4) {
+		} else if (eventType == EventType.EventType_OfflineEvent) {
 			title.setVisibility(View.VISIBLE);
 			tabLayout.setVisibility(View.GONE);
 		}

@@ -26,7 +26,9 @@ import com.pelnevo.evaluations.WriteThoughtsActivity;
 import com.pelnevo.evaluations.activity.event.adapter.PrizeItemAdapter;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
 import com.pelnevo.evaluations.beans.EventDetailItemBean;
+import com.pelnevo.evaluations.beans.EventType;
 import com.pelnevo.evaluations.beans.PrizeItemBean;
+import com.pelnevo.evaluations.beans.WriteThoughtsContentType;
 import com.pelnevo.evaluations.communication.MyHandler;
 import com.pelnevo.evaluations.communication.OkHttp3ClientMgrNonModel;
 import com.pelnevo.evaluations.communication.ServerAction;
@@ -119,7 +121,7 @@ public class EventDetailFragment extends EventFragment {
         _eventDetail.getSettings().setUseWideViewPort(false);
         // SINGLE_COLUMN is only applied above API 18; older versions keep the default layout
         // algorithm.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             _eventDetail.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         }
         _eventDetail.getSettings().setLoadWithOverviewMode(true);
@@ -142,7 +144,7 @@ public class EventDetailFragment extends EventFragment {
      * screen directly with source 1002 and the activity id. Other types do nothing.
      */
     private void startBtnClick() {
-        if (_eventType == 1) {
+        if (_eventType == EventType.EventType_KnowledgeContest) {
             // show() is called before setContentView, so the dialog window exists when the custom
             // layout is set and the button is looked up.
             final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.dialog).create();
@@ -161,12 +163,12 @@ public class EventDetailFragment extends EventFragment {
                     startActivity(intent1);
                 }
             });
-        } else if (_eventType == 2) {
+        } else if (_eventType == EventType.EventType_ReadingContest) {
             Intent intent = new Intent(getContext(), WriteThoughtsActivity.class);
-            intent.putExtra("sourceType", 1002);
+            intent.putExtra("sourceType", WriteThoughtsContentType.WriteThoughtsContentType_BOOK_READINGCONTEST);
             intent.putExtra("objId", _eventId);
             startActivity(intent);
-        } else if (_eventType == 3) {
+        } else if (_eventType == EventType.EventType_ReadingAbilityEvaluation) {
             final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.dialog).create();
             dialog.show();
             Window window = dialog.getWindow();
@@ -193,14 +195,14 @@ public class EventDetailFragment extends EventFragment {
     private void reviewAnswerBtnClick() {
         Activity context = getActivity();
         if (context == null) return;
-        if (_eventType == 1) {
+        if (_eventType == EventType.EventType_KnowledgeContest) {
             Intent intent = new Intent(context, ReadTestResultActivity.class);
             intent.putExtra("lookurl", _eventDetailItemBean.getLookUrl());
             intent.putExtra("needShare", false);
             intent.putExtra("title", "答题明细");
             intent.putExtra("loadingText", "答题明细分析中");
             context.startActivity(intent);
-        } else if (_eventType == 3) {
+        } else if (_eventType == EventType.EventType_ReadingAbilityEvaluation) {
             Intent intent = new Intent(context, ReadTestResultActivity.class);
             intent.putExtra("lookurl", _eventDetailItemBean.getLookUrl());
             intent.putExtra("ReadTitle", _eventDetailItemBean.getActivityName());
@@ -265,7 +267,7 @@ public class EventDetailFragment extends EventFragment {
             // For knowledge contests the host activity's look button is enabled only when the
             // button state is 2 and the status text contains "结束". The cast requires the host to
             // be an EventDetailActivity.
-            if (_eventType == 1 && getContext() != null) {
+            if (_eventType == EventType.EventType_KnowledgeContest && getContext() != null) {
                 ((EventDetailActivity) getContext()).showLookBtn(_eventDetailItemBean,
                         _isButtonShow == 2 && !Utility.isEmpty(_eventDetailItemBean.getStatusStr()) && _eventDetailItemBean.getStatusStr().contains("结束")
                 );
@@ -293,11 +295,11 @@ public class EventDetailFragment extends EventFragment {
             startBtn.setVisibility(View.VISIBLE);
             reviewAnswer.setVisibility(View.GONE);
 
-            if (_eventType == 1) {
+            if (_eventType == EventType.EventType_KnowledgeContest) {
                 startBtn.setText("开始答题");
-            } else if (_eventType == 2) {
+            } else if (_eventType == EventType.EventType_ReadingContest) {
                 startBtn.setText("我要投稿");
-            } else if (_eventType == 3) {
+            } else if (_eventType == EventType.EventType_ReadingAbilityEvaluation) {
                 startBtn.setText("进入测评");
             }
         } else if (_isButtonShow == 2) {
@@ -306,13 +308,13 @@ public class EventDetailFragment extends EventFragment {
             startBtn.setVisibility(View.GONE);
             reviewAnswer.setVisibility(View.VISIBLE);
 
-            if (_eventType == 1) {
+            if (_eventType == EventType.EventType_KnowledgeContest) {
                 if (!Utility.isEmpty(_eventDetailItemBean.getStatusStr()) && _eventDetailItemBean.getStatusStr().contains("结束")) {
                     reviewAnswerText.setText("查看答题明细");
                 } else {
                     bottomLayout.setVisibility(View.GONE);
                 }
-            } else if (_eventType == 3) {
+            } else if (_eventType == EventType.EventType_ReadingAbilityEvaluation) {
                 reviewAnswerText.setText("查看测评报告");
             } else {
                 bottomLayout.setVisibility(View.GONE);
