@@ -42,8 +42,8 @@ public class CourseFragment extends EventFragment{
 
 
     private List<Fragment> fragmentList = new ArrayList<>();
-    private HomeDetailFragment Fragment1 = new HomeDetailFragment();
-    private HomeDetailFragment Fragment2 = new HomeDetailFragment();
+    private HomeDetailFragment studyFragment = new HomeDetailFragment();
+    private HomeDetailFragment writeFragment = new HomeDetailFragment();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,10 +106,10 @@ public class CourseFragment extends EventFragment{
             }
         });
 
-        Fragment1.setCategorySourceId(R.string.course_study);
-        Fragment2.setCategorySourceId(R.string.course_write);
-        fragmentList.add(Fragment1);
-        fragmentList.add(Fragment2);
+        studyFragment.setCategorySourceId(R.string.course_study);
+        writeFragment.setCategorySourceId(R.string.course_write);
+        fragmentList.add(studyFragment);
+        fragmentList.add(writeFragment);
         MFragmentPagerAdapter adapter = new MFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         viewpager.setAdapter(adapter);
         setPageSelected(0);
@@ -120,7 +120,7 @@ public class CourseFragment extends EventFragment{
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.course_pop_window, null);
         ListView listView = (ListView)contentView.findViewById(R.id.list_view);
-        ArrayAdapter<String> string = new ArrayAdapter<String>(getContext(),R.layout.item_popupwindow);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),R.layout.item_popupwindow);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -132,7 +132,7 @@ public class CourseFragment extends EventFragment{
         // 参数1：contentView 指定PopupWindow的内容
         // 参数2：width PopupWindow的宽度
         // 参数3：height PopupWindow的高度
-        final PopupWindow window = new PopupWindow(contentView, -2,-2,true);
+        final PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
 
         // 设置PopupWindow是否能响应点击事件
         window.setTouchable(true);

@@ -189,14 +189,14 @@ public class FragmentDiscovery extends EventFragment {
 		new OkHttp3ClientMgrNonModel(ServerAction.GetHotGift, null, hanler, 0);
 	}
 
-	private void handleRequestData(String Data) {
+	private void handleRequestData(String info) {
 		ArrayList<GiftBean> data = null;
 		// Empty text, bad JSON, an empty object or a missing or malformed "datalist" all leave
 		// data null and show the empty view.
-		if (!Utility.isEmpty(Data)) {
+		if (!Utility.isEmpty(info)) {
 			JSONObject _dataJsonObj;
 			try {
-				_dataJsonObj = new JSONObject(Data);
+				_dataJsonObj = new JSONObject(info);
 				if (_dataJsonObj != null && _dataJsonObj.length() > 0) {
 
 					Gson gson = new Gson();

@@ -46,9 +46,9 @@ public class MineWorksFragment extends EventFragment {
     private int _eventId;
     private String _eventName;
 
-    public void setEventId(int id,String tmpName) {
+    public void setEventId(int id,String eventName) {
         this._eventId = id;
-        this._eventName = tmpName;
+        this._eventName = eventName;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MineWorksFragment extends EventFragment {
             ptrClassicFrameLayout.loadMoreComplete(true);
             return;
         }
-        ArrayList<PrizeUserItemBean> catlist = null;
+        ArrayList<PrizeUserItemBean> worksList = null;
         try {
             JSONObject root = new JSONObject(info);
             if (root.length() > 0) {
@@ -137,24 +137,24 @@ public class MineWorksFragment extends EventFragment {
                 Type listType = new TypeToken<ArrayList<PrizeUserItemBean>>() {
                 }.getType();
                 try {
-                    catlist = gson.fromJson(root.getString("dataList"), listType);
+                    worksList = gson.fromJson(root.getString("dataList"), listType);
                 } catch (Exception e) {
                 }
             }
         } catch (Throwable e) {
         }
         if (page == 1) {
-            _adapter.setData(catlist);
+            _adapter.setData(worksList);
         } else {
-            _adapter.appendData(catlist);
+            _adapter.appendData(worksList);
         }
 
         ptrClassicFrameLayout.refreshComplete();
         ptrClassicFrameLayout.loadMoreComplete(true);
-        if (catlist != null && catlist.size() > 0) {
+        if (worksList != null && worksList.size() > 0) {
             _pageIndex = page;
         }
-        if(catlist == null || catlist.size() < _pageSize){
+        if(worksList == null || worksList.size() < _pageSize){
             ptrClassicFrameLayout.setNoMoreData();
         }
     }

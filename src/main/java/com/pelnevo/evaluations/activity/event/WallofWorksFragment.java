@@ -45,12 +45,12 @@ public class WallofWorksFragment extends MRBaseFragment {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                int i = view.getId();
-                if (i == R.id.event_wallofworks_all) {
+                int viewId = view.getId();
+                if (viewId == R.id.event_wallofworks_all) {
                     viewpager.setCurrentItem(0);
-                } else if (i == R.id.event_wallofworks_awardwinning) {
+                } else if (viewId == R.id.event_wallofworks_awardwinning) {
                     viewpager.setCurrentItem(1);
-                } else if (i == R.id.event_wallofworks_main) {
+                } else if (viewId == R.id.event_wallofworks_main) {
                     viewpager.setCurrentItem(2);
                 }
             }
