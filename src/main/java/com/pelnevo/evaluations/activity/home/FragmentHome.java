@@ -58,8 +58,8 @@ public class FragmentHome extends EventFragment {
     private ViewPager viewpager;
     private TitleRowView bookstoreTab1;
     private TitleRowView bookstoreTab2;
-    private TitleRowView readingabilityevaluation;
     private TitleRowView readingtask;
+    private TitleRowView readingabilityevaluation;
     private TitleRowView readingto;
     private TitleRowView audiobook;
     private TitleRowView tr_school;
@@ -84,8 +84,8 @@ public class FragmentHome extends EventFragment {
         bookstoreTab2 = (TitleRowView) findViewById(R.id.bookstore_tab2);
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         rollPagerView = (RollPagerView) findViewById(R.id.roll_view_pager);
-        readingabilityevaluation = (TitleRowView)findViewById(R.id.readingtask);
-        readingtask = (TitleRowView)findViewById(R.id.readingabilityevaluation);
+        readingtask = (TitleRowView)findViewById(R.id.readingtask);
+        readingabilityevaluation = (TitleRowView)findViewById(R.id.readingabilityevaluation);
         readingto = (TitleRowView) findViewById(R.id.readingto);
         audiobook = (TitleRowView)findViewById(R.id.audiobook);
         tr_school = (TitleRowView)findViewById(R.id.tr_school);
@@ -162,8 +162,8 @@ public class FragmentHome extends EventFragment {
         bookstoreTab1.setOnClickListener(listener);
         bookstoreTab2.setOnClickListener(listener);
         rollPagerView.setOnClickListener(listener);
-        readingabilityevaluation.setOnClickListener(listener);
         readingtask.setOnClickListener(listener);
+        readingabilityevaluation.setOnClickListener(listener);
         readingto.setOnClickListener(listener);
         audiobook.setOnClickListener(listener);
         tr_school.setOnClickListener(listener);

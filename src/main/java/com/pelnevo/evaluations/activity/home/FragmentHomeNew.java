@@ -149,7 +149,7 @@ public class FragmentHomeNew extends EventFragment {
                             if ("1".equals(jsonObject.getString("result"))) {
                                 final int popId = jsonObject.getJSONObject("model").getInt("Id");
                                 String imageUrl = jsonObject.getJSONObject("model").getString("ImageUrl");
-                                final int NoticeId = jsonObject.getJSONObject("model").getInt("PopType");
+                                final int popType = jsonObject.getJSONObject("model").getInt("PopType");
                                 final int ContentId = jsonObject.getJSONObject("model").getInt("ContentId");
 
                                 // Today is recorded before the dialog is built. If building or
@@ -187,7 +187,7 @@ public class FragmentHomeNew extends EventFragment {
                                         // activity as an event, with ContentId passed as an int.
                                         // PopType 2 opens a book sheet. Any other value only
                                         // records the hit and dismisses the dialog.
-                                        switch (NoticeId) {
+                                        switch (popType) {
                                             case 0:
                                                 Intent i = new Intent(getActivity(), NoticeActivity.class);
                                                 i.putExtra("noticeId", ContentId + "");
@@ -274,7 +274,7 @@ public class FragmentHomeNew extends EventFragment {
                                         if ("1".equals(jsonObject.getString("result"))) {
                                             final int popId = jsonObject.getJSONObject("model").getInt("Id");
                                             String imageUrl = jsonObject.getJSONObject("model").getString("ImageUrl");
-                                            final int NoticeId = jsonObject.getJSONObject("model").getInt("PopType");
+                                            final int popType = jsonObject.getJSONObject("model").getInt("PopType");
                                             final int ContentId = jsonObject.getJSONObject("model").getInt("ContentId");
 
                                             SPUtils.put(getActivity(), REFRESH_DATE, DateUtils.getToday("yyyy-MM-dd"));
@@ -301,7 +301,7 @@ public class FragmentHomeNew extends EventFragment {
                                                                     super.onFailed(statusCode, message, exception);
                                                                 }
                                                             });
-                                                    switch (NoticeId) {
+                                                    switch (popType) {
                                                         case 0:
                                                             Intent i = new Intent(getActivity(), NoticeActivity.class);
                                                             i.putExtra("noticeId", ContentId + "");

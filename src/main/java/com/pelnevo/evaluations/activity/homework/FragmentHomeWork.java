@@ -159,19 +159,19 @@ public class FragmentHomeWork extends EventFragment {
      * "unReadCount" or a Gson parse error propagates. When the object is empty, neither loader
      * is completed.
      */
-    private void handleRequestResult(String sb) {
+    private void handleRequestResult(String response) {
         try {
-            Log.e("result",""+sb);
-            if (Utility.isEmpty(sb)) {
+            Log.e("result",""+response);
+            if (Utility.isEmpty(response)) {
                 initRefresh();
                 return;
             }
 
-            JSONObject result = new JSONObject(sb);
+            JSONObject result = new JSONObject(response);
             if (result.length() > 0) {
-                int fremind = result.getInt("result");
+                int resultCode = result.getInt("result");
                 Gson gson = new Gson();
-                if (fremind==1) {
+                if (resultCode==1) {
                     Type listType=new TypeToken<ArrayList<HomeWorkBean>>(){}.getType();
                     Type intType=new TypeToken<Integer>(){}.getType();
                     ArrayList<HomeWorkBean> beans = (gson.fromJson(result.getString("datalist"), listType));

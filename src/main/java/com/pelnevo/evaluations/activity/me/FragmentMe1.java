@@ -449,20 +449,20 @@ public class FragmentMe1 extends EventFragment implements View.OnClickListener {
     private void getData() {
         ServerImpl.requestGet(ServerAction.GetMyInfor, null, new ServerDao.OnRequestLisener<MyInforBean>(MyInforBean.class) {
             @Override
-            public void onSuccess(MyInforBean t) {
+            public void onSuccess(MyInforBean result) {
                 // The pull-to-refresh spinner is stopped before anything else, so it stops even
                 // when the response carries no user.
                 loading_layout.refreshComplete();
                 // bean is replaced even when it is null. After a bad response, the avatar click
                 // and sign-in handlers see null.
-                bean = t;
+                bean = result;
                 if (bean == null || bean.getUser() == null) {
                     return;
                 }
-                String nameDelEmpty = bean.getUser().getRealName();
+                String realName = bean.getUser().getRealName();
                 // The real name is saved under "RealName" in the app's SPUtils preferences and
                 // also in the common-module UserSP inside updateView.
-                SPUtils.put(mContext, "RealName", nameDelEmpty);
+                SPUtils.put(mContext, "RealName", realName);
 
                 // Each setter creates its own preferences helper instance. The province id is
                 // stored as a string, so 11 becomes "11".
@@ -510,16 +510,16 @@ public class FragmentMe1 extends EventFragment implements View.OnClickListener {
             @Override
             public void success(Message msg) {
                 String json = msg.getData().getString("info");
-                StuIndexRefresh t = null;
-                // An empty or missing "info" leaves t null, and the view is left unchanged.
+                StuIndexRefresh stuIndexRefresh = null;
+                // An empty or missing "info" leaves stuIndexRefresh null and the view unchanged.
                 if (!Utility.isEmpty(json)) {
-                    t = new Gson().fromJson(json, new TypeToken<StuIndexRefresh>() {
+                    stuIndexRefresh = new Gson().fromJson(json, new TypeToken<StuIndexRefresh>() {
                     }.getType());
                 }
-                if (t != null && t.isOk()) {
-                    tv_flower.setText(t.getFlowerNumber() + "");
-                    ll_level.setLevel(t.getMyTitle() + "");
-                    tv_point.setText(t.getCredits() + "");
+                if (stuIndexRefresh != null && stuIndexRefresh.isOk()) {
+                    tv_flower.setText(stuIndexRefresh.getFlowerNumber() + "");
+                    ll_level.setLevel(stuIndexRefresh.getMyTitle() + "");
+                    tv_point.setText(stuIndexRefresh.getCredits() + "");
                     // The season level is taken from the cached bean, not from the refresh
                     // response, and only when bean and its user are non-null.
                     if (bean != null && bean.getUser() != null) {

@@ -92,7 +92,7 @@ public class HistoryCouponActivity extends MRBaseActivity{
     }
 
     private void getData(final int page) {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler couponListHandler = new MyHandler() {
             @Override
             public void success(Message msg) {
                 handleRequestResult(page, msg.getData().getString("info"));
@@ -107,7 +107,7 @@ public class HistoryCouponActivity extends MRBaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", String.valueOf(_pageSize));
-        new OkHttp3ClientMgrNonModel(ServerAction.getMyHistoryCoupons, params, imageListhandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.getMyHistoryCoupons, params, couponListHandler, 0);
     }
 
     /**

@@ -173,7 +173,7 @@ public class MeCouponActivity extends MRBaseActivity{
     }
 
     private void getGetMyBestCouponData(String jsonStr) {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler bestCouponHandler = new MyHandler() {
             @Override
             public void success(Message msg) {
                 handleMyBestGouponData(msg.getData().getString("info"));
@@ -185,7 +185,7 @@ public class MeCouponActivity extends MRBaseActivity{
             }
         };
         // Passes no param map and sends the caller's jsonStr instead.
-        new OkHttp3ClientMgrNonModel(ServerAction.GetMyBestCoupon, null, jsonStr, imageListhandler, 1);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetMyBestCoupon, null, jsonStr, bestCouponHandler, 1);
 
     }
 
@@ -215,7 +215,7 @@ public class MeCouponActivity extends MRBaseActivity{
     }
 
     private void getData(final int page) {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler couponListHandler = new MyHandler() {
             @Override
             public void success(Message msg) {
                 handleRequestResult(page, msg.getData().getString("info"));
@@ -229,7 +229,7 @@ public class MeCouponActivity extends MRBaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", String.valueOf(_pageSize));
-        new OkHttp3ClientMgrNonModel(ServerAction.getMyCoupons, params, imageListhandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.getMyCoupons, params, couponListHandler, 0);
     }
 
     /**

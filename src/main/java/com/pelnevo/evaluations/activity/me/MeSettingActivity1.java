@@ -359,9 +359,9 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
                         if (Utility.isEmpty(nickName)) {
                             nickName = "";
                         }
-                        String StateCode = user.getString("UserName");
-                        if (Utility.isEmpty(StateCode)) {
-                            StateCode = "";
+                        String UserName = user.getString("UserName");
+                        if (Utility.isEmpty(UserName)) {
+                            UserName = "";
                         }
 
                         String SchoolName = user.getString("SchoolName");
@@ -449,10 +449,10 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
                         // type 0 shows the combined grade-and-class text; any other type shows the
                         // grade only, which matches the labels set in checkType.
                         if (type == 0) {
-                            txt_name3.setText(StateCode);
+                            txt_name3.setText(UserName);
                             txt_name5.setText(PersonGradeAndClass);
                         } else {
-                            txt_name3.setText(StateCode);
+                            txt_name3.setText(UserName);
                             txt_name5.setText(GradeStr);
                         }
                         txt_name6.setText(TeacherName);
@@ -664,8 +664,7 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
-                String tx = optionItem1.get(options1).getPickerViewText() + optionItem2.get(options1).get(option2).getPickerViewText();
-                txt_name5.setText(tx);
+                txt_name5.setText(optionItem1.get(options1).getPickerViewText() + optionItem2.get(options1).get(option2).getPickerViewText());
 
             }
         }).setLayoutRes(R.layout.pickerview_custom, new CustomListener() {
@@ -698,8 +697,7 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
-                String tx = optionItem1.get(options1).getPickerViewText();
-                txt_name5.setText(tx);
+                txt_name5.setText(optionItem1.get(options1).getPickerViewText());
             }
         }).setLayoutRes(R.layout.pickerview_custom, new CustomListener() {
 
@@ -759,7 +757,7 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
     }
 
     private void delete() {
-        MyHandler imageListhandler = new MyHandler() {
+        MyHandler clearClientIdHandler = new MyHandler() {
             @Override
             public void failed(Message msg) {
                 Log.e("@@@", "error msg:" + msg.getData().getString("info"));
@@ -783,7 +781,7 @@ public class MeSettingActivity1 extends EventActivity implements View.OnClickLis
         params.put("clientId", rid);
         // The non-model client takes no Context, so this request does not depend on this activity
         // once it is sent.
-        new OkHttp3ClientMgrNonModel(ServerAction.ClearUserClientId, params, imageListhandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.ClearUserClientId, params, clearClientIdHandler, 0);
 
     }
 
