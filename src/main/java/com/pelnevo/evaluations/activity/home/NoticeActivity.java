@@ -1,6 +1,7 @@
 package com.pelnevo.evaluations.activity.home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -280,7 +281,7 @@ public class NoticeActivity extends EventActivity {
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

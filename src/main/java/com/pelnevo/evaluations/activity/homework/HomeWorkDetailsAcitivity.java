@@ -189,14 +189,13 @@ public class HomeWorkDetailsAcitivity extends EventActivity {
         if(position == 0) {
             homework_details_tab1.setBackgroundResource(R.drawable.round_check_botton_green);
             homework_details_tab1.setTextColor(Color.WHITE);
-            // 00 is the int 0, a fully transparent colour. It replaces the selected-tab drawable
-            // instead of only tinting it.
-            homework_details_tab2.setBackgroundColor(00);
+            // The transparent colour replaces the selected-tab drawable instead of only tinting it.
+            homework_details_tab2.setBackgroundColor(Color.TRANSPARENT);
             homework_details_tab2.setTextColor(Color.parseColor("#79C084"));
         } else {
             homework_details_tab2.setBackgroundResource(R.drawable.round_check_botton_green);
             homework_details_tab2.setTextColor(Color.WHITE);
-            homework_details_tab1.setBackgroundColor(00);
+            homework_details_tab1.setBackgroundColor(Color.TRANSPARENT);
             homework_details_tab1.setTextColor(Color.parseColor("#79C084"));
         }
     }

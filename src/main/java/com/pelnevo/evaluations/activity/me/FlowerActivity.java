@@ -1,5 +1,6 @@
 package com.pelnevo.evaluations.activity.me;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -254,7 +255,7 @@ public class FlowerActivity extends MRBaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setVerticalScrollBarEnabled(false);// 垂直不显示
         webView.setWebViewClient(new WebViewClient() {
