@@ -51,9 +51,9 @@ public class ReadNotesActivity extends EventActivity implements View.OnClickList
         mCollectFragment = new ReadNotesFragment();
 
         // List order fixes the tab order: type 1 is page 0, type 2 is page 1, type 3 is page 2.
-        mMyNotesFrament.setType(1);
-        mTeacherFragment.setType(2);
-        mCollectFragment.setType(3);
+        mMyNotesFrament.setType(ReadNotesFragment.TYPE_MY_NOTE);
+        mTeacherFragment.setType(ReadNotesFragment.TYPE_TEACHER_CMT);
+        mCollectFragment.setType(ReadNotesFragment.TYPE_COLLECT_CMT);
         mFragmentList.add(mMyNotesFrament);
         mFragmentList.add(mTeacherFragment);
         mFragmentList.add(mCollectFragment);

@@ -122,11 +122,11 @@ public class ReadNotesFragment extends EventFragment {
         params.put("pageSize", "" + this.pageSize);
         // Only types 1, 2 and 3 send a request. Any other mType, including the default 0 when
         // setType was never called, sends nothing, so the refresh started in init never completes.
-        if (mType == 1) {
+        if (mType == TYPE_MY_NOTE) {
             getMyNotes(params);
-        } else if (mType == 2) {
+        } else if (mType == TYPE_TEACHER_CMT) {
             getTeacherCmt(params);
-        } else if (mType == 3) {
+        } else if (mType == TYPE_COLLECT_CMT) {
             getMyFavorites(params);
         }
     }
