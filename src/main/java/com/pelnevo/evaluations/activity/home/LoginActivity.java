@@ -444,15 +444,13 @@ public class LoginActivity extends EventActivity implements Handler.Callback, Pl
                             sysSP.setAboutUsUrl(json_info.getString("url"));
                             sp.setGradeId(json_info.getInt("gradeId"));
                             com.pelnevo.common.module.base.sp.SysSP spSp = new com.pelnevo.common.module.base.sp.SysSP(mContext);
-                            boolean boo = spSp.getIsReceivesMessage();
-                            if (boo) {
+                            if (spSp.getIsReceivesMessage()) {
                                 JPushInterface.resumePush(mContext);
                             }
 
                             sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(LoginActivity.this, "yuedu.db", null, 1);
                             LoginInfoBean infoBean = sqLiteHeplerUtils.queryLoginInfoByUserName(new String[] { userName });
-                            Date date = new Date();
-                            long lastTime = date.getTime();
+                            long lastTime = new Date().getTime();
                             if (infoBean != null) {
                                 if (infoBean.username == null || "".equals(infoBean.username)) {
                                     Object[] infos = new Object[4];

@@ -123,8 +123,7 @@ public class MeCollectionActivity1 extends EventActivity {
             @Override
             public void success(Message msg) {
                 Bundle bundle = msg.getData();
-                String string = bundle.getString("info");
-                handleRequestResult(page, string);
+                handleRequestResult(page, bundle.getString("info"));
             }
 
             @Override

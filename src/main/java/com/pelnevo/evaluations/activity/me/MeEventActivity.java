@@ -116,8 +116,7 @@ public class MeEventActivity extends MRBaseActivity {
             @Override
             public void success(Message msg) {
                 Bundle bundle = msg.getData();
-                String string = bundle.getString("info");
-                handleRequestResult(page, string);
+                handleRequestResult(page, bundle.getString("info"));
             }
 
             @Override

@@ -82,8 +82,7 @@ public class RechargeRecordActivity extends EventActivity {
                 // Asks for the page after the last successful one. For example, after pages 1 and
                 // 2 loaded, this requests 3. _page only advances once data arrives, so a failed
                 // page is retried on the next load-more.
-                int page1 = _page + 1;
-                getData(page1);
+                getData(_page + 1);
             }
         });
         // The 100 ms delay starts the first refresh after layout, so the header animation can

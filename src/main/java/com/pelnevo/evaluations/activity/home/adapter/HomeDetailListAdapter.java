@@ -106,8 +106,7 @@ public class HomeDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (_data == null)
             return 1;
 
-        int itemCount = _data.size();
-        return _needShowEmptyView ? 1 : itemCount;
+        return _needShowEmptyView ? 1 : _data.size();
     }
 
     @Override
