@@ -80,7 +80,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             switch (orderState.getState()) {
                 // Each branch sets the visibility of the delete icon, the divider and both
                 // buttons, because a recycled row may still carry the layout of another state.
-                case 10://待付款
+                case OrderState.UNPAID:
                     strStatus = "待付款";
                     holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_fa6c51));
 
@@ -135,7 +135,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     });
 
                     break;
-                case 12://待发货
+                case OrderState.PAID_UNSEND:
                     strStatus = "待发货";
                     holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_fa6c51));
 
@@ -145,7 +145,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     holder.btnBlack.setVisibility(View.GONE);//隐藏两个按钮
                     holder.btnGreen.setVisibility(View.GONE);
                     break;
-                case 14://待收货
+                case OrderState.PAID_SENDED_NOSIGN:
                     strStatus = "待收货";
                     holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_fa6c51));
 
@@ -199,7 +199,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     break;
                 // Closed, cancelled and completed orders share one layout: grey status, delete
                 // icon and divider shown, and no action buttons.
-                case 21://已关闭
+                case OrderState.CLOSED:
                     strStatus = "已关闭";
                     holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
 
@@ -209,7 +209,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     holder.btnBlack.setVisibility(View.GONE);//隐藏两个按钮
                     holder.btnGreen.setVisibility(View.GONE);
                     break;
-                case 11://已取消
+                case OrderState.UNPAID_CANCELED:
                     strStatus = "已取消";
                     holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
 
@@ -219,7 +219,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     holder.btnBlack.setVisibility(View.GONE);//隐藏两个按钮
                     holder.btnGreen.setVisibility(View.GONE);
                     break;
-                case 18://已完成
+                case OrderState.PAID_SENDED_SIGNED:
                     strStatus = "已完成";
                     holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
 
@@ -343,7 +343,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             public void failed(Message msg) {
 
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     // 取消订单
@@ -387,7 +387,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             public void failed(Message msg) {
 
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     // 完成订单
@@ -429,7 +429,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             public void failed(Message msg) {
 
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     /**
