@@ -125,15 +125,15 @@ public class SysMsgDetailActivity extends Activity
 					pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						
 						@Override
-						public void onClick(SweetAlertDialog arg0) {
-							arg0.dismissWithAnimation();
+						public void onClick(SweetAlertDialog sDialog) {
+							sDialog.dismissWithAnimation();
 						}
 					});
 					pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						
 						@Override
-						public void onClick(SweetAlertDialog arg0) {
-							arg0.dismissWithAnimation();
+						public void onClick(SweetAlertDialog sDialog) {
+							sDialog.dismissWithAnimation();
 							deleteAll();
 						}
 					});
@@ -171,11 +171,11 @@ public class SysMsgDetailActivity extends Activity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
+			public void onItemClick(AdapterView<?> arg0, View view, final int position,
 					long arg3)
 			{
 				// Clicks on the empty view are ignored, since no message sits at that position.
-				if(arg1 instanceof MREmptyView)
+				if(view instanceof MREmptyView)
 					return;
 				int secondaryType = mAdapter.getData().get(position).getSecondaryType();
 				String args = mAdapter.getData().get(position).getArgs();
@@ -241,12 +241,12 @@ public class SysMsgDetailActivity extends Activity
 		msg_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position,
+			public boolean onItemLongClick(AdapterView<?> arg0, View view, final int position,
 					long arg3)
 			{
 				// Returning true consumes the long press on the empty view so no delete dialog
 				// appears.
-				if (arg1 instanceof MREmptyView)
+				if (view instanceof MREmptyView)
 				{
 					return true;
 				}
@@ -259,18 +259,18 @@ public class SysMsgDetailActivity extends Activity
 				{
 
 					@Override
-					public void onClick(SweetAlertDialog arg0)
+					public void onClick(SweetAlertDialog sDialog)
 					{
-						arg0.dismissWithAnimation();
+						sDialog.dismissWithAnimation();
 					}
 				});
 				pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
 				{
 
 					@Override
-					public void onClick(SweetAlertDialog arg0)
+					public void onClick(SweetAlertDialog sDialog)
 					{
-						arg0.dismissWithAnimation();
+						sDialog.dismissWithAnimation();
 						int noticeType = mAdapter.getData().get(position).getNoticeType();
 						int noteId = mAdapter.getData().get(position).getNoteId();
 						// The row's own notice type is sent, which may differ from the activity's
@@ -333,7 +333,7 @@ public class SysMsgDetailActivity extends Activity
 		params.put("pageIndex", String.valueOf(page));
 		params.put("pageSize", String.valueOf(this._pageSize));
 		params.put("noteType", "" + noteType);
-		new OkHttp3ClientMgrNonModel(ServerAction.GetUserNoteList, params, callback, 0);
+		new OkHttp3ClientMgrNonModel(ServerAction.GetUserNoteList, params, callback, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 	
 	/**
@@ -359,7 +359,7 @@ public class SysMsgDetailActivity extends Activity
 		};
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("noteType", "" + noteType);
-		new OkHttp3ClientMgr(this, ServerAction.DeleteAllNote, params, callback, 0);
+		new OkHttp3ClientMgr(this, ServerAction.DeleteAllNote, params, callback, OkHttp3ClientMgr.TYPE_GET);
 	}
 	private void deleteMsg(String ids, int noteType, final int position)
 	{
@@ -381,7 +381,7 @@ public class SysMsgDetailActivity extends Activity
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ids", "" + ids);
 		params.put("noteType", "" + noteType);
-		new OkHttp3ClientMgr(this, ServerAction.DeleteNoteResult, params, callback, 0);
+		new OkHttp3ClientMgr(this, ServerAction.DeleteNoteResult, params, callback, OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class SysMsgDetailActivity extends Activity
 		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userreadtaskid", id + "");
-		new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, map, callback, 0);
+		new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, map, callback, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 	/**
 	 * Fetches the book so it can be checked as published before opening its detail page; bookId
@@ -554,7 +554,7 @@ public class SysMsgDetailActivity extends Activity
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("bookId", String.valueOf(bookId));
 		map.put("type", String.valueOf(type));
-		new OkHttp3ClientMgr(this, ServerAction.GetBookDetailShow, map, callback, 0);
+		new OkHttp3ClientMgr(this, ServerAction.GetBookDetailShow, map, callback, OkHttp3ClientMgr.TYPE_GET);
 	}
 	/**
 	 * 处理书籍详情的请求结果

@@ -222,7 +222,7 @@ public class OrderRefundActivity1 extends EventActivity {
                 // screen.
                 loading_layout.setStatus(LoadingLayout.Success);
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private int CheckResult;
@@ -388,18 +388,18 @@ public class OrderRefundActivity1 extends EventActivity {
         if (reFundList != null && reFundList.size() > 0) {
             for (int i = 0; i < reFundList.size(); i++) {
                 HashMap map = (HashMap) reFundList.get(i);
-                String temp1 = map.get("BookId")
+                String itemBookId = map.get("BookId")
                         .toString();
-                String temp2 = map.get("Number1")
+                String itemNumber = map.get("Number1")
                         .toString();
                 // The last entry gets no "|", so a single book sends plain values such as "11" and
                 // "2".
                 if (i == reFundList.size() - 1) {
-                    BookId += temp1;
-                    Number += temp2;
+                    BookId += itemBookId;
+                    Number += itemNumber;
                 } else {
-                    BookId += temp1 + "|";
-                    Number += temp2 + "|";
+                    BookId += itemBookId + "|";
+                    Number += itemNumber + "|";
                 }
             }
             Map<String, String> params = new HashMap<>();
@@ -448,7 +448,7 @@ public class OrderRefundActivity1 extends EventActivity {
                 public void failed(Message msg) {
 
                 }
-            }, 1);
+            }, OkHttp3ClientMgr.TYPE_POST);
         } else {
             Toast.makeText(this, "请选择要退的书籍", Toast.LENGTH_SHORT).show();
         }
@@ -495,7 +495,7 @@ public class OrderRefundActivity1 extends EventActivity {
             public void failed(Message msg) {
 
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     private void getRefundReason() {

@@ -180,13 +180,13 @@ public class PersonalHomePage extends EventActivity {
                         String headImg = user.getString("Photo");
                         String headImgStr = user.getString("PhotoStr");
                         String userName = user.getString("RealName");
-                        String provinceName ;
+                        String cityName ;
                         // The server can send the text "null" for empty fields, so that text is
                         // replaced with an empty string before display.
                         if (user.getString("CityName").equals("null")) {
-                            provinceName = "";
+                            cityName = "";
                         } else {
-                            provinceName = user.getString("CityName");
+                            cityName = user.getString("CityName");
                         }
                         String areaName ;
                         if (user.getString("AreaName").equals("null")) {
@@ -273,6 +273,6 @@ public class PersonalHomePage extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 }

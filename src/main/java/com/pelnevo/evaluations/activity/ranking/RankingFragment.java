@@ -166,7 +166,7 @@ public class RankingFragment extends MRBaseFragment {
      * page, which was the field's value when the call was made.
      */
     private void getData(final int page) {
-        MyHandler ha = new MyHandler() {
+        MyHandler myHandler = new MyHandler() {
             @Override
             public void success(Message msg) {
                 String str = msg.getData().getString("info");
@@ -254,7 +254,7 @@ public class RankingFragment extends MRBaseFragment {
         map.put("pageSize", pageSize + "");
         map.put("isMonth", isMonth + "");
 
-        new OkHttp3ClientMgrNonModel(ServerAction.GetStudentRank, map, ha, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetStudentRank, map, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
 

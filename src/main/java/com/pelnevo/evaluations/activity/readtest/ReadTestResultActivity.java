@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.http.SslError;
 import android.os.Build;
@@ -114,11 +115,11 @@ public class ReadTestResultActivity extends EventActivity{
 					return;
 				}
 				if(titleBar!=null){
-					String string = webview.getUrl();
-					if (string!=null){
-						if(string.contains("H5TestV4")){
+					String currentUrl = webview.getUrl();
+					if (currentUrl!=null){
+						if(currentUrl.contains("H5TestV4")){
 							webview.loadUrl(_lookurl+"&androidType=1&td_channelid=Android_Beta ");
-							string = webview.getUrl();
+							currentUrl = webview.getUrl();
 						}else{
 							finish();
 						}
@@ -155,7 +156,7 @@ public class ReadTestResultActivity extends EventActivity{
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webview.getSettings().setUseWideViewPort(true);
-		if(Build.VERSION.SDK_INT > 18) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}
 		webview.getSettings().setLoadWithOverviewMode(true);
@@ -166,7 +167,7 @@ public class ReadTestResultActivity extends EventActivity{
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.addJavascriptInterface(new JavaScriptinterface(), "android");
 
@@ -355,7 +356,7 @@ public class ReadTestResultActivity extends EventActivity{
 					public void failed(Message msg) {
 					}
 					
-				},1);
+				},OkHttp3ClientMgr.TYPE_POST);
 	}
 
 	private void SaveStudentReadTaskAnswer() {
@@ -386,8 +387,7 @@ public class ReadTestResultActivity extends EventActivity{
 								ShareUrl = shareurl;
 								int Score = obj.getInt("Score");
 								int IsPass = obj.getInt("IsPass");
-								int ReadState = obj.getInt("readstate");
-								readstate = ReadState;
+								readstate = obj.getInt("readstate");
 
 								if (IsPass == 1) {//1 通过, 0未通过
 									EventBus eventBus = EventBus.getDefault();
@@ -489,7 +489,7 @@ public class ReadTestResultActivity extends EventActivity{
 					@Override
 					public void failed(Message msg) {
 					}
-				}, 1);
+				}, OkHttp3ClientMgr.TYPE_POST);
 	}
 	
 	private void backAll(){
@@ -617,7 +617,7 @@ public class ReadTestResultActivity extends EventActivity{
 		public void submitAnswer() {
 		   if(!hasCommit&&mytestId>0){
 			   hasCommit = true;
-			   String Json = "";
+			   String tip = "";
 			   count = AnswerData.length();
 			   try {
 				   int noAnswer = 0;
@@ -629,13 +629,13 @@ public class ReadTestResultActivity extends EventActivity{
 				   }
 
 				   if (noAnswer == count) {
-					   Json = "您还未进行答题";
+					   tip = "您还未进行答题";
 				   }
 				   if (noAnswer > 0 && noAnswer < count) {
-					   Json = "还有" + noAnswer + "题未完成";
+					   tip = "还有" + noAnswer + "题未完成";
 				   }
 				   if (noAnswer == 0) {
-					   Json = "您已回答了全部题目";
+					   tip = "您已回答了全部题目";
 				   }
 
 				   final AlertDialog dialog = new AlertDialog.Builder(ReadTestResultActivity.this, R.style.dialog).create();
@@ -666,9 +666,9 @@ public class ReadTestResultActivity extends EventActivity{
 						   hasCommit = false;
 					   }
 				   });
-				   TextView txt_1 = (TextView) (TextView) dialog.getWindow().findViewById(R.id.txt_1);
-				   TextView txt_2 = (TextView) (TextView) dialog.getWindow().findViewById(R.id.txt_2);
-				   txt_1.setText(Json);
+				   TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
+				   TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
+				   txt_1.setText(tip);
 
 			   } catch (Exception e) {
 				   e.printStackTrace();
@@ -744,8 +744,8 @@ public class ReadTestResultActivity extends EventActivity{
 				return false;
 			}
 			if(titleBar!=null){
-				String string = webview.getUrl();
-				if (string!=null&&string.contains("H5TestV4")){
+				String currentUrl = webview.getUrl();
+				if (currentUrl!=null&&currentUrl.contains("H5TestV4")){
 					webview.loadUrl(_lookurl+"&androidType=1&td_channelid=Android_Beta ");
 					return false;
 				}
@@ -776,12 +776,12 @@ public class ReadTestResultActivity extends EventActivity{
 
 		File outFile;
 
-		final File sdCard = new File(this.getCacheDir(), "images/yourpackagename");
+		final File cacheDir = new File(this.getCacheDir(), "images/yourpackagename");
 
-		if (!sdCard.isDirectory())
-			sdCard.mkdirs();
+		if (!cacheDir.isDirectory())
+			cacheDir.mkdirs();
 
-		outFile = new File(sdCard, filename);
+		outFile = new File(cacheDir, filename);
 
 
 		FileOutputStream outputStream = null;

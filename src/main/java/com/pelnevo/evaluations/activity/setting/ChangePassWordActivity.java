@@ -67,12 +67,12 @@ public class ChangePassWordActivity extends Activity {
                 KeyBoardUtils.closeKeybord(edt_password3, ChangePassWordActivity.this);
                 // All three values are trimmed, so leading or trailing spaces are never part of
                 // the password sent.
-                String password1 = edt_password1.getText().toString().trim();
-                final String password2 = edt_password2.getText().toString().trim();
-                String password3 = edt_password3.getText().toString().trim();
+                String oldPass = edt_password1.getText().toString().trim();
+                final String newPass = edt_password2.getText().toString().trim();
+                String newPass2 = edt_password3.getText().toString().trim();
                 // The checks run in this order: any empty field first, then the length of the new
                 // password, then the repeat match. Only the first failure is reported.
-                if (password1.equals("") || password2.equals("") || password3.equals("")) {
+                if (oldPass.equals("") || newPass.equals("") || newPass2.equals("")) {
                     SweetAlertDialog sd = new SweetAlertDialog(ChangePassWordActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText("密码不能为空");
                     sd.setConfirmText("确定");
@@ -81,14 +81,14 @@ public class ChangePassWordActivity extends Activity {
                 }
                 // The length is counted after trimming, so "  12345 " has 5 characters and is
                 // rejected.
-                if (password2.length() < 6) {
+                if (newPass.length() < 6) {
                     SweetAlertDialog sd = new SweetAlertDialog(ChangePassWordActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText("新密码不能少于6位");
                     sd.setConfirmText("确定");
                     sd.show();
                     return;
                 }
-                if (!password2.equals(password3)) {
+                if (!newPass.equals(newPass2)) {
                     SweetAlertDialog sd = new SweetAlertDialog(ChangePassWordActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText("两次输入的新密码不一致");
                     sd.setConfirmText("确定");
@@ -96,8 +96,8 @@ public class ChangePassWordActivity extends Activity {
                     return;
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("newPassword", password2);
-                params.put("oldPassword", password1);
+                params.put("newPassword", newPass);
+                params.put("oldPassword", oldPass);
                 // The reply is read in success. Result 1 means the change was accepted, and any
                 // other value shows the server's "msg".
                 new OkHttp3ClientMgr(ChangePassWordActivity.this, ServerAction.ChangePassword, params, new MyHandler() {
@@ -110,7 +110,7 @@ public class ChangePassWordActivity extends Activity {
                             if (result == 1) {
                                 SweetAlertDialog sd = new SweetAlertDialog(ChangePassWordActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 sd.setTitleText("修改密码成功");
-                                sd.setContentText("请牢记您的新密码: " + password2);
+                                sd.setContentText("请牢记您的新密码: " + newPass);
                                 sd.setConfirmText("确定");
                                 // The sign-out steps wait until the success dialog is dismissed,
                                 // so the user sees the confirmation first.
@@ -142,7 +142,7 @@ public class ChangePassWordActivity extends Activity {
                     @Override
                     public void failed(Message msg) {
                     }
-                }, 1);
+                }, OkHttp3ClientMgr.TYPE_POST);
             }
         });
 

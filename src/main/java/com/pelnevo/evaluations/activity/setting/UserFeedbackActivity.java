@@ -105,7 +105,7 @@ public class UserFeedbackActivity extends Activity {
                     public void failed(Message msg) {
 
                     }
-                }, 1);
+                }, OkHttp3ClientMgr.TYPE_POST);
             }
         });
         edt = (ContainsEmojiEditText) findViewById(R.id.edt);
@@ -124,8 +124,8 @@ public class UserFeedbackActivity extends Activity {
             // The counter shows the current length out of a fixed 200, for example "37/200".
             // Limiting the input itself is left to the layout or the edit text.
             @Override
-            public void afterTextChanged(Editable arg0) {
-                text_remain.setText(arg0.toString().length() + "/" + 200);
+            public void afterTextChanged(Editable editable) {
+                text_remain.setText(editable.toString().length() + "/" + 200);
             }
         });
 

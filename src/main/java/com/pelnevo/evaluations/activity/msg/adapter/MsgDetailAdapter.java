@@ -30,11 +30,11 @@ public class MsgDetailAdapter extends MRBaseAdapter<NoteDetailBean> {
 		} else {
 			holder = (viewHolder) convertView.getTag();
 		}
-		NoteDetailBean groupBean = (NoteDetailBean) getData().get(position);
-		holder.msg_type_name.setText(groupBean.getTitle() == null?"":groupBean.getTitle());
-		holder.msg_type_first_time.setText(groupBean.getCreateTime() == null?"":groupBean.getCreateTime());
-		holder.first_notice.setText(groupBean.getNoticeContent() == null?"":groupBean.getNoticeContent());
-		switch (groupBean.getNoticeType()) {
+		NoteDetailBean detailBean = getData().get(position);
+		holder.msg_type_name.setText(detailBean.getTitle() == null?"":detailBean.getTitle());
+		holder.msg_type_first_time.setText(detailBean.getCreateTime() == null?"":detailBean.getCreateTime());
+		holder.first_notice.setText(detailBean.getNoticeContent() == null?"":detailBean.getNoticeContent());
+		switch (detailBean.getNoticeType()) {
 		case 1:
 			holder.sys_msg_img.setBackgroundResource(R.drawable.icon_msg_notice);
 			break;

@@ -38,7 +38,7 @@ public class GiftOrderListItemAdapter extends MRBaseAdapter<HashMap>{
 		HashMap map = _data.get(position);
 		// toString() throws a NullPointerException if a key is missing or its value is null. The
 		// caller must put all three keys with non-null values.
-		String 	BookName = map.get("GiftName").toString();
+		String 	GiftName = map.get("GiftName").toString();
 		String 	ImageUrl = map.get("ImageUrl").toString();
 		String 	Number = map.get("Number").toString();
 		
@@ -53,7 +53,7 @@ public class GiftOrderListItemAdapter extends MRBaseAdapter<HashMap>{
 
 		// Mask and both price fields are hidden because gift items are paid in points, not money.
 		holder.items_mask.setVisibility(View.GONE);
-		holder.txt_name.setText(BookName);
+		holder.txt_name.setText(GiftName);
 		holder.txt_number.setText("x"+Number);
 		holder.txt_price.setVisibility(View.GONE);
 		holder.txt_discount_price.setVisibility(View.GONE);

@@ -96,18 +96,18 @@ public class CourseDetailCommentAdapter extends
 	 * Every layout must have a CommentItemView as its root, because the cast assumes it.
 	 */
 	@Override
-	public reViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public reViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		commentItemView = null;
-		if (i == 0)
+		if (viewType == 0)
 			commentItemView = (CommentItemView) LayoutInflater
 					.from(viewGroup.getContext()).inflate(
 							R.layout.item_book_comment_tips, viewGroup, false);
-		else if (i == 1)// 专家点评
+		else if (viewType == 1)// 专家点评
 		{
 			commentItemView = (CommentItemView) LayoutInflater
 					.from(viewGroup.getContext()).inflate(
 							R.layout.item_book_comment, viewGroup, false);
-		} else if (i == 2)// 用户评论
+		} else if (viewType == 2)// 用户评论
 		{
 			commentItemView = (CommentItemView) LayoutInflater
 					.from(viewGroup.getContext()).inflate(
@@ -273,8 +273,8 @@ public class CourseDetailCommentAdapter extends
 				if (_customLastIndex > 0) {
 					_customLastIndex += 1;
 				}
-				CommentBean userCommentFlag = new CommentBean("专家点评", -2);
-				commentData.add(_recommedLastIndex, userCommentFlag);
+				CommentBean expertCommentFlag = new CommentBean("专家点评", -2);
+				commentData.add(_recommedLastIndex, expertCommentFlag);
 			}
 			_recommedLastIndex += 1;
 			// Every expert row lands before the user block, so an existing user end index moves
@@ -403,22 +403,22 @@ public class CourseDetailCommentAdapter extends
 	private void deleteCommentItem(final CommentBean commentBean) {
 		if (commentBean == null)
 			return;
-		SweetAlertDialog mWeiboDialog = new SweetAlertDialog(context,
+		SweetAlertDialog confirmDialog = new SweetAlertDialog(context,
 				SweetAlertDialog.WARNING_TYPE);
-		mWeiboDialog.setTitleText("提示");
-		mWeiboDialog.setContentText("确认删除该评论吗？");
-		mWeiboDialog.setCancelable(true);
-		mWeiboDialog.setCanceledOnTouchOutside(true);
-		mWeiboDialog.setCancelText("取消");
-		mWeiboDialog.setConfirmText("确定");
-		mWeiboDialog
+		confirmDialog.setTitleText("提示");
+		confirmDialog.setContentText("确认删除该评论吗？");
+		confirmDialog.setCancelable(true);
+		confirmDialog.setCanceledOnTouchOutside(true);
+		confirmDialog.setCancelText("取消");
+		confirmDialog.setConfirmText("确定");
+		confirmDialog
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						sweetAlertDialog.dismissWithAnimation();
 					}
 				});
-		mWeiboDialog
+		confirmDialog
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -426,7 +426,7 @@ public class CourseDetailCommentAdapter extends
 						deleteComment(commentBean);
 					}
 				});
-		mWeiboDialog.show();
+		confirmDialog.show();
 	}
 
 	/**
@@ -475,7 +475,7 @@ public class CourseDetailCommentAdapter extends
 			String action = ServerAction.DeleteCommentReply;
 			map.put("replyId", String.valueOf(commentBean.getReplyId()));
 			OkHttp3ClientMgr mgr = new OkHttp3ClientMgr(context, action, map,
-					handler, 0);
+					handler, OkHttp3ClientMgr.TYPE_GET);
 		}
 
 	}
