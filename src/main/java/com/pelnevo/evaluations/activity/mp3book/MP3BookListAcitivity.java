@@ -110,7 +110,7 @@ public class MP3BookListAcitivity extends EventActivity {
 
         // The constructor alone starts the request; results come back through myHandler's success
         // or failed callback.
-        new OkHttp3ClientMgrNonModel(ServerAction.GetBookMusicList, params, myHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetBookMusicList, params, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
 
     }
 

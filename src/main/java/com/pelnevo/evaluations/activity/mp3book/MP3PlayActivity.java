@@ -319,11 +319,11 @@ public class MP3PlayActivity extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     private void getAudioCredit() {
-        new OkHttp3ClientMgrNonModel(ServerAction.GetAudioCredit, null, null, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetAudioCredit, null, null, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     //播放器存在时每100毫秒刷新一次进度

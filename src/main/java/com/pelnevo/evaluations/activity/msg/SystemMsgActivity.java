@@ -112,8 +112,7 @@ public class SystemMsgActivity extends Activity
 			@Override
 			public void success(Message msg)
 			{
-				String string = msg.getData().getString("info");
-				handleRequestResult(string);
+				handleRequestResult(msg.getData().getString("info"));
 			}
 
 			@Override
@@ -124,7 +123,7 @@ public class SystemMsgActivity extends Activity
 		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("groupType", "0");
-		new OkHttp3ClientMgrNonModel(ServerAction.GetAllNoteGroup, map, callback, 0);
+		new OkHttp3ClientMgrNonModel(ServerAction.GetAllNoteGroup, map, callback, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	private void handleRequestResult(String result)

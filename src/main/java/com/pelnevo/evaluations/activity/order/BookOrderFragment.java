@@ -128,7 +128,7 @@ public class BookOrderFragment extends EventFragment {
 		params.put("pageSize", "" + pageSize);
 		
 		new OkHttp3ClientMgrNonModel(ServerAction.GetMyOrderList, params, hanler,
-				0);
+				OkHttp3ClientMgrNonModel.TYPE_GET);
 
 	}
 

@@ -127,7 +127,7 @@ public class GiftOrderFragment extends EventFragment {
 		params.put("pageSize", "" + pageSize);
 		
 		new OkHttp3ClientMgrNonModel(ServerAction.GetChargeOrderList, params, hanler,
-				0);
+				OkHttp3ClientMgrNonModel.TYPE_GET);
 
 	}
 

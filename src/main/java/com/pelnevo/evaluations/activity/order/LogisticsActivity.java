@@ -132,7 +132,7 @@ public class LogisticsActivity extends Activity {
 						// the adapter.
 						ArrayList<HashMap> data = new ArrayList<HashMap>();
 						for (int i = 0; i < listrecord.length(); i++) {
-							JSONObject obj = (JSONObject) listrecord.getJSONObject(i);
+							JSONObject obj = listrecord.getJSONObject(i);
 							HashMap map = new HashMap();
 							map.put("time", obj.getString("time"));
 							map.put("context", obj.getString("context"));
@@ -170,7 +170,7 @@ public class LogisticsActivity extends Activity {
 			}
 		};
 		
-		new OkHttp3ClientMgrNonModel(ServerAction.GetMyExpressDetail, params, handler, 0);
+		new OkHttp3ClientMgrNonModel(ServerAction.GetMyExpressDetail, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 	
 	private void showLoadError(){

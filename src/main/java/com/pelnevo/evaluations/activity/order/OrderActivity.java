@@ -125,7 +125,7 @@ public class OrderActivity extends MRBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if (_sortConditionAdapter != null) {
-					SortConditionItem item = (SortConditionItem) _sortConditionAdapter.getItem(position);
+					SortConditionItem item = _sortConditionAdapter.getItem(position);
 					_sortId = item.getSortId();
 					disMissPopWindow();
 					// The row position is used directly as the type because rows were added in the

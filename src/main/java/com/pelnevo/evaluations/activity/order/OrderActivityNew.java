@@ -168,7 +168,7 @@ public class OrderActivityNew extends MRBaseActivity {
 					long id) {
 				if (_sortConditionAdapter == null)
 					return;
-				SortConditionItem item = (SortConditionItem) _sortConditionAdapter
+				SortConditionItem item = _sortConditionAdapter
 						.getItem(position);
 				_sortId = item.getSortId();
 				disMissPopWindow();

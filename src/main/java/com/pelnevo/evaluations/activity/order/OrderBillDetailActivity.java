@@ -141,7 +141,7 @@ public class OrderBillDetailActivity extends EventActivity {
 		};
 		HashMap<String, String> params = new HashMap<>();
 		params.put("invoiceId", InvoiceId + "");
-		new OkHttp3ClientMgr(this, ServerAction.GetOrderInvoiceInfo, params, myHandler, 0);
+		new OkHttp3ClientMgr(this, ServerAction.GetOrderInvoiceInfo, params, myHandler, OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	private void updateView() {

@@ -377,7 +377,7 @@ public class OrderDetailActivity extends EventActivity {
 		};
 		Map<String, String> params = new HashMap<>();
 		params.put("orderCode", orderCode);
-		new OkHttp3ClientMgrNonModel(ServerAction.GetOrderDetailResult, params, hanler, 0);
+		new OkHttp3ClientMgrNonModel(ServerAction.GetOrderDetailResult, params, hanler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	private void GetMyOrderById(String id) {
@@ -866,7 +866,7 @@ public class OrderDetailActivity extends EventActivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("id", id);
 		new OkHttp3ClientMgrNonModel(ServerAction.GetMyOrderById, params,
-				hanler, 0);
+				hanler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	/**
@@ -928,7 +928,7 @@ public class OrderDetailActivity extends EventActivity {
 					public void failed(Message msg) {
 
 					}
-				}, 1);
+				}, OkHttp3ClientMgr.TYPE_POST);
 	}
 	
 	/**
@@ -986,7 +986,7 @@ public class OrderDetailActivity extends EventActivity {
 					public void failed(Message msg) {
 
 					}
-				}, 0);
+				}, OkHttp3ClientMgr.TYPE_GET);
 	}
 	
 	/**
@@ -1065,7 +1065,7 @@ public class OrderDetailActivity extends EventActivity {
 							@Override
 							public void failed(Message msg) {
 							}
-						}, 0);
+						}, OkHttp3ClientMgr.TYPE_GET);
 			}
 		});
 		sd.show();
@@ -1119,7 +1119,7 @@ public class OrderDetailActivity extends EventActivity {
 			@Override
 			public void failed(Message msg) {
 			}
-		},1);
+		},OkHttp3ClientMgr.TYPE_POST);
 	}
 	/***
 	 * 获取老师姓名接口
@@ -1152,7 +1152,7 @@ public class OrderDetailActivity extends EventActivity {
 			}
 		};
 		new OkHttp3ClientMgr(this, ServerAction.GetTeacherName, null,
-				myHandler, 0);
+				myHandler, OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	/**

@@ -164,10 +164,10 @@ public class OrderListFragment extends EventFragment {
 		params.put("pageSize", pageSize + "");
 		if (mode == 0) {
 			new OkHttp3ClientMgrNonModel(ServerAction.GetMyOrderList, params,
-					hanler, 0);
+					hanler, OkHttp3ClientMgrNonModel.TYPE_GET);
 		} else {
 			new OkHttp3ClientMgrNonModel(ServerAction.GetChargeOrderList,
-					params, hanler, 0);
+					params, hanler, OkHttp3ClientMgrNonModel.TYPE_GET);
 		}
 	}
 

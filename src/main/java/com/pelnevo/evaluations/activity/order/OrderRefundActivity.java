@@ -93,9 +93,7 @@ public class OrderRefundActivity extends EventActivity {
         str_money_all = intent.getStringExtra("str_money_all");
 
         loading_layout = (LoadingLayout) findViewById(R.id.loading_layout);
-        // The loading layout is given a numeric status here, while the request callbacks use the
-        // named LoadingLayout.Success constant to reveal the content.
-        loading_layout.setStatus(4);
+        loading_layout.setStatus(LoadingLayout.Loading);
 
         // initView must run before initData and initAction, because both use the view fields it
         // assigns; calling them earlier would throw a NullPointerException.
@@ -163,7 +161,7 @@ public class OrderRefundActivity extends EventActivity {
                 // static views instead of staying on the loading indicator.
                 loading_layout.setStatus(LoadingLayout.Success);
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**
@@ -308,7 +306,7 @@ public class OrderRefundActivity extends EventActivity {
             public void failed(Message msg) {
 
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     /**

@@ -205,7 +205,7 @@ public class OrderRefundActivity2 extends EventActivity {
             public void failed(Message msg) {
                 loading_layout.setStatus(LoadingLayout.Success);
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private void initOrderStatus() {
@@ -358,7 +358,7 @@ public class OrderRefundActivity2 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     /**
@@ -400,7 +400,7 @@ public class OrderRefundActivity2 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     private void getRefundReason() {

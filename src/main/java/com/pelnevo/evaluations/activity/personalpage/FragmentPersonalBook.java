@@ -96,7 +96,7 @@ public class FragmentPersonalBook extends EventFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions come from the grid, which carries a header view, so the adapter is
                 // trusted to return null for positions with no book.
-                BookBean bookBean = (BookBean) mAdapter.getItem(position);
+                BookBean bookBean = mAdapter.getItem(position);
                 if (bookBean == null) {
                     return;
                 }
@@ -187,7 +187,7 @@ public class FragmentPersonalBook extends EventFragment {
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
 
-        new OkHttp3ClientMgrNonModel(ServerAction.GetStudentPersonHomeIndex, params, myHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetStudentPersonHomeIndex, params, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**

@@ -145,8 +145,7 @@ public class FlowerLevelDescActivity extends EventActivity {
             public void success(Message msg) {
                 try {
                     Bundle bundle = msg.getData();
-                    String s = bundle.getString("info");
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(bundle.getString("info"));
                     int result = jsonObject.getInt("result");
                     // Any result other than 1 is silently ignored and no popup appears.
                     if(result==1) {
@@ -167,7 +166,7 @@ public class FlowerLevelDescActivity extends EventActivity {
             public void failed(Message msg) {
 
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**

@@ -100,8 +100,8 @@ public class FlowerLevelDescH5Activity extends Activity {
 		_webview.setVerticalScrollBarEnabled(false);
 		_webview.setHorizontalFadingEdgeEnabled(false);
 		_webview.setVerticalFadingEdgeEnabled(false);
-		// 2 is View.OVER_SCROLL_NEVER, which turns off the overscroll glow.
-		_webview.setOverScrollMode(2);
+		// Turns off the overscroll glow.
+		_webview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		_webview.setWebChromeClient(new WebChromeClient());
 		_webview.setWebViewClient(new WebViewClient() {
 			@Override
@@ -169,7 +169,7 @@ public class FlowerLevelDescH5Activity extends Activity {
 			public void failed(Message msg) {
 
 			}
-		}, 0);
+		}, OkHttp3ClientMgr.TYPE_GET);
 
 	}
 
@@ -182,8 +182,7 @@ public class FlowerLevelDescH5Activity extends Activity {
 			public void success(Message msg) {
 				try {
 					Bundle bundle = msg.getData();
-					String s = bundle.getString("info");
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(bundle.getString("info"));
 					int result = jsonObject.getInt("result");
 					// Any result other than 1 is silently ignored and no popup appears.
 					if(result==1) {
@@ -204,7 +203,7 @@ public class FlowerLevelDescH5Activity extends Activity {
 			public void failed(Message msg) {
 
 			}
-		}, 0);
+		}, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.pelnevo.evaluations.activity.ranking;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class LevelDescriptionActivity extends Activity{
 		_webview.getSettings().setDomStorageEnabled(true);
 		_webview.getSettings().setSupportZoom(true);
 		_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		_webview.setBackgroundColor(0); 
+		_webview.setBackgroundColor(Color.TRANSPARENT); 
 		_webview.setHorizontalScrollBarEnabled(false);
 		_webview.setVerticalScrollBarEnabled(false);
 		_webview.setHorizontalFadingEdgeEnabled(false);
@@ -164,7 +165,7 @@ public class LevelDescriptionActivity extends Activity{
 
 			public void failed(Message msg) {
 			}
-		}, 0);
+		}, OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	/**
@@ -195,7 +196,7 @@ public class LevelDescriptionActivity extends Activity{
 			@Override
 			public void failed(Message msg) {
 			}
-		},0);
+		},OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 	
 
@@ -267,7 +268,7 @@ public class LevelDescriptionActivity extends Activity{
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webview.setBackgroundColor(0); 
+		webview.setBackgroundColor(Color.TRANSPARENT); 
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.setVerticalScrollBarEnabled(false); 
 		webview.setWebViewClient(new WebViewClient(){

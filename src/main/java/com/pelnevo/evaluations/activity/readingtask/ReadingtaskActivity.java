@@ -163,7 +163,7 @@ public class ReadingtaskActivity extends EventActivity {
             };
             // The request is expected to start when the client is constructed. The reference is
             // never read afterwards.
-            OkHttp3ClientMgrNonModel client = new OkHttp3ClientMgrNonModel(ServerAction.SetUserReadTaskNoNew, null, myHandler, 0);
+            OkHttp3ClientMgrNonModel client = new OkHttp3ClientMgrNonModel(ServerAction.SetUserReadTaskNoNew, null, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
         }
     }
 
@@ -185,7 +185,7 @@ public class ReadingtaskActivity extends EventActivity {
         map.put("pageIndex", String.valueOf(page));
         map.put("pageSize", String.valueOf(_pageSize));
 
-        OkHttp3ClientMgrNonModel client = new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskByPage, map, myHandler, 0);
+        OkHttp3ClientMgrNonModel client = new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskByPage, map, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**

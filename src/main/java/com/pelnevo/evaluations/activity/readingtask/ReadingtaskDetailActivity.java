@@ -153,7 +153,7 @@ public class ReadingtaskDetailActivity extends EventActivity {
         Map<String, String> map = new HashMap<>();
         map.put("userreadtaskid", String.valueOf(userreadtaskid));
 
-        OkHttp3ClientMgrNonModel client = new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, map, myHandler, 0);
+        OkHttp3ClientMgrNonModel client = new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, map, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private void handleRequestResult(final String result) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webview.getSettings().setUseWideViewPort(true);
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webview.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}
@@ -91,7 +92,7 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webview.setHorizontalScrollBarEnabled(false);// 水平不显示
 		webview.setVerticalScrollBarEnabled(false); // 垂直不显示
 		webview.setHorizontalFadingEdgeEnabled(false);// 消除水平渐变边缘
@@ -192,7 +193,7 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 					@Override
 					public void failed(Message msg) {
 					}
-				}, 0);
+				}, OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	private SweetAlertDialog pDialog;
@@ -470,7 +471,7 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 			@Override
 			public void failed(Message msg) {
 			}
-		}, 1);
+		}, OkHttp3ClientMgr.TYPE_POST);
 	}
 
 	private void exitTest() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -152,7 +153,7 @@ public class ReadTestActivity extends EventActivity {
 		webview.getSettings().setPluginState(PluginState.ON);
 		webview.getSettings().setUseWideViewPort(true);
 		// The single column layout is set only above API 18.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webview.getSettings().setLayoutAlgorithm(
 					LayoutAlgorithm.SINGLE_COLUMN);
 		}
@@ -164,7 +165,7 @@ public class ReadTestActivity extends EventActivity {
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.setHorizontalScrollBarEnabled(false);
 		webview.setVerticalScrollBarEnabled(false);
 		webview.setHorizontalFadingEdgeEnabled(false);
@@ -433,7 +434,7 @@ public class ReadTestActivity extends EventActivity {
 					public void failed(Message msg) {
 
 					}
-				}, 1);
+				}, OkHttp3ClientMgr.TYPE_POST);
 	}
 
 	/**

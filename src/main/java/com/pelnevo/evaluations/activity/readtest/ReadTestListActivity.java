@@ -171,7 +171,7 @@ public class ReadTestListActivity extends EventActivity {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
 
-        new OkHttp3ClientMgrNonModel(ServerAction.GetReadList, params, myHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetReadList, params, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**

@@ -74,8 +74,7 @@ public class ReadTestTipActivity extends Activity {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String str = data.get(options1).toString();
-                        txt_class.setText(str);
+                        txt_class.setText(data.get(options1).toString());
                         // Picker positions start at 0, so "一年级" at position 0 becomes gradeID 1
                         // and "六年级" becomes 6.
                         gradeID = options1 + 1;

@@ -186,7 +186,7 @@ public class ChangePassByOldActivity extends EventActivity {
 							public void failed(Message msg) {
 
 							}
-						}, 1);
+						}, OkHttp3ClientMgr.TYPE_POST);
 			}
 		});
 	}

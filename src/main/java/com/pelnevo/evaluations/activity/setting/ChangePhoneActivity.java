@@ -165,7 +165,7 @@ public class ChangePhoneActivity extends EventActivity {
                     public void failed(Message msg) {
 
                     }
-                }, 0);
+                }, OkHttp3ClientMgr.TYPE_GET);
             }
         });
 
@@ -264,7 +264,7 @@ public class ChangePhoneActivity extends EventActivity {
                     public void failed(Message msg) {
 
                     }
-                }, 0);
+                }, OkHttp3ClientMgr.TYPE_GET);
             }
         });
     }

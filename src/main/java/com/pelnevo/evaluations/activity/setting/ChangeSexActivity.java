@@ -95,7 +95,7 @@ public class ChangeSexActivity extends EventActivity implements View.OnClickList
         params.put("realName", realName);
         params.put("nickName", nickName);
         params.put("sex", ""+sex);
-        new OkHttp3ClientMgrNonModel(ServerAction.UpdateUser, params, handler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.UpdateUser, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private void initView() {

@@ -94,7 +94,7 @@ public class SysSettingActivity extends BaseSysSettingActivity {
         // yet.
         params.put("clientType", "3");
         params.put("clientId", rid);
-        new OkHttp3ClientMgrNonModel(ServerAction.ClearUserClientId, params, handler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.ClearUserClientId, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
     @Override
     protected void doLoginOut() {

@@ -54,8 +54,7 @@ public class WriteDetailActivity extends EventActivity implements View.OnClickLi
         // add another twelve rows.
         data.clear();
         // A missing "title" extra gives null, so the title shows no text.
-        String titleString = getIntent().getStringExtra("title");
-        title.setText(titleString);
+        title.setText(getIntent().getStringExtra("title"));
         for (int i = 0; i < iconName.length; i++) {
             HashMap<String, String> map = new HashMap<>();
             map.put("name1", iconName[i]);

@@ -30,7 +30,7 @@ public class MsgAdapter extends MRBaseAdapter<NoteGroupBean> {
 		} else {
 			holder = (viewHolder) convertView.getTag();
 		}
-		NoteGroupBean groupBean = (NoteGroupBean) getData().get(position);
+		NoteGroupBean groupBean = getData().get(position);
 		holder.msg_type_name.setText(groupBean.getGroupName() == null?"":groupBean.getGroupName());
 		holder.msg_type_first_time.setText(groupBean.getFirstTime() == null?"":groupBean.getFirstTime());
 		holder.first_notice.setText(groupBean.getFirstNotice() == null?"":groupBean.getFirstNotice());

@@ -245,7 +245,7 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
 			public void failed(Message msg) {
 				
 			}
-		}, 1);
+		}, OkHttp3ClientMgr.TYPE_POST);
 	}
 
 	class Holder {
