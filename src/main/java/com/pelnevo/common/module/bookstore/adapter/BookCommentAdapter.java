@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 public void failed(Message msg) {
                                     msg.getData().getString("info");
                                 }
-                            }, 0);
+                            }, OkHttp3ClientMgr.TYPE_GET);
                 }
             }
         };
@@ -248,19 +249,17 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // counts it plus "：".
                 if (replyBean.getAtUserId() > 0) {
                     spannableString = new SpannableString(replyBean.getRealName() + "回复" + replyBean.getAtUserRealName() + "：" + replyBean.getContent());
-                    // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE, 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 17
-                    // is SPAN_INCLUSIVE_EXCLUSIVE.
-                    spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(),  34);
-                    spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 2, 33);
-                    spannableString.setSpan(replySpan, replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), 17);
-                    spannableString.setSpan(new ForegroundColorSpan(contentSpan.getForegroundColor()), replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), 17);
+                    spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(),  Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(replySpan, replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(contentSpan.getForegroundColor()), replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 } else {
                     // Without an at-user the text is name + "：" + content. The +1 covers the
                     // full-width colon.
                     spannableString = new SpannableString(replyBean.getRealName() + "：" + replyBean.getContent());
-                    spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), 33);
-                    spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 1 + replyBean.getContent().length(), 17);
+                    spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 1 + replyBean.getContent().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
                 tv_reply.setText(spannableString);
@@ -330,12 +329,12 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // top-level comment also sends bookId and comeFrom.
         if (bean.getReplyId() > 0) {//删除评论回复
             map.put("replyId", String.valueOf(bean.getReplyId()));
-            new OkHttp3ClientMgr(context, ServerAction.DeleteCommentReply, map, myHandler, 0);
+            new OkHttp3ClientMgr(context, ServerAction.DeleteCommentReply, map, myHandler, OkHttp3ClientMgr.TYPE_GET);
 
         } else {//删除评论
             map.put("bookId", String.valueOf(bookId));
             map.put("comeFrom", String.valueOf(comeFrom));
-            new OkHttp3ClientMgr(context, ServerAction.DeleteComment, map, myHandler, 0);
+            new OkHttp3ClientMgr(context, ServerAction.DeleteComment, map, myHandler, OkHttp3ClientMgr.TYPE_GET);
         }
     }
 

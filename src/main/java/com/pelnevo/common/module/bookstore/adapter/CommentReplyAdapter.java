@@ -2,6 +2,7 @@ package com.pelnevo.common.module.bookstore.adapter;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,16 +39,16 @@ public class CommentReplyAdapter extends MRBaseAdapter<CommentReplyBean> {
         // "hi" spans 0–3, 3–5, 5–8 and 8–11.
         if (replyBean.getAtUserId() > 0) {
             spannableString = new SpannableString(replyBean.getRealName() + "回复" + replyBean.getAtUserRealName() + "：" + replyBean.getContent());
-            spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), 33);
-            spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 2, 33);
-            spannableString.setSpan(new ForegroundColorSpan(nameSpan.getForegroundColor()), replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), 33);
-            spannableString.setSpan(new ForegroundColorSpan(contentSpan.getForegroundColor()), replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), 17);
+            spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(nameSpan.getForegroundColor()), replyBean.getRealName().length() + 2, replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(contentSpan.getForegroundColor()), replyBean.getRealName().length() + 2 + replyBean.getAtUserRealName().length(), replyBean.getRealName().length() + 3 + replyBean.getAtUserRealName().length() + replyBean.getContent().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else {
             // Without an at-user, the +1 covers the full-width colon between name and content.
             spannableString = new SpannableString(replyBean.getRealName() + "：" + replyBean.getContent());
-            spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), 33);
-            spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 1 + replyBean.getContent().length(), 33);
+            spannableString.setSpan(nameSpan, 0, replyBean.getRealName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(contentSpan, replyBean.getRealName().length(), replyBean.getRealName().length() + 1 + replyBean.getContent().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         holder.tv_reply.setText(spannableString);
