@@ -84,7 +84,7 @@ public class GlobalContext {
             }
         };
         new OkHttp3ClientMgrNonModel(
-                ServerAction.GetBookSortTree, null,myHandler, 0);
+                ServerAction.GetBookSortTree, null,myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**
@@ -139,7 +139,7 @@ public class GlobalContext {
             }
         };
         new OkHttp3ClientMgrNonModel(
-                ServerAction.GetMyShoppingCarCount, null,myHandler, 0);
+                ServerAction.GetMyShoppingCarCount, null,myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
 
     }
 

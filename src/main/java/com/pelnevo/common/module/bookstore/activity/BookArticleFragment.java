@@ -143,8 +143,7 @@ public class BookArticleFragment extends   EventFragment implements View.OnClick
 			@Override
 			public void success(Message msg) {
 				stopProgressDialog();
-				final String info = msg.getData().getString("info");
-				handleRequestResult(page, info);
+				handleRequestResult(page, msg.getData().getString("info"));
 				
 				}
 
@@ -164,7 +163,7 @@ public class BookArticleFragment extends   EventFragment implements View.OnClick
 		//byClassmate是否只获取同班的读后感，0不只获取同班，1只获取同班的读后感
 		parameters.put("byClassmate", String.valueOf(_byClassmate));
 		new OkHttp3ClientMgrNonModel(
-				ServerAction.GetGoodFeelList, parameters,myHandler, 0);
+				ServerAction.GetGoodFeelList, parameters,myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	private void handleRequestResult(int page, String info) {

@@ -232,9 +232,9 @@ public class BookCommentFragment extends EventFragment {
 		map.put("comeFrom", String.valueOf(_comeFrom));
 
 		if(isGood){
-			new OkHttp3ClientMgr(getActivity(), ServerAction.AddGood, map, handler, 0);
+			new OkHttp3ClientMgr(getActivity(), ServerAction.AddGood, map, handler, OkHttp3ClientMgr.TYPE_GET);
 		}else{
-			new OkHttp3ClientMgr(getActivity(), ServerAction.CancelGood, map, handler, 0);
+			new OkHttp3ClientMgr(getActivity(), ServerAction.CancelGood, map, handler, OkHttp3ClientMgr.TYPE_GET);
 		}
 
 
@@ -264,7 +264,7 @@ public class BookCommentFragment extends EventFragment {
 		map.put("comeFrom", String.valueOf(_comeFrom));
 		map.put("orderBy", String.valueOf(orderBy));
 		map.put("byClassmate", String.valueOf(_byClassmate));
-		new OkHttp3ClientMgrNonModel(ServerAction.GetCommentShow, map, handler, 0);
+		new OkHttp3ClientMgrNonModel(ServerAction.GetCommentShow, map, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	/**

@@ -518,7 +518,7 @@ public abstract class BookDetailActivity extends EventActivity {
             public void failed(Message msg) {
 
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     /**
@@ -563,9 +563,9 @@ public abstract class BookDetailActivity extends EventActivity {
         map.put("comeFrom", String.valueOf(type));
         OkHttp3ClientMgr oc = null;
         if (isCollection) {
-            oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.AddBookCollect, map, myHandler, 0);
+            oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.AddBookCollect, map, myHandler, OkHttp3ClientMgr.TYPE_GET);
         } else {
-            oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.DeleteBookCollect, map, myHandler, 0);
+            oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.DeleteBookCollect, map, myHandler, OkHttp3ClientMgr.TYPE_GET);
         }
     }
 
@@ -587,8 +587,7 @@ public abstract class BookDetailActivity extends EventActivity {
             @Override
             public void success(Message msg) {
                 try {
-                    String str = msg.getData().getString("info");
-                    handleRequestResult(str, isRefersh);
+                    handleRequestResult(msg.getData().getString("info"), isRefersh);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -614,7 +613,7 @@ public abstract class BookDetailActivity extends EventActivity {
             params.put("bookId", String.valueOf(itemId));
             params.put("type", String.valueOf(type));
         }
-        OkHttp3ClientMgr oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.GetBookDetailShow, params, myHandler, 0);
+        OkHttp3ClientMgr oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.GetBookDetailShow, params, myHandler, OkHttp3ClientMgr.TYPE_GET);
     }
 
     private void handleRequestResult(String jsonString, final boolean isRefersh) {
@@ -863,7 +862,7 @@ public abstract class BookDetailActivity extends EventActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("bookId", String.valueOf(bookId));
         params.put("number", String.valueOf(number));
-        OkHttp3ClientMgr oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.AddItemToShoppingCar, params, myHandler, 0);
+        OkHttp3ClientMgr oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.AddItemToShoppingCar, params, myHandler, OkHttp3ClientMgr.TYPE_GET);
     }
 
 
@@ -1026,7 +1025,7 @@ public abstract class BookDetailActivity extends EventActivity {
                             };
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("shopCardIds", _bookDetailBean.getId() + "");
-                            OkHttp3ClientMgr oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.CheckStockByShoppingCar, params, myHandler, 0);
+                            OkHttp3ClientMgr oc = new OkHttp3ClientMgr(BookDetailActivity.this, ServerAction.CheckStockByShoppingCar, params, myHandler, OkHttp3ClientMgr.TYPE_GET);
 
                         } else {
                             bottomPopupOption.dismiss();

@@ -46,8 +46,7 @@ public class BookArticleAdapter extends RecyclerView. Adapter<RecyclerView.ViewH
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.book_article_item,parent,false);
-		ViewHolder holder =new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 	
 	@Override
@@ -113,7 +112,7 @@ public class BookArticleAdapter extends RecyclerView. Adapter<RecyclerView.ViewH
 								public void failed(Message msg) {
 									msg.getData().getString("info");
 								}
-							}, 0);
+							}, OkHttp3ClientMgr.TYPE_GET);
 						} else if (v.getId() == R.id.ll_praise){
 						final	boolean hasLike = bookThoughtBean.isLike();
 							Map<String, String> params = new HashMap<>();
@@ -149,7 +148,7 @@ public class BookArticleAdapter extends RecyclerView. Adapter<RecyclerView.ViewH
 								public void failed(Message msg) {
 									msg.getData().getString("info");
 								}
-							}, 0);
+							}, OkHttp3ClientMgr.TYPE_GET);
 						}
 						
 					}
