@@ -72,7 +72,7 @@ public class LogisticsActivity extends Activity {
         expressCode     = getIntent().getStringExtra("express_code");
         // The extra key is spelled "logisitics_by_type", and the sender must use that same
         // spelling.
-        logisticsByType = getIntent().getIntExtra("logisitics_by_type", 0);
+        logisticsByType = getIntent().getIntExtra("logisitics_by_type", TYPE_BY_ORDER);
 
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftImageResource(R.drawable.icon_back);
@@ -153,17 +153,17 @@ public class LogisticsActivity extends Activity {
             public void success(Message message) {
                 String info = message.getData().getString("info");
                 try {
-                    JSONObject o = new JSONObject(info);
+                    JSONObject json = new JSONObject(info);
                     // result 1 fills the trace, 2 shows the empty view, and any other value also
                     // shows the server "msg" in an error dialog.
-                    int result = o.getInt("result");
+                    int result = json.getInt("result");
                     //"已签收", "运送中"
                     if(result == 1) {
                         ly2.setVisibility(View.VISIBLE);
-                        int isCheck = o.getInt("Ischeck");
-                        String expressType = o.getString("expressType");
-                        String expressCode = o.getString("expressCode");
-                        JSONArray  records = o.getJSONArray("record");
+                        int isCheck = json.getInt("Ischeck");
+                        String expressType = json.getString("expressType");
+                        String expressCode = json.getString("expressCode");
+                        JSONArray  records = json.getJSONArray("record");
                         // Any Ischeck value other than 0 or 1 leaves the status text unchanged
                         // from the layout.
                         if(isCheck==1) {
@@ -200,7 +200,7 @@ public class LogisticsActivity extends Activity {
                         ptrClassicFrameLayout.loadMoreComplete(true);
                         SweetAlertDialog dialog = new SweetAlertDialog(LogisticsActivity.this, SweetAlertDialog.ERROR_TYPE);
                         dialog.setTitleText("提示");
-                        dialog.setContentText(o.getString("msg"));
+                        dialog.setContentText(json.getString("msg"));
                         dialog.setConfirmText("确定");
                         dialog.show();
                     }
@@ -214,7 +214,7 @@ public class LogisticsActivity extends Activity {
             public void failed(Message message) {
                 ptrClassicFrameLayout.refreshComplete();
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
 }

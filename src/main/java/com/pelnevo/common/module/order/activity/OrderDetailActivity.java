@@ -29,6 +29,7 @@ import com.pelnevo.common.module.order.adapter.OrderDetailBookItemAdapter;
 import com.pelnevo.common.module.order.adapter.OrderDetailGiftItemAdapter;
 import com.pelnevo.common.module.order.bean.BookOrderBean;
 import com.pelnevo.common.module.order.bean.OrderBookDetailBean;
+import com.pelnevo.common.module.order.bean.OrderState;
 import com.pelnevo.common.module.order.eventbus.BookOrderRefundEvent;
 import com.pelnevo.common.module.order.eventbus.BookOrderStatusEvent;
 import com.pelnevo.common.module.order.eventbus.GiftOrderStatusEvent;
@@ -117,9 +118,9 @@ public class OrderDetailActivity extends EventActivity {
 		type = getIntent().getIntExtra("type", 0);
 		mOrderId = getIntent().getStringExtra("id");
 		mOrderCode = getIntent().getStringExtra("orderCode");
-		// The loading state is set before the request so the page shows loading until success (0)
+		// The loading state is set before the request so the page shows loading until success
 		// or failure (1) replaces it.
-		mLoadingLayout.setStatus(4);
+		mLoadingLayout.setStatus(LoadingLayout.Loading);
 		if (type == ORDER_TYPE_BOOK) {//教材
 			GetBookOrderInfo(mOrderId);
 			rl_bill.setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class OrderDetailActivity extends EventActivity {
 		if(id == R.id.btn_view_logistics){      //查看物流
 			if (type == ORDER_TYPE_POINTS) {
 				Intent intent = new Intent(OrderDetailActivity.this, LogisticsActivity.class);
-				intent.putExtra("logisitics_by_type", 1);
+				intent.putExtra("logisitics_by_type", LogisticsActivity.TYPE_BY_EXPRESS);
 				intent.putExtra("express_company",mBillExpressType);
 				intent.putExtra("express_code",mBillExpressCode);
 				intent.putExtra("type", ORDER_TYPE_POINTS);
@@ -287,7 +288,7 @@ public class OrderDetailActivity extends EventActivity {
                     // Only result == 1 counts as success. Any other value shows the server's "msg"
                     // text in an error dialog.
                     if (result == 1) {
-                        mLoadingLayout.setStatus(0);
+                        mLoadingLayout.setStatus(LoadingLayout.Success);
                         // The bar is made visible first. Each status below then either hides it or
                         // narrows it to specific buttons.
                         ly_operations.setVisibility(View.VISIBLE);
@@ -396,7 +397,7 @@ public class OrderDetailActivity extends EventActivity {
 							@Override
 							public void onClick(View view) {
 								Intent intent = new Intent(OrderDetailActivity.this, LogisticsActivity.class);
-								intent.putExtra("logisitics_by_type", 1);
+								intent.putExtra("logisitics_by_type", LogisticsActivity.TYPE_BY_EXPRESS);
 								intent.putExtra("express_company",mBillExpressType);
 								intent.putExtra("express_code",mBillExpressCode);
 								intent.putExtra("type", ORDER_TYPE_POINTS);
@@ -419,7 +420,7 @@ public class OrderDetailActivity extends EventActivity {
 		};
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderCode", orderCode);
-		OkHttp3ClientMgrNonModel okHttp = new OkHttp3ClientMgrNonModel(ServerAction.GetOrderDetailResult, params, handler, 0);
+		OkHttp3ClientMgrNonModel okHttp = new OkHttp3ClientMgrNonModel(ServerAction.GetOrderDetailResult, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	/**
@@ -433,7 +434,7 @@ public class OrderDetailActivity extends EventActivity {
 		ServerImpl.requestGet(ServerAction.GetOrderInfo, params, new ServerDao.OnRequestLisener<OrderInfoRespEntity>(OrderInfoRespEntity.class) {
 			@Override
 			public void onSuccess(OrderInfoRespEntity result) {
-				mLoadingLayout.setStatus(0);
+				mLoadingLayout.setStatus(LoadingLayout.Success);
 				onGetBookOrderInfoSuccess(result);
 			}
 
@@ -537,9 +538,8 @@ public class OrderDetailActivity extends EventActivity {
 		mFinishTimeView.setText(mOrderInfo.getCompleteTimeStr());
 		txt_2c_address.setText(mOrderInfo.getDelivery());
 
-//		9-未知，10-待付款，12-待发货，14-待收货，18-已完成，11/21-已取消或已关闭
 		switch(mOrderInfo.getOrderStateIgnoreAfterSales().getState()) {
-			case 14: {
+			case OrderState.PAID_SENDED_NOSIGN: {
 				mLogisticStatusView.setText("");
 				if (mOrderInfo.isAfterSales()) {
 					showOperates(R.id.btn_view_logistics, R.id.btn_confirm_resign, R.id.btn_aftersales_info);
@@ -549,7 +549,7 @@ public class OrderDetailActivity extends EventActivity {
 				LogUtils.printI(TAG, "===待收货===");
 				break;
 			}
-			case 18: {
+			case OrderState.PAID_SENDED_SIGNED: {
 				mLogisticStatusView.setText("");
 				mLogisticStatusView.setTextColor(getResources().getColor(R.color.default_green));
 				if (mOrderInfo.isAfterSales()) {
@@ -560,7 +560,7 @@ public class OrderDetailActivity extends EventActivity {
 				LogUtils.printI(TAG, "===已完成===");
                 break;
 			}
-			case 12: {
+			case OrderState.PAID_UNSEND: {
 				mLogisticStatusView.setText("");
 				if (mOrderInfo.isAfterSales()) {
 					showOperates(R.id.btn_aftersales_info);
@@ -570,8 +570,8 @@ public class OrderDetailActivity extends EventActivity {
 				LogUtils.printI(TAG, "===待发货===");
 				break;
 			}
-			case 11:
-			case 21:{
+			case OrderState.UNPAID_CANCELED:
+			case OrderState.CLOSED:{
 				LogUtils.printI(TAG, "===已取消 或 已关闭===");
 				mLogisticStatusView.setText("");
 				if (mOrderInfo.isAfterSales()) {
@@ -581,13 +581,13 @@ public class OrderDetailActivity extends EventActivity {
 				}
 				break;
 			}
-			case 10:{
+			case OrderState.UNPAID:{
 				mLogisticStatusView.setText("");
 				showOperates(R.id.btn_cancel_order, R.id.btn_pay_order);
 				LogUtils.printI(TAG, "===待付款===");
 				break;
 			}
-			case 9:{
+			case OrderState.UNKNOWN:{
 				LogUtils.printI(TAG, "===订单状态未知===");
 				// The cast makes the whole varargs array null, so showOperates hides the bar.
 				// Without the cast, the null would become a single null element.
@@ -603,7 +603,7 @@ public class OrderDetailActivity extends EventActivity {
 			public void onClick(View view) {
 				Intent intent = new Intent(OrderDetailActivity.this, LogisticsActivity.class);
 				intent.putExtra("orderId", Id);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", ORDER_TYPE_BOOK);
 				startActivity(intent);
 			}
 		});
@@ -658,7 +658,7 @@ public class OrderDetailActivity extends EventActivity {
                     }
                 } catch (Exception e) { }
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     /**
@@ -748,7 +748,7 @@ public class OrderDetailActivity extends EventActivity {
                     }
                 } catch (Exception e) { }
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     /**
@@ -810,7 +810,7 @@ public class OrderDetailActivity extends EventActivity {
 							}
 						} catch (Exception e) { }
 					}
-				}, 0);
+				}, OkHttp3ClientMgr.TYPE_GET);
 			}
 		});
 		sd.show();
@@ -857,7 +857,7 @@ public class OrderDetailActivity extends EventActivity {
                     }
                 } catch (Exception e) { }
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
     /**
      * When the response has result 1, replaces the receiver name with the returned teacher name.
@@ -887,7 +887,7 @@ public class OrderDetailActivity extends EventActivity {
 				}
 			}
 		};
-		new OkHttp3ClientMgr(this,ServerAction.GetTeacherName,null,handler,0);
+		new OkHttp3ClientMgr(this,ServerAction.GetTeacherName,null,handler,OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	/**
@@ -896,10 +896,10 @@ public class OrderDetailActivity extends EventActivity {
 	@Subscribe
 	public  void  onEventMainThread(PayEvent event) {
 			if(event.getMsg().equals("success")){
-				if(type ==0){
+				if(type ==ORDER_TYPE_BOOK){
 					GetBookOrderInfo(mOrderId);
 				}
-				if(type ==1){
+				if(type ==ORDER_TYPE_POINTS){
 					GetBillOrderInfo(mOrderCode);
 				}
 			}
@@ -912,10 +912,10 @@ public class OrderDetailActivity extends EventActivity {
 	 */
 	@Subscribe
 	public void onEventMainThread(BookOrderStatusEvent event) {
-		if(type ==0){
+		if(type ==ORDER_TYPE_BOOK){
 			GetBookOrderInfo(mOrderId);
 		}
-		if(type ==1){
+		if(type ==ORDER_TYPE_POINTS){
 			GetBillOrderInfo(mOrderCode);
 		}
 	}

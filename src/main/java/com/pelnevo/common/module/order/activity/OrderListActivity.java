@@ -268,8 +268,7 @@ public class OrderListActivity extends EventActivity {
 
         // These fragment instances are reused for both modes, and switchViewPages reconfigures
         // them in place.
-        MFragmentPagerAdapter fragment = new MFragmentPagerAdapter(getSupportFragmentManager(), bookFragmentList);
-        viewpager.setAdapter(fragment);
+        viewpager.setAdapter(new MFragmentPagerAdapter(getSupportFragmentManager(), bookFragmentList));
         _NavigationTabStrip.setViewPager(viewpager, 0);
     }
 
@@ -307,8 +306,7 @@ public class OrderListActivity extends EventActivity {
         bookFragmentList.add(fragment3);
         bookFragmentList.add(fragment4);
 
-        MFragmentPagerAdapter fragment = new MFragmentPagerAdapter(getSupportFragmentManager(), bookFragmentList);
-        viewpager.setAdapter(fragment);
+        viewpager.setAdapter(new MFragmentPagerAdapter(getSupportFragmentManager(), bookFragmentList));
         _NavigationTabStrip.setViewPager(viewpager, 0);
 
     }

@@ -188,9 +188,9 @@ public class OrderListFragment extends EventFragment {
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         if (mode == 0)
-            new OkHttp3ClientMgrNonModel(ServerAction.GetMyOrderList, params, handler, 0);
+            new OkHttp3ClientMgrNonModel(ServerAction.GetMyOrderList, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
         else
-            new OkHttp3ClientMgrNonModel(ServerAction.GetChargeOrderList, params, handler, 0);
+            new OkHttp3ClientMgrNonModel(ServerAction.GetChargeOrderList, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**
@@ -205,15 +205,15 @@ public class OrderListFragment extends EventFragment {
             // An empty object leaves beans null and skips parsing.
             if (jsonObject.length() > 0) {
                 Gson gson = new Gson();
-                Type type2;
+                Type listType;
                 if (mode == 0)
-                    type2 = new TypeToken<ArrayList<BookOrderBean>>() {
+                    listType = new TypeToken<ArrayList<BookOrderBean>>() {
                     }.getType();
                 else
-                    type2 = new TypeToken<ArrayList<GiftOrderBean>>() {
+                    listType = new TypeToken<ArrayList<GiftOrderBean>>() {
                     }.getType();
                 // Book responses carry their rows under "list", gift responses under "datalist".
-                beans = gson.fromJson(jsonObject.getString(mode == 0 ? "list" : "datalist"), type2);
+                beans = gson.fromJson(jsonObject.getString(mode == 0 ? "list" : "datalist"), listType);
             }
 
         } catch (JSONException e) {

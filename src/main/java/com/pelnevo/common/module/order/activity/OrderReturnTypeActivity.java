@@ -108,19 +108,18 @@ public class OrderReturnTypeActivity extends EventActivity {
     }
 
     /**
-     * Maps the tapped row to the after-sales type: 1 for layout_rm_only, 2 for layout_rm_rg, 3 for
-     * layout_ex, and -1 for any other view. It then opens the apply screen with the same order and
-     * closes this one.
+     * Maps the tapped row to its after-sales apply type, or -1 for any other view. It then opens the
+     * apply screen with the same order and closes this one.
      */
     public void onClick(View v) {
         int state = -1;
         int id = v.getId();
         if (id == R.id.layout_rm_only) {
-            state = 1;
+            state = ReturnApplyActivity.APPLY_TYPE_RM_ONLY;
         } else if (id == R.id.layout_rm_rg) {
-            state = 2;
+            state = ReturnApplyActivity.APPLY_TYPE_RM_RG;
         } else if (id == R.id.layout_ex) {
-            state = 3;
+            state = ReturnApplyActivity.APPLY_TYPE_EX;
         }
         Intent intent = new Intent(this, ReturnApplyActivity.class);
         intent.putExtra("order_info", mBookOrderBean);

@@ -157,9 +157,7 @@ public class ReturnApplyActivity extends EventActivity {
                 mBookEmptyTips = "请选择要退款的书籍";
 
                 mApplyRequestUrl = ServerAction.ApplyForRefund;
-                // The numbers passed to the return-state classes differ per type (31, 41, 51) and
-                // are used as they stand.
-                mReturnState = new OrderReturnState.RMReturnState(31);
+                mReturnState = new OrderReturnState.RMReturnState(OrderReturnState.RMReturnState.STATE_REVIEW_TODO);
 
                 break;
             }
@@ -184,7 +182,7 @@ public class ReturnApplyActivity extends EventActivity {
 
                 mApplyRequestUrl = ServerAction.ApplyForReturn;
 
-                mReturnState = new OrderReturnState.RMRGReturnState(41);
+                mReturnState = new OrderReturnState.RMRGReturnState(OrderReturnState.RMRGReturnState.STATE_REVIEW_TODO);
                 break;
             }
             case APPLY_TYPE_EX : {
@@ -211,7 +209,7 @@ public class ReturnApplyActivity extends EventActivity {
 
                 mApplyRequestUrl = ServerAction.ApplyForExchange;
 
-                mReturnState = new OrderReturnState.EXReturnState(51);
+                mReturnState = new OrderReturnState.EXReturnState(OrderReturnState.EXReturnState.STATE_REVIEW_TODO);
                 break;
             }
         }

@@ -99,7 +99,7 @@ public class ReturnDetailsActivity extends EventActivity {
         initView();
         // Loading stays shown until the after-sales request completes. The seller request does not
         // change it.
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.Loading);
         // Both requests are started together and are not ordered. Each callback updates only its
         // own part of the screen.
         getOrderAfterSales(mBookOrderBean.getOrderCode());
@@ -157,10 +157,9 @@ public class ReturnDetailsActivity extends EventActivity {
         // The type has to be stored before any showOnlyLayout call, because the tip texts chosen
         // there read mAfterSaleType.
         mAfterSaleType = mReturnState.getType();
-        // Type 1 is refund only, 2 is return and 3 is exchange, as the titles below show. Any
-        // other type leaves the title set in initView and changes no layout visibility.
+        // A type not listed leaves the title set in initView and changes no layout visibility.
         switch (mAfterSaleType) {
-            case 1:
+            case OrderReturnState.RETURN_TYPE_RM_ONLY:
                 // 退款
                 mTitleBar.setTitle("退款详情");
                 mReturnInfoTitleView.setText("退款信息");
@@ -168,22 +167,21 @@ public class ReturnDetailsActivity extends EventActivity {
                 mReturnDescTitleView.setText("退款说明：");
                 mReturnPriceTitleView.setText("退款金额：");
                 mReturnPriceLayout.setVisibility(View.VISIBLE);
-                // Each type has its own block of state codes: 3x for refund, 4x for return and 5x
-                // for exchange. A code not listed keeps every child of the container as it was.
+                // A code not listed keeps every child of the container as it was.
                 switch (mReturnState.getState()) {
-                    case 31:
+                    case OrderReturnState.RMReturnState.STATE_REVIEW_TODO:
                         showOnlyLayout(mReturnReviewLayout);
                         mReturnStateView.setText("待审核");
                         break;
-                    case 34:
+                    case OrderReturnState.RMReturnState.STATE_RM_TODO:
                         showOnlyLayout(mReturnRmTodoLayout);
                         mReturnStateView.setText("退款中");
                         break;
-                    case 35:
+                    case OrderReturnState.RMReturnState.STATE_FAILED:
                         showOnlyLayout(mReturnRmFailedLayout);
                         mReturnStateView.setText("退款失败");
                         break;
-                    case 33:
+                    case OrderReturnState.RMReturnState.STATE_SUCCESS:
                         showOnlyLayout(mReturnRmSuccessLayout);
                         mReturnStateView.setText("退款成功");
                         break;
@@ -191,7 +189,7 @@ public class ReturnDetailsActivity extends EventActivity {
                         break;
                 }
                 break;
-            case 2:
+            case OrderReturnState.RETURN_TYPE_RM_RG:
                 // 退货
                 mTitleBar.setTitle("退货详情");
                 mReturnInfoTitleView.setText("退款信息");
@@ -200,33 +198,33 @@ public class ReturnDetailsActivity extends EventActivity {
                 mReturnPriceTitleView.setText("退款金额：");
                 mReturnPriceLayout.setVisibility(View.VISIBLE);
                 switch (mReturnState.getState()) {
-                    case 41:
+                    case OrderReturnState.RMRGReturnState.STATE_REVIEW_TODO:
                         showOnlyLayout(mReturnReviewLayout);
                         mReturnStateView.setText("待审核");
                         break;
-                    case 42:
+                    case OrderReturnState.RMRGReturnState.STATE_REVIEW_FAILED:
                         mReturnStateView.setText("审核拒绝");
                         showOnlyLayout(mReturnReviewFailedLayout);
                         break;
-                    case 43:
+                    case OrderReturnState.RMRGReturnState.STATE_RG_TODO:
                         showOnlyLayout(mReturnRgEditLayout);
                         mReturnStateView.setText("寄回书籍");
                         break;
-                    case 44:
+                    case OrderReturnState.RMRGReturnState.STATE_RG_CONFIRM_TODO:
                         showOnlyLayout(mReturnRgSuccessLayout);
                         mReturnStateView.setText("寄回成功");
                         break;
-                    case 45:
+                    case OrderReturnState.RMRGReturnState.STATE_RG_FAILED:
                         mReturnStateView.setText("已拒收");
                         showOnlyLayout(mReturnRgFailedLayout);
                         break;
                     // The refunding state reuses the send-back success layout. Its tip text is
-                    // picked by mAfterSaleType, which is 2 here.
-                    case 46:
+                    // picked by mAfterSaleType.
+                    case OrderReturnState.RMRGReturnState.STATE_RM_TODO:
                         mReturnStateView.setText("退款中");
                         showOnlyLayout(mReturnRgSuccessLayout);
                         break;
-                    case 47:
+                    case OrderReturnState.RMRGReturnState.STATE_RM_SUCCESS:
                         mReturnStateView.setText("退款成功");
                         showOnlyLayout(mReturnRmSuccessLayout);
                         break;
@@ -234,7 +232,7 @@ public class ReturnDetailsActivity extends EventActivity {
                         break;
                 }
                 break;
-            case 3:
+            case OrderReturnState.RETURN_TYPE_EX:
                 // 换货
                 mTitleBar.setTitle("换货详情");
                 mReturnInfoTitleView.setText("换货信息");
@@ -245,37 +243,37 @@ public class ReturnDetailsActivity extends EventActivity {
                 // set.
                 mReturnPriceLayout.setVisibility(View.GONE);
                 switch (mReturnState.getState()) {
-                    case 51:
+                    case OrderReturnState.EXReturnState.STATE_REVIEW_TODO:
                         mReturnStateView.setText("待审核");
                         showOnlyLayout(mReturnReviewLayout);
                         break;
-                    case 52:
+                    case OrderReturnState.EXReturnState.STATE_REVIEW_FAILED:
                         mReturnStateView.setText("审核拒绝");
                         showOnlyLayout(mReturnReviewFailedLayout);
                         break;
-                    case 53:
+                    case OrderReturnState.EXReturnState.STATE_RG_TODO:
                         mReturnStateView.setText("寄回书籍");
                         showOnlyLayout(mReturnRgEditLayout);
                         break;
-                    case 54:
+                    case OrderReturnState.EXReturnState.STATE_RG_CONFIRM_TODO:
                         mReturnStateView.setText("寄回成功");
                         showOnlyLayout(mReturnRgSuccessLayout);
                         break;
-                    case 55:
+                    case OrderReturnState.EXReturnState.STATE_RG_FAILED:
                         mReturnStateView.setText("已拒收");
                         showOnlyLayout(mReturnRgFailedLayout);
                         break;
                     // The exchange states that wait on the merchant reuse the send-back success
                     // layout, and both final states share the exchange success layout.
-                    case 56:
+                    case OrderReturnState.EXReturnState.STATE_EX_SELLER_SEND:
                         mReturnStateView.setText("商家待发货");
                         showOnlyLayout(mReturnRgSuccessLayout);
                         break;
-                    case 57:
+                    case OrderReturnState.EXReturnState.STATE_EX_CUSTOMER_RECEIVE:
                         mReturnStateView.setText("换货成功");
                         showOnlyLayout(mReturnExSuccessLayout);
                         break;
-                    case 58:
+                    case OrderReturnState.EXReturnState.STATE_EX_SUCCESS:
                         mReturnStateView.setText("换货成功");
                         showOnlyLayout(mReturnExSuccessLayout);
                         break;
@@ -319,9 +317,9 @@ public class ReturnDetailsActivity extends EventActivity {
         if (layoutId == R.id.layout_return_review) {
             // 当前的tips
             TextView txtMsg = (TextView) layout.findViewById(R.id.txt_message);
-            if (mAfterSaleType == 2) {
+            if (mAfterSaleType == OrderReturnState.RETURN_TYPE_RM_RG) {
                 txtMsg.setText("您已成功发起退货申请，请耐心等待管理员处理");
-            } else if (mAfterSaleType == 3) {
+            } else if (mAfterSaleType == OrderReturnState.RETURN_TYPE_EX) {
                 txtMsg.setText("您已成功发起换货申请，请耐心等待管理员处理");
             } else {
                 txtMsg.setText("您已成功发起退款申请，请耐心等待管理员处理");
@@ -412,9 +410,9 @@ public class ReturnDetailsActivity extends EventActivity {
                 rgSuPhone.setText(mSellerInfo.getPhoneNum());
             }
 
-            if (mAfterSaleType == 3) {
+            if (mAfterSaleType == OrderReturnState.RETURN_TYPE_EX) {
                 rgSuTips.setText("请等待青禾书屋收货，收货成功后将寄出换货书籍");
-            } else if (mAfterSaleType == 2) {
+            } else if (mAfterSaleType == OrderReturnState.RETURN_TYPE_RM_RG) {
                 rgSuTips.setText("请等待青禾书屋收货，收货成功后完成退款");
             }
 
@@ -425,10 +423,9 @@ public class ReturnDetailsActivity extends EventActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ReturnDetailsActivity.this, LogisticsActivity.class);
-                    // Both logistics screens pass type 1. The customer's own shipment passes the
-                    // customer company and code, while the exchange success screen passes the
-                    // seller's.
-                    intent.putExtra("logisitics_by_type", 1);
+                    // The customer's own shipment passes the customer company and code, while the
+                    // exchange success screen passes the seller's.
+                    intent.putExtra("logisitics_by_type", LogisticsActivity.TYPE_BY_EXPRESS);
                     intent.putExtra("express_company", mOrderReturnInfo.getCustomerExpressCompany());
                     intent.putExtra("express_code", mOrderReturnInfo.getCustomerExpressCode());
                     startActivity(intent);
@@ -455,7 +452,7 @@ public class ReturnDetailsActivity extends EventActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ReturnDetailsActivity.this, LogisticsActivity.class);
-                    intent.putExtra("logisitics_by_type", 1);
+                    intent.putExtra("logisitics_by_type", LogisticsActivity.TYPE_BY_EXPRESS);
                     intent.putExtra("express_company", mOrderReturnInfo.getSellerExpressCompany());
                     intent.putExtra("express_code", mOrderReturnInfo.getSellerExperssCode());
                     startActivity(intent);
@@ -516,13 +513,13 @@ public class ReturnDetailsActivity extends EventActivity {
             public void onFailed(int status, String message, Exception e) {
                 // The loading status is reset on both success and failure, so the loading view
                 // does not stay up after an error.
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.Success);
                 showErrorDialog(message);
             }
 
             @Override
             public void onSuccess(AfterSalesRespEntity datas) {
-                mLoadingLayout.setStatus(0);
+                mLoadingLayout.setStatus(LoadingLayout.Success);
                 mOrderReturnInfo = datas.getOrderReturnInfo();
                 // This assumes the response always carries return info. A null there would fail
                 // before updateView's guard is reached.
@@ -592,7 +589,7 @@ public class ReturnDetailsActivity extends EventActivity {
         // The commit button starts hidden, and only the send-back edit state shows it.
         mCommitBtn.setVisibility(View.GONE);
 
-        mLoadingLayout.setStatus(4);
+        mLoadingLayout.setStatus(LoadingLayout.Loading);
         mTitleBar.setTitle("退款详情");
         mTitleBar.setLeftImageResource(R.drawable.icon_back);
         mTitleBar.setLeftClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class ShowPicActivity extends EventActivity {
 
         image = (PhotoView) findViewById(R.id.image);
         //设置点击大图退出的监听器
-        PhotoViewAttacher.OnPhotoTapListener photoViewAttacher = new PhotoViewAttacher.OnPhotoTapListener() {
+        PhotoViewAttacher.OnPhotoTapListener tapListener = new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
             public void onOutsidePhotoTap() {// 点击图片以外区域也退出界面
@@ -45,7 +45,7 @@ public class ShowPicActivity extends EventActivity {
         };
 
         // Any tap, on the image or outside it, closes the screen.
-        image.setOnPhotoTapListener(photoViewAttacher);
+        image.setOnPhotoTapListener(tapListener);
 
         //展示大图并且设置可缩放
         Bitmap bitmap = getPhotoBitmap();

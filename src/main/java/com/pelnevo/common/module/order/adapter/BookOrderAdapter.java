@@ -21,10 +21,12 @@ import com.pelnevo.common.communiation.MyHandler;
 import com.pelnevo.common.communiation.OkHttp3ClientMgr;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.module.base.adpater.MRBaseAdapter;
+import com.pelnevo.common.module.base.config.Const;
 import com.pelnevo.common.module.base.widget.NoScrollListview;
 import com.pelnevo.common.module.order.activity.LogisticsActivity;
 import com.pelnevo.common.module.order.activity.OrderDetailActivity;
 import com.pelnevo.common.module.order.bean.BookOrderBean;
+import com.pelnevo.common.module.order.bean.OrderState;
 import com.pelnevo.common.module.order.eventbus.BookOrderStatusEvent;
 import com.pelnevo.common.utils.DoubleUtils;
 
@@ -78,7 +80,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
         switch (bean.getOrderStateIgnoreAfterSales().getState()) {
             // Unpaid: the black button cancels after a confirmation dialog, and the green button
             // opens payment with the total formatted to two decimals.
-            case 10:  //待付款
+            case OrderState.UNPAID:
                 txt_tag = "待付款";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_fa6c51));
                 holder.img_delete.setVisibility(View.GONE);
@@ -121,7 +123,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     }
                 });
                 break;
-            case 11:  //已取消
+            case OrderState.UNPAID_CANCELED:
                 txt_tag = "已取消";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
                 holder.img_delete.setVisibility(View.VISIBLE);
@@ -130,7 +132,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                 holder.btnGreen.setVisibility(View.GONE);
 
                 break;
-            case 12:  //待发货
+            case OrderState.PAID_UNSEND:
                 txt_tag = "待发货";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_fa6c51));
                 holder.img_delete.setVisibility(View.GONE);
@@ -140,7 +142,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                 break;
             // Awaiting receipt: the black button opens logistics for this order id, and the green
             // button confirms receipt after a dialog.
-            case 14:  //待收货
+            case OrderState.PAID_SENDED_NOSIGN:
                 txt_tag = "待收货";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_fa6c51));
                 holder.img_delete.setVisibility(View.GONE);
@@ -154,7 +156,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     public void onClick(View v) {
                         Intent intent = new Intent(parent.getContext(), LogisticsActivity.class);
                         intent.putExtra("orderId", bean.getId());
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", Const.ORDER_TYPE_BOOK);
                         parent.getContext().startActivity(intent);
                     }
                 });
@@ -184,8 +186,8 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                     }
                 });
                 break;
-            // State 9 shows no label but keeps delete enabled, the same as the closed states.
-            case 9:
+            // Shows no label but keeps delete enabled, the same as the closed states.
+            case OrderState.UNKNOWN:
                 txt_tag = "";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
                 holder.img_delete.setVisibility(View.VISIBLE);
@@ -193,7 +195,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                 holder.btnBlack.setVisibility(View.GONE);
                 holder.btnGreen.setVisibility(View.GONE);
                 break;
-            case 18:  //已完成
+            case OrderState.PAID_SENDED_SIGNED:
                 txt_tag = "已完成";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
                 holder.img_delete.setVisibility(View.VISIBLE);
@@ -201,7 +203,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
                 holder.btnBlack.setVisibility(View.GONE);
                 holder.btnGreen.setVisibility(View.GONE);
                 break;
-            case 21:  //已关闭
+            case OrderState.CLOSED:
                 txt_tag = "已关闭";
                 holder.txt_state.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
                 holder.img_delete.setVisibility(View.VISIBLE);
@@ -263,7 +265,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(parent.getContext(), OrderDetailActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", Const.ORDER_TYPE_BOOK);
                 intent.putExtra("id", bean.getId() + "");
                 parent.getContext().startActivity(intent);
 
@@ -278,8 +280,6 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
     private void DeleteMyOrder(final Context context, BookOrderBean bean) {
         Map<String, String> map = new HashMap<>();
         map.put("id", bean.getId() + "");
-        // The trailing int is passed through to OkHttp3ClientMgr: 0 here and in ConfirmOrder, and
-        // 1 in CancelMyOrder.
         new OkHttp3ClientMgr(context, ServerAction.DeleteMyOrder, map, new MyHandler() {
             @Override
             public void success(Message msg) {
@@ -316,7 +316,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     /**
@@ -358,7 +358,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             @Override
             public void failed(Message msg) {
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     /**
@@ -400,7 +400,7 @@ public class BookOrderAdapter extends MRBaseAdapter<BookOrderBean> {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
 

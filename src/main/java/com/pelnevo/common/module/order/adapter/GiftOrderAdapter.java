@@ -20,6 +20,7 @@ import com.pelnevo.common.communiation.MyHandler;
 import com.pelnevo.common.communiation.OkHttp3ClientMgr;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.module.base.adpater.MRBaseAdapter;
+import com.pelnevo.common.module.base.config.Const;
 import com.pelnevo.common.module.base.widget.NoScrollListview;
 import com.pelnevo.common.module.order.activity.LogisticsActivity;
 import com.pelnevo.common.module.order.activity.OrderDetailActivity;
@@ -95,10 +96,10 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
                         Intent intent = new Intent(parent.getContext(), LogisticsActivity.class);
                         // These extras select the logistics lookup by express company and tracking
                         // code.
-                        intent.putExtra("logisitics_by_type", 1);
+                        intent.putExtra("logisitics_by_type", LogisticsActivity.TYPE_BY_EXPRESS);
                         intent.putExtra("express_company", bean.getExpressCompany());
                         intent.putExtra("express_code", bean.getExpressCode());
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", Const.ORDER_TYPE_POINTS);
                         parent.getContext().startActivity(intent);
                     }
                 });
@@ -194,8 +195,7 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(parent.getContext(), OrderDetailActivity.class);
-                // Type 1 makes the detail screen treat this as a gift order.
-                intent.putExtra("type", 1);// 礼品
+                intent.putExtra("type", Const.ORDER_TYPE_POINTS);// 礼品
                 intent.putExtra("orderCode", bean.getOrderCode() + "");
                 parent.getContext().startActivity(intent);
 
@@ -253,7 +253,7 @@ public class GiftOrderAdapter extends MRBaseAdapter<GiftOrderBean> {
         };
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderCode", bean.getOrderCode() + "");
-        new OkHttp3ClientMgr(context, ServerAction.PostConfirmOrder, map, handler, 1);
+        new OkHttp3ClientMgr(context, ServerAction.PostConfirmOrder, map, handler, OkHttp3ClientMgr.TYPE_POST);
     }
 
     class Holder {

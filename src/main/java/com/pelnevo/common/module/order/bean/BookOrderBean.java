@@ -106,48 +106,48 @@ public class BookOrderBean extends ResponseEntity implements Serializable {
         switch (OrderStatus) {
             case 0:
                 if (isAfterSales()) {
-                    state = new OrderState(20);
+                    state = new OrderState(OrderState.AFTER_SALES);
                 } else {
-                    state = new OrderState(10);
+                    state = new OrderState(OrderState.UNPAID);
                 }
                 break;
             case 1:
                 if (isAfterSales()) {
-                    state = new OrderState(20);
+                    state = new OrderState(OrderState.AFTER_SALES);
                 } else {
-                    state = new OrderState(12);
+                    state = new OrderState(OrderState.PAID_UNSEND);
                 }
                 break;
             case 2:
                 if (isAfterSales()) {
-                    state = new OrderState(20);
+                    state = new OrderState(OrderState.AFTER_SALES);
                 } else {
-                    state = new OrderState(14);
+                    state = new OrderState(OrderState.PAID_SENDED_NOSIGN);
                 }
                 break;
             case 3:
                 if (isAfterSales()) {
-                    state = new OrderState(20);
+                    state = new OrderState(OrderState.AFTER_SALES);
                 } else {
-                    state = new OrderState(18);
+                    state = new OrderState(OrderState.PAID_SENDED_SIGNED);
                 }
                 break;
             case 4:
                 if (isAfterSales()) {
-                    state = new OrderState(20);
+                    state = new OrderState(OrderState.AFTER_SALES);
                 } else {
-                    state = new OrderState(11);
+                    state = new OrderState(OrderState.UNPAID_CANCELED);
                 }
                 break;
             case 5:
                 if (isAfterSales()) {
-                    state = new OrderState(20);
+                    state = new OrderState(OrderState.AFTER_SALES);
                 } else {
-                    state = new OrderState(21);
+                    state = new OrderState(OrderState.CLOSED);
                 }
                 break;
             default:
-                state = new OrderState(9);
+                state = new OrderState(OrderState.UNKNOWN);
                 break;
         }
         return state;
@@ -158,26 +158,26 @@ public class BookOrderBean extends ResponseEntity implements Serializable {
         OrderState state = null;
         switch (OrderStatus) {
             case 0:
-                state = new OrderState(10);
+                state = new OrderState(OrderState.UNPAID);
                 break;
             case 1:
-                state = new OrderState(12);
+                state = new OrderState(OrderState.PAID_UNSEND);
                 break;
             case 2:
-                state = new OrderState(14);
+                state = new OrderState(OrderState.PAID_SENDED_NOSIGN);
                 break;
             case 3:
-                state = new OrderState(18);
+                state = new OrderState(OrderState.PAID_SENDED_SIGNED);
                 break;
             case 4:
-                state = new OrderState(11);
+                state = new OrderState(OrderState.UNPAID_CANCELED);
                 break;
             case 5:
-                state = new OrderState(21);
+                state = new OrderState(OrderState.CLOSED);
 
                 break;
             default:
-                state = new OrderState(9);
+                state = new OrderState(OrderState.UNKNOWN);
                 break;
         }
         return state;

@@ -173,7 +173,7 @@ public class PhotoPickerAdapter extends BaseAdapter implements View.OnTouchListe
         Display display = wm.getDefaultDisplay();
         int width = 0;
         // Display.getSize exists from API 13; older systems use the deprecated getWidth.
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;

@@ -148,7 +148,7 @@ public class PhotoPickerGridView extends GridView  implements PhotoPickerAdapter
 							case 0:
 								dialog.dismiss();
 								if (!extStorageReady()) {
-									Toast.makeText(BaseApplication.getContext(), "SD卡不可用", 0).show();
+									Toast.makeText(BaseApplication.getContext(), "SD卡不可用", Toast.LENGTH_SHORT).show();
 								} else {
 									takePhoto();
 								}
@@ -156,7 +156,7 @@ public class PhotoPickerGridView extends GridView  implements PhotoPickerAdapter
 							case 1:
 								dialog.dismiss();
 								if (!extStorageReady()) {
-									Toast.makeText(BaseApplication.getContext(), "SD卡不可用", 0).show();
+									Toast.makeText(BaseApplication.getContext(), "SD卡不可用", Toast.LENGTH_SHORT).show();
 								} else {
 									choosePhoto(maxNum);
 								}
@@ -167,8 +167,7 @@ public class PhotoPickerGridView extends GridView  implements PhotoPickerAdapter
 						}
 					}
 				});
-		AlertDialog photoPickDialog = builder.create();
-		photoPickDialog.show();
+		builder.create().show();
 	}
 
 	//选照片
@@ -200,7 +199,7 @@ public class PhotoPickerGridView extends GridView  implements PhotoPickerAdapter
 				picentities.add(mBaseImagePath);
 				mAdapterPic.notifyDataSetChanged();
 			} else {
-				Toast.makeText(mActivity, "获取图片失败", 0).show();
+				Toast.makeText(mActivity, "获取图片失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		//选照片返回，可多选照片
@@ -240,9 +239,8 @@ public class PhotoPickerGridView extends GridView  implements PhotoPickerAdapter
 		Matrix matrix = new Matrix();
 		// Shrinks each side to a fifth: 1000x800 becomes 200x160.
 		matrix.postScale(0.2f, 0.2f); 
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-		return newbmp;
 	}
 	//SD卡可用检测
 	private static boolean extStorageReady() {
