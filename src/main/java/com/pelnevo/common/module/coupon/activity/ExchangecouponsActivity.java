@@ -14,6 +14,7 @@ import com.pelnevo.common.R;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.communiation.ServerDao;
 import com.pelnevo.common.communiation.ServerImpl;
+import com.pelnevo.common.communiation.ServerManager;
 import com.pelnevo.common.module.base.activity.EventActivity;
 import com.pelnevo.common.module.base.widget.TitleBar;
 import com.pelnevo.common.module.me.eventBus.UpdateMeEvent;
@@ -82,7 +83,7 @@ public class ExchangecouponsActivity extends EventActivity {
         // code" dialog appears.
         KeyBoardUtils.closeKeybord(this.edt_password, this);
         if(Utility.isEmpty(password)){
-            SweetAlertDialog dialog = new SweetAlertDialog(this,1);
+            SweetAlertDialog dialog = new SweetAlertDialog(this,SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText("卡密不能为空");
             dialog.setConfirmText("确定");
             dialog.show();
@@ -92,7 +93,7 @@ public class ExchangecouponsActivity extends EventActivity {
         Map<String,String> map = new HashMap<>();
         map.put("pwd",password);
 
-        ServerImpl.requestWithProgress(this, 2,
+        ServerImpl.requestWithProgress(this, ServerManager.TYPE_POST_JSON,
                 url, null, map,
                 new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
                     @Override
@@ -153,9 +154,9 @@ public class ExchangecouponsActivity extends EventActivity {
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dismiss();
-                                // -1 is RESULT_OK, which MeCouponActivity checks under request
-                                // code 1000 to reload its list.
-                                setResult(-1);
+                                // MeCouponActivity checks RESULT_OK under request code 1000 to
+                                // reload its list.
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         });

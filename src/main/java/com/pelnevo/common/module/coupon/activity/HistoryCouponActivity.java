@@ -100,8 +100,7 @@ public class HistoryCouponActivity extends EventActivity {
         MyHandler myHandler = new MyHandler(){
             @Override
             public void success(Message msg) {
-                String result = msg.getData().getString("info");
-                handleRequestResult(page, result);
+                handleRequestResult(page, msg.getData().getString("info"));
             }
 
             @Override
@@ -115,7 +114,7 @@ public class HistoryCouponActivity extends EventActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", String.valueOf(page));
         map.put("pageSize", String.valueOf(_pageSize));
-        new OkHttp3ClientMgrNonModel(ServerAction.getHistoryCouponList,map,myHandler,0);
+        new OkHttp3ClientMgrNonModel(ServerAction.getHistoryCouponList,map,myHandler,OkHttp3ClientMgrNonModel.TYPE_GET);
     }
     private void handleRequestResult(int page, String result) {
         if (this._adapter != null) {
@@ -129,8 +128,7 @@ public class HistoryCouponActivity extends EventActivity {
                     java.lang.reflect.Type type = new TypeToken<ArrayList<CouponItemBean>>() {}.getType();
                     try{
                         JSONObject listObject = jsonObject.getJSONObject("data");
-                        String str = listObject.getString("list");
-                        results = gson.fromJson(str, type);
+                        results = gson.fromJson(listObject.getString("list"), type);
                     }catch(Exception e){
                     }
                 }

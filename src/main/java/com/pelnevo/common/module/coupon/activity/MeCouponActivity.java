@@ -18,6 +18,7 @@ import com.pelnevo.common.R;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.communiation.ServerDao;
 import com.pelnevo.common.communiation.ServerImpl;
+import com.pelnevo.common.communiation.ServerManager;
 import com.pelnevo.common.module.base.activity.EventActivity;
 import com.pelnevo.common.module.base.widget.MREmptyView;
 import com.pelnevo.common.module.base.widget.TitleBar;
@@ -172,7 +173,7 @@ public class MeCouponActivity extends EventActivity {
      */
     private void getGetMyBestCouponData(final String jsonStr) {
         // jsonStr is passed unchanged as the request parameters.
-        ServerImpl.request(2,
+        ServerImpl.request(ServerManager.TYPE_POST_JSON,
                 ServerAction.getCouponAvaliable, null, jsonStr,
                 new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
                     @Override
@@ -198,11 +199,9 @@ public class MeCouponActivity extends EventActivity {
                         Gson gson = new Gson();
                         java.lang.reflect.Type type = new TypeToken<ArrayList<CouponItemBean>>() {}.getType();
                         try{
-                            JSONObject listObject = result;
                             // The available-coupon list sits directly under "data", unlike the
                             // paged response, where it is under data.list.
-                            String str = listObject.getString("data");
-                            results = gson.fromJson(str, type);
+                            results = gson.fromJson(result.getString("data"), type);
                         }catch(Exception ex){
 
                         }
@@ -223,7 +222,7 @@ public class MeCouponActivity extends EventActivity {
         map.put("pageIndex", String.valueOf(page));
         map.put("pageSize", String.valueOf(_pageSize));
 
-        ServerImpl.request(0,
+        ServerImpl.request(ServerManager.TYPE_GET,
                 ServerAction.getMyCouponList, null, map,
                 new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
 

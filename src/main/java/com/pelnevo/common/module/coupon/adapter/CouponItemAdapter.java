@@ -73,23 +73,23 @@ public class CouponItemAdapter extends MRBaseAdapter<CouponItemBean> {
             return super.getView(position, convertView, parent);
         }
 
-        int t = getItemViewType(position);
+        int viewType = getItemViewType(position);
         ViewHolder holder;
         // A recycled row is only reused when the check passes; layouts differ per view type, which
         // getViewTypeCount keeps apart.
         if (checkVeiwNull(convertView)) {
             if (_type == TYPE_HISTORY) {
-                if (t == VIEW_TYPE_FULL_CUT) {
+                if (viewType == VIEW_TYPE_FULL_CUT) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpn_item_coupon_fullcut_history, parent, false);
-                } else if (t == VIEW_TYPE_DISCOUNT) {
+                } else if (viewType == VIEW_TYPE_DISCOUNT) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpn_item_coupon_discount_history, parent, false);
                 } else {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpn_item_coupon_freepost_history, parent, false);
                 }
             } else {
-                if (t == VIEW_TYPE_FULL_CUT) {
+                if (viewType == VIEW_TYPE_FULL_CUT) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpn_item_coupon_fullcut, parent, false);
-                } else if (t == VIEW_TYPE_DISCOUNT) {
+                } else if (viewType == VIEW_TYPE_DISCOUNT) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpn_item_coupon_discount, parent, false);
                 } else {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpn_item_coupon_freepost, parent, false);
@@ -115,7 +115,7 @@ public class CouponItemAdapter extends MRBaseAdapter<CouponItemBean> {
             return convertView;
         }
 
-        if (t == VIEW_TYPE_FULL_CUT) {
+        if (viewType == VIEW_TYPE_FULL_CUT) {
             holder.contentStr.setText(item.getContentDesc());
             // Shows whole yuan without decimals: 1000 fen gives "10", 1050 fen gives "10.50".
             int amount = (int) item.getCouponAmountByYuan();
@@ -124,7 +124,7 @@ public class CouponItemAdapter extends MRBaseAdapter<CouponItemBean> {
             } else {
                 holder.cut.setText(String.valueOf(amount));
             }
-        } else if (t == VIEW_TYPE_DISCOUNT) {
+        } else if (viewType == VIEW_TYPE_DISCOUNT) {
             holder.contentStr.setText(item.getContentDesc());
 
             // Discount is in 折 units, so 85 stored gives 8.5 and is shown as "8.5".

@@ -124,9 +124,7 @@ public class CouponItemBean {
      * 获取过期时间描述
      */
     public String getOverdueTime() {
-        String timeOverdue = DateUtils.getTimeFS(overdueTime,"yyyy-MM-dd HH:mm");
-
-        return timeOverdue;
+        return DateUtils.getTimeFS(overdueTime,"yyyy-MM-dd HH:mm");
     }
 
     /**
