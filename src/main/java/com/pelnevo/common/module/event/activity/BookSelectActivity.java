@@ -364,7 +364,7 @@ public class BookSelectActivity extends EventActivity {
             }
         };
 
-        OkHttp3ClientMgrNonModel okHttp3ClientMgr = new OkHttp3ClientMgrNonModel(ServerAction.GetBookSortTree, null, handler, 0);
+        OkHttp3ClientMgrNonModel okHttp3ClientMgr = new OkHttp3ClientMgrNonModel(ServerAction.GetBookSortTree, null, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
 
@@ -528,26 +528,26 @@ public class BookSelectActivity extends EventActivity {
             tv8 = menu.findViewById(R.id.tv_8);
             tv9 = menu.findViewById(R.id.tv_9);
 
-            List<TextView> strList = new ArrayList<>();
-            strList.add(tv0);
-            strList.add(tv1);
-            strList.add(tv2);
-            strList.add(tv3);
-            strList.add(tv4);
-            strList.add(tv5);
-            strList.add(tv6);
-            strList.add(tv7);
-            strList.add(tv8);
-            strList.add(tv9);
+            List<TextView> gradeViews = new ArrayList<>();
+            gradeViews.add(tv0);
+            gradeViews.add(tv1);
+            gradeViews.add(tv2);
+            gradeViews.add(tv3);
+            gradeViews.add(tv4);
+            gradeViews.add(tv5);
+            gradeViews.add(tv6);
+            gradeViews.add(tv7);
+            gradeViews.add(tv8);
+            gradeViews.add(tv9);
 
             // The highlight for the current _gradeId is applied only on the first build. After
             // that, reColor and the click handlers keep the highlight in step.
             if (isFirst) {
 
-                for (int i = 0; i < strList.size(); i++) {
+                for (int i = 0; i < gradeViews.size(); i++) {
                     if (_gradeId == i) {
-                        strList.get(i).setBackgroundResource(R.drawable.shape_green_corners_bg_r45);
-                        strList.get(i).setTextColor(mContext.getResources().getColor(R.color.white));
+                        gradeViews.get(i).setBackgroundResource(R.drawable.shape_green_corners_bg_r45);
+                        gradeViews.get(i).setTextColor(mContext.getResources().getColor(R.color.white));
                         isFirst = false;
                     }
                 }
@@ -763,8 +763,7 @@ public class BookSelectActivity extends EventActivity {
             @Override
             public void success(Message data) {
                 stopProgressDialog();
-                String resultStr = data.getData().getString("info");
-                handleRequestResult(page, resultStr);
+                handleRequestResult(page, data.getData().getString("info"));
             }
 
             @Override
@@ -789,7 +788,7 @@ public class BookSelectActivity extends EventActivity {
             argsMap.put("orderbytype", String.valueOf(_orderbytype));
         }
 
-        OkHttp3ClientMgrNonModel okHttp3ClientMgr = new OkHttp3ClientMgrNonModel(ServerAction.GetBookList, argsMap, handler, 0);
+        OkHttp3ClientMgrNonModel okHttp3ClientMgr = new OkHttp3ClientMgrNonModel(ServerAction.GetBookList, argsMap, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
 
 
     }
@@ -848,8 +847,7 @@ public class BookSelectActivity extends EventActivity {
         final MyHandler handler = new MyHandler() {
             @Override
             public void success(Message data) {
-                String resultStr = data.getData().getString("info");
-                handleRequestResult(page, resultStr);
+                handleRequestResult(page, data.getData().getString("info"));
             }
 
             @Override
@@ -864,7 +862,7 @@ public class BookSelectActivity extends EventActivity {
         param.put("pageSize", "30");
         param.put("name", bookstoreEdit.getText().toString());
         param.put("type", String.valueOf(0));
-        OkHttp3ClientMgrNonModel okHttp3ClientMgr = new OkHttp3ClientMgrNonModel(ServerAction.GetBookBySearch, param, handler, 0);
+        OkHttp3ClientMgrNonModel okHttp3ClientMgr = new OkHttp3ClientMgrNonModel(ServerAction.GetBookBySearch, param, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
 

@@ -29,6 +29,7 @@ import com.pelnevo.common.communiation.OkHttp3ClientMgr;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.communiation.ServerDao;
 import com.pelnevo.common.communiation.ServerImpl;
+import com.pelnevo.common.communiation.ServerManager;
 import com.pelnevo.common.module.base.activity.EventActivity;
 import com.pelnevo.common.module.base.sp.UserSP;
 import com.pelnevo.common.module.base.widget.TitleBar;
@@ -116,7 +117,7 @@ public class EventDetailActivity extends EventActivity {
 		// 设置自适应屏幕，两者合用
 		settings.setUseWideViewPort(true);
 		// The SINGLE_COLUMN algorithm is only applied above API 18.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}
 		settings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
@@ -160,8 +161,7 @@ public class EventDetailActivity extends EventActivity {
 		MyHandler handler = new MyHandler() {
 			@Override
 			public void success(Message msg) {
-				String info = msg.getData().getString("info");
-				handleRequestResult(info);
+				handleRequestResult(msg.getData().getString("info"));
 			}
 			@Override
 			public void failed(Message msg) {
@@ -175,8 +175,7 @@ public class EventDetailActivity extends EventActivity {
 		hashMap.put("activityId", ""+activityId);
 		// The server is told the role: 0 for a student, 1 for anyone else.
 		hashMap.put("type", BaseApplication.getInstance().isStudent() ? String.valueOf(0) : String.valueOf(1));
-		// 0: GET 请求
-		new OkHttp3ClientMgr(this, ServerAction.GetActivityUrl,hashMap, handler,0);
+		new OkHttp3ClientMgr(this, ServerAction.GetActivityUrl,hashMap, handler,OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	private void handleRequestResult(String info) {
@@ -291,8 +290,7 @@ public class EventDetailActivity extends EventActivity {
 							params.put("activityId", activityId);
 							// The stored uid must parse as an integer, or this throws.
 							params.put("userId", Integer.parseInt(new UserSP(mContext).getUid()));
-							// 2: POST 请求
-							ServerImpl.requestWithProgress(mContext, 2, ServerAction.Participants, null, params, new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
+							ServerImpl.requestWithProgress(mContext, ServerManager.TYPE_POST_JSON, ServerAction.Participants, null, params, new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
 								@Override
 								public void onFailed(int result, String error, Exception e) {
 									showErrorDialog(error);

@@ -99,8 +99,7 @@ public class EventJoinActivity extends EventActivity {
         MyHandler handler = new MyHandler() {
             @Override
             public void success(Message msg) {
-                String result = msg.getData().getString("info");
-                handleRequestResult(page, result);
+                handleRequestResult(page, msg.getData().getString("info"));
             }
 
             @Override
@@ -113,7 +112,7 @@ public class EventJoinActivity extends EventActivity {
         param.put("userId", "" + new UserSP(this).getUid());
         param.put("pageIndex", String.valueOf(page));
         param.put("pageSize", String.valueOf(_pageSize));
-        new OkHttp3ClientMgrNonModel(ServerAction.joinedactivity, param, handler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.joinedactivity, param, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
 
     }
 

@@ -116,8 +116,7 @@ public class EventListActivity extends EventActivity {
         new OkHttp3ClientMgrNonModel(ServerAction.myactivities, param, new MyHandler() {
             @Override
             public void success(Message msg) {
-                String result = msg.getData().getString("info");
-                handleRequestResult(page, result);
+                handleRequestResult(page, msg.getData().getString("info"));
 
             }
 
@@ -131,7 +130,7 @@ public class EventListActivity extends EventActivity {
                 gridViewFrame.refreshComplete();
                 gridViewFrame.loadMoreComplete(true);
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private void handleRequestResult(int page, String result) {

@@ -17,6 +17,7 @@ import com.pelnevo.common.communiation.ProgressDialogTools;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.communiation.ServerDao;
 import com.pelnevo.common.communiation.ServerImpl;
+import com.pelnevo.common.communiation.ServerManager;
 import com.pelnevo.common.module.base.activity.EventActivity;
 import com.pelnevo.common.module.base.sp.UserSP;
 import com.pelnevo.common.module.base.widget.AutoWrapLayout;
@@ -256,9 +257,8 @@ public class EventRecommendActivity extends EventActivity {
 					classIds.add(mSelectedClassList.get(i).getClassId());
 				}
 				eventRecmdBean.setClassIds(classIds);
-				// The bean is the request body and the parameter map is null; the meaning of the
-				// literal 2 lies with requestWithProgress.
-				ServerImpl.requestWithProgress(this, 2, ServerAction.Recommend, null, eventRecmdBean, new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
+				// The bean is the request body and the parameter map is null.
+				ServerImpl.requestWithProgress(this, ServerManager.TYPE_POST_JSON, ServerAction.Recommend, null, eventRecmdBean, new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
 					
 					@Override
 					public void onSuccess(JSONObject obj) {

@@ -72,10 +72,10 @@ public class EventRecommendH5Activity extends BaseWebviewActivity {
     };
 
     private void getUrl() {
-        HashMap<String, Object> paramsx = new HashMap<String, Object>();
-        paramsx.put("activityId",mActivityId);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("activityId",mActivityId);
         // A plain GET without a progress dialog; the progress shown in onCreate covers it.
-        ServerImpl.requestGet(ServerAction.GetEventRecommendUrl,paramsx,new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
+        ServerImpl.requestGet(ServerAction.GetEventRecommendUrl,params,new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
 
             @Override
             public void onSuccess(JSONObject obj) {

@@ -1,5 +1,6 @@
 package com.pelnevo.common.module.event.activity;
 
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class EventWebActivity extends EventActivity {
 		webview.getSettings().setUseWideViewPort(true);
 
 		// The single-column layout is applied only above API 18, where the constant is used.
-		if (Build.VERSION.SDK_INT > 18){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}
 
@@ -52,7 +53,7 @@ public class EventWebActivity extends EventActivity {
 		webview.getSettings().setSupportZoom(true);
 		//支持新窗口
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webview.setWebChromeClient(new WebChromeClient());
 		// Page scripts call the methods of JavaScriptinterface as window.android.*. Only methods
 		// marked @JavascriptInterface are exposed.

@@ -2,6 +2,7 @@ package com.pelnevo.common.module.event.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -19,6 +20,7 @@ import com.pelnevo.common.communiation.ProgressDialogTools;
 import com.pelnevo.common.communiation.ServerAction;
 import com.pelnevo.common.communiation.ServerDao;
 import com.pelnevo.common.communiation.ServerImpl;
+import com.pelnevo.common.communiation.ServerManager;
 import com.pelnevo.common.module.base.activity.EventActivity;
 import com.pelnevo.common.module.base.sp.UserSP;
 import com.pelnevo.common.module.base.widget.AutoWrapLayout;
@@ -181,7 +183,7 @@ public class WorksSubmitActivity extends EventActivity {
 		for (int j = 0; j < mGradeLayout.getChildCount(); j++) {
 			TextView tvGrade = (TextView) mGradeLayout.getChildAt(j);
 			if (tvGrade.getText().equals(gradeName)) {
-				tvGrade.setTextColor(0xffffffff);
+				tvGrade.setTextColor(Color.WHITE);
 				tvGrade.setBackgroundResource(R.drawable.event_works_grade_select);
 				mCurrentGroup = (EventGroup) tvGrade.getTag();
 			} else {
@@ -256,7 +258,7 @@ public class WorksSubmitActivity extends EventActivity {
 	 */
 	private void commitWorks(ArrayList<String> photos) {
 		worksInfo.setImageUrls(photos);
-		ServerImpl.request(2, ServerAction.Works, null, worksInfo,
+		ServerImpl.request(ServerManager.TYPE_POST_JSON, ServerAction.Works, null, worksInfo,
 				new ServerDao.OnRequestLisener<JSONObject>(JSONObject.class) {
 					@Override
 					public void onSuccess(JSONObject jsonObj) {

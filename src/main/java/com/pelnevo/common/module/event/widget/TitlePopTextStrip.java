@@ -56,20 +56,20 @@ public class TitlePopTextStrip extends LinearLayout implements View.OnClickListe
     private void init(Context context, AttributeSet attrs) {
         mContext =context;
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitlePopTextStrip);
-        String tartTitle = "";
+        String title = "";
         if(typeArray != null) {
             // Defaults to 0 when the attribute is missing. Inflating id 0 in showPopWindow would
             // then fail.
             mPopLayoutId = typeArray.getResourceId(R.styleable.TitlePopTextStrip_tpts_poplayout, 0);
             // getString returns null when the attribute is absent, replacing the "" default.
-            tartTitle = typeArray.getString(R.styleable.TitlePopTextStrip_tpts_title);
+            title = typeArray.getString(R.styleable.TitlePopTextStrip_tpts_title);
             typeArray.recycle();
         }
         View rootView = LayoutInflater.from(context).inflate(R.layout.event_layout_pop_strip, this, true);
         mTitleView = (TitleRowView) rootView.findViewById(R.id.trv_title);
         mTitleView.setOnClickListener(this);
 
-        mTitleView.setTitle(tartTitle);
+        mTitleView.setTitle(title);
 
 
 
