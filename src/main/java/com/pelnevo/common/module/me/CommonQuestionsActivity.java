@@ -29,8 +29,7 @@ public class CommonQuestionsActivity extends BaseWebviewActivity {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
-					String url = jsonObject.getString("url");
-					loadUrl(url);
+					loadUrl(jsonObject.getString("url"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dismissProgress();

@@ -95,9 +95,9 @@ public class PopularBookActivity extends EventActivity {
                         // still ends the spinner.
                         loading_layout.refreshComplete();
                         Bundle data = msg.getData();
-                        String strFlag = data.getString("info");
+                        String info = data.getString("info");
                         try {
-                            JSONObject json = new JSONObject(strFlag);
+                            JSONObject json = new JSONObject(info);
                             // An empty JSON object leaves the current list as it is. A missing or
                             // malformed "data" field throws and is swallowed, so the list also
                             // stays the same in that case.
@@ -119,8 +119,7 @@ public class PopularBookActivity extends EventActivity {
                 };
                 Map<String, String> params = new HashMap<>();
                 params.put("count","20");
-                // The trailing 0 is passed as it stands to the client constructor.
-                new OkHttp3ClientMgrNonModel(ServerAction.GetPopularBooks, params, callback, 0);
+                new OkHttp3ClientMgrNonModel(ServerAction.GetPopularBooks, params, callback, OkHttp3ClientMgrNonModel.TYPE_GET);
             }
         }, 100);
     }

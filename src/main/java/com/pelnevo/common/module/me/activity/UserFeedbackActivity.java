@@ -299,7 +299,7 @@ public class UserFeedbackActivity extends EventActivity {
         private boolean isCanScollVertically(RecyclerView recyclerView) {
             // Below API 14 the compat check alone may miss scroll offset, so scrollY is consulted
             // too. "Top" means the list cannot scroll further up (direction -1).
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return ViewCompat.canScrollVertically(recyclerView, -1) || recyclerView.getScrollY() > 0;
             } else {
                 return ViewCompat.canScrollVertically(recyclerView, -1);

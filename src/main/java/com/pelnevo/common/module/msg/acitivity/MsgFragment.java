@@ -141,7 +141,7 @@ public class MsgFragment extends EventFragment {
                 gridViewFrame.loadMoreComplete(true);
                 com.pelnevo.common.utils.T.showShort(getContext(), "加载失败，请重试");
             }
-        }, 0);
+        }, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
 
@@ -232,7 +232,7 @@ public class MsgFragment extends EventFragment {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     /**

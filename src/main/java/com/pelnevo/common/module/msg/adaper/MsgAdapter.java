@@ -126,12 +126,12 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
         new OkHttp3ClientMgr(context, ServerAction.DeleteNoteResult, params, new MyHandler() {
 
             @Override
-            public void success(Message success) {
-                Log.e("@@@", "msg:" + success.getData().getString("info"));
+            public void success(Message msg) {
+                Log.e("@@@", "msg:" + msg.getData().getString("info"));
                 try {
                     // A reply that is not JSON or has no result field is swallowed below, and the
                     // row stays in place without a message.
-                    JSONObject json = new JSONObject(success.getData().getString("info"));
+                    JSONObject json = new JSONObject(msg.getData().getString("info"));
                     int result = json.getInt("result");
                     if (result == 1) {
                         // The position was captured when the request was sent; if the list changes
@@ -147,10 +147,10 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
             }
 
             @Override
-            public void failed(Message failed) {
+            public void failed(Message msg) {
 
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
     private void getHomeWorkDetail(int userreadtaskid, Context context) {
         MyHandler myHandler = new MyHandler() {
             @Override
-            public void success(Message success) {
-                String s = success.getData().getString("info");
+            public void success(Message msg) {
+                String info = msg.getData().getString("info");
                 Gson gson = new Gson();
                 Type types = new TypeToken<UserTaskBook1>() {
                 }.getType();
@@ -234,7 +234,7 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
                 try {
                     // Any parse failure, a missing datalist or a missing book list lands in the
                     // catch and shows that the task does not exist.
-                    UserTaskBook1 result = gson.fromJson(s.toString(), types);
+                    UserTaskBook1 result = gson.fromJson(info.toString(), types);
                     userTaskBook = result.datalist;
                     ArrayList<String> stringList = new ArrayList<>();
                     if (userTaskBook.bookList.size() > 0) {
@@ -260,14 +260,14 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
             }
 
             @Override
-            public void failed(Message failed) {
+            public void failed(Message msg) {
 
             }
         };
         Map<String, String> params = new HashMap<>();
         params.put("userreadtaskid", "" + userreadtaskid);
         // 获取单个阅读任务
-        new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, params, myHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, params, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**
@@ -276,14 +276,14 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
     private void getHomeWorkDetail(int userreadtaskid) {
         MyHandler myHandler = new MyHandler() {
             @Override
-            public void success(Message success) {
-                String s = success.getData().getString("info");
+            public void success(Message msg) {
+                String info = msg.getData().getString("info");
                 Gson gson = new Gson();
                 Type types = new TypeToken<UserTaskBook1>() {
                 }.getType();
                 UserTaskBook userTaskBook = new UserTaskBook();
                 try {
-                    UserTaskBook1 result = gson.fromJson(s.toString(), types);
+                    UserTaskBook1 result = gson.fromJson(info.toString(), types);
                     userTaskBook = result.datalist;
                     ArrayList<String> stringList = new ArrayList<>();
                     if (userTaskBook.bookList.size() > 0) {
@@ -306,14 +306,14 @@ public class MsgAdapter extends LeftDelteAdapter<NoteDetailBean> {
             }
 
             @Override
-            public void failed(Message failed) {
+            public void failed(Message msg) {
 
             }
         };
         Map<String, String> params = new HashMap<>();
         params.put("userreadtaskid", "" + userreadtaskid);
         // 获取单个阅读任务
-        new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, params, myHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, params, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pelnevo.common.module.season.activity;
 
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class SeasonRulesActivity extends EventActivity {
         //自适应屏幕
         webview.getSettings().setUseWideViewPort(true);
         // The SINGLE_COLUMN layout algorithm is applied only on API levels above 18.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         }
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -70,7 +71,7 @@ public class SeasonRulesActivity extends EventActivity {
         webview.getSettings().setDomStorageEnabled(true);//保存本地缓存
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setWebChromeClient(new WebChromeClient());
 
         webview.setWebViewClient(new WebViewClient() {
@@ -101,8 +102,7 @@ public class SeasonRulesActivity extends EventActivity {
         MyHandler myHandler = new MyHandler() {
             public void success(Message msg) {
                 Bundle bd = msg.getData();
-                String strResult = bd.getString("info");
-                handleRequestResult(strResult);
+                handleRequestResult(bd.getString("info"));
             }
 
             public void failed(Message msg) {
@@ -110,7 +110,7 @@ public class SeasonRulesActivity extends EventActivity {
             }
         };
         HashMap<String, String> params = new HashMap<>();
-        OkHttp3ClientMgr okHttp = new OkHttp3ClientMgr(this, ServerAction.GetSeasonRuleUrl, null, myHandler, 0);
+        OkHttp3ClientMgr okHttp = new OkHttp3ClientMgr(this, ServerAction.GetSeasonRuleUrl, null, myHandler, OkHttp3ClientMgr.TYPE_GET);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pelnevo.common.module.season.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -250,8 +251,8 @@ public class StuSeasonRankActivity extends EventActivity {
     }
 
     /**
-     * The outer tabs use drawables with left and right yellow ends and clear to transparent (0),
-     * while the middle tabs swap between two background colours.
+     * The outer tabs use drawables with left and right yellow ends and clear to transparent, while
+     * the middle tabs swap between two background colours.
      */
     private void setSelect(View cView,boolean isSelect){
 
@@ -260,7 +261,7 @@ public class StuSeasonRankActivity extends EventActivity {
                 mClassRankView.setBackgroundResource(R.drawable.season_bg_yellow_left);
                 mClassRankView.setTextColor(getResources().getColor(R.color.season_type_txt_selected));
             }else{
-                mClassRankView.setBackgroundColor(0);
+                mClassRankView.setBackgroundColor(Color.TRANSPARENT);
                 mClassRankView.setTextColor(getResources().getColor(R.color.season_type_txt_unselected));
             }
         }else if(cView.getId() == R.id.tv_school){
@@ -284,7 +285,7 @@ public class StuSeasonRankActivity extends EventActivity {
                 mCountryRankView.setBackgroundResource(R.drawable.season_bg_yellow_right);
                 mCountryRankView.setTextColor(getResources().getColor(R.color.season_type_txt_selected));
             }else{
-                mCountryRankView.setBackgroundColor(0);
+                mCountryRankView.setBackgroundColor(Color.TRANSPARENT);
                 mCountryRankView.setTextColor(getResources().getColor(R.color.season_type_txt_unselected));
             }
         }

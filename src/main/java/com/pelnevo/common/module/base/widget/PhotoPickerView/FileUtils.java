@@ -32,10 +32,10 @@ public class FileUtils {
 		return dir.delete();
 	}
 
-	public static long getFileSize(File fileSize) {
+	public static long getFileSize(File dir) {
 		// listFiles returns null for a plain file or unreadable directory, which counts as size
 		// zero.
-		File[] fileList = fileSize.listFiles();
+		File[] fileList = dir.listFiles();
 		long result = 0;
 		if (fileList != null) {
 			for (int i = 0; i < fileList.length; i++) {

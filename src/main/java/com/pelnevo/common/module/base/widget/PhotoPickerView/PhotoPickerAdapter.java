@@ -167,7 +167,7 @@ public class PhotoPickerAdapter extends BaseAdapter implements View.OnTouchListe
         Display display = wm.getDefaultDisplay();
         // Point-based getSize is used on API 13 and above; older devices use the deprecated
         // getWidth.
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             Point outSize = new Point();
             display.getSize(outSize);
             width = outSize.x;
