@@ -128,7 +128,7 @@ public class OkHttp3ClientMgr {
                 if (!((Activity) context).isFinishing()) {
                     Message message = new Message();
 
-                    message.what = 0;
+                    message.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     bundle.putString("info", msg.getData().getString("info"));
                     message.setData(bundle);
@@ -149,7 +149,7 @@ public class OkHttp3ClientMgr {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
                             Message message = new Message();
-                            message.what = 3;
+                            message.what = MyHandler.MSG_CANCLE;
                             handler.sendMessage(message);
                         }
                     });
@@ -187,7 +187,7 @@ public class OkHttp3ClientMgr {
                 if (!((Activity) context).isFinishing()) {
                     Message message = new Message();
 
-                    message.what = 0;
+                    message.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     bundle.putString("info", msg.getData().getString("info"));
                     message.setData(bundle);
@@ -206,7 +206,7 @@ public class OkHttp3ClientMgr {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
                             Message message = new Message();
-                            message.what = 3;
+                            message.what = MyHandler.MSG_CANCLE;
                             handler.sendMessage(message);
                         }
                     });
@@ -238,7 +238,7 @@ public class OkHttp3ClientMgr {
         // retry dialog with "无网络连接".
         if (!NetUtils.isConnected(context)) {
             Message message = new Message();
-            message.what = 0;
+            message.what = MyHandler.MSG_FAILED;
             Bundle bundle = new Bundle();
             bundle.putString("info", "无网络连接");
             message.setData(bundle);
@@ -286,7 +286,7 @@ public class OkHttp3ClientMgr {
                 public void onError(Call call, Exception e, int id) {
                     stopProgressDialog();
                     Message message = new Message();
-                    message.what = 0;
+                    message.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     String str = e.getMessage();
                     if (str != null) {
@@ -373,7 +373,7 @@ public class OkHttp3ClientMgr {
                     stopProgressDialog();
                     Message message = new Message();
 
-                    message.what = 1;
+                    message.what = MyHandler.MSG_SUCCESS;
                     Bundle bundle = new Bundle();
                     bundle.putString("info", response);
                     L.e("OkHttp3ClientMgr" + LogUtils.getActionName(url) + "response:", response + "");
@@ -386,7 +386,7 @@ public class OkHttp3ClientMgr {
                     }
                     // The internal success() is empty, so this message does nothing but keep both
                     // result paths symmetrical.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(MyHandler.MSG_SUCCESS);
                 }
             });
         }
@@ -398,7 +398,7 @@ public class OkHttp3ClientMgr {
     public void sendHeadersAndJSON() {
         if (!NetUtils.isConnected(context)) {
             Message message = new Message();
-            message.what = 0;
+            message.what = MyHandler.MSG_FAILED;
             Bundle bundle = new Bundle();
             bundle.putString("info", "无网络连接");
             message.setData(bundle);
@@ -429,7 +429,7 @@ public class OkHttp3ClientMgr {
                 public void onFailure(Call call, IOException e) {
                     stopProgressDialog();
                     Message message = new Message();
-                    message.what = 0;
+                    message.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     String str = e.getMessage();
                     if (str != null) {
@@ -512,7 +512,7 @@ public class OkHttp3ClientMgr {
                     // onFailure handling with its status code.
                     if (response.code() == 200) {
                         Message message = new Message();
-                        message.what = 1;
+                        message.what = MyHandler.MSG_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putString("info", str);
                         L.e("OkHttp3ClientMgr" + LogUtils.getActionName(url) + "response:", str + "");
@@ -521,7 +521,7 @@ public class OkHttp3ClientMgr {
                         if (handler != null) {
                             handler.sendMessage(message);
                         }
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(MyHandler.MSG_SUCCESS);
                     } else {
                         // A non-200 status is handled like onFailure, on the main thread where its
                         // handlers can be made, so the caller and the retry dialog both get the

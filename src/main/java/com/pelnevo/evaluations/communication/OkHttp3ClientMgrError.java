@@ -106,7 +106,7 @@ public class OkHttp3ClientMgrError {
             public void onError(Call call, Exception e, int id) {
 
                 Message message = new Message();
-                message.what = 0;
+                message.what = MyHandler.MSG_FAILED;
                 Bundle bundle = new Bundle();
                 String str = e.getMessage();
                 if (str != null) {
@@ -179,7 +179,7 @@ public class OkHttp3ClientMgrError {
             public void onResponse(String response, int id) {
                 Message message = new Message();
 
-                message.what = 1;
+                message.what = MyHandler.MSG_SUCCESS;
                 Bundle bundle = new Bundle();
                 bundle.putString("info", response);
                 L.e("OkHttp3ClientMgrNonModel response:", response + "");

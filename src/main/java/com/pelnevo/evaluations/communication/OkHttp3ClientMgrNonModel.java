@@ -74,7 +74,7 @@ public class OkHttp3ClientMgrNonModel {
         // the handler for null.
         if (!NetUtils.isConnected(Application.getContext())) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = MyHandler.MSG_FAILED;
             Bundle bundle=new Bundle();
             bundle.putString("info","无网络连接");
             msg.setData(bundle);
@@ -134,7 +134,7 @@ public class OkHttp3ClientMgrNonModel {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = MyHandler.MSG_FAILED;
                 Bundle bundle = new Bundle();
                 String info=e.getMessage();
                 if(info!=null)
@@ -176,7 +176,7 @@ public class OkHttp3ClientMgrNonModel {
                             public void failed(Message msg) {
                                 Application.doLogout();
                             }
-                        }, 0);
+                        }, OkHttp3ClientMgrError.TYPE_GET);
                     } else {
 
                         // For a message that begins "request failed", the text after the phrase
@@ -201,7 +201,7 @@ public class OkHttp3ClientMgrNonModel {
                                 @Override
                                 public void failed(Message msg) {
                                 }
-                            }, 1);
+                            }, OkHttp3ClientMgrError.TYPE_POST);
                         }
                         // Connect failures are matched in both casings and replaced by a
                         // user-facing timeout text.
@@ -228,7 +228,7 @@ public class OkHttp3ClientMgrNonModel {
             @Override
             public void onResponse(String response, int id) {
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = MyHandler.MSG_SUCCESS;
                 Bundle bundle=new Bundle();
                 bundle.putString("info",response);
                 L.e("OkHttpClientMgrNonModel"+LogUtils.getActionName(url)+" response:",""+response);
