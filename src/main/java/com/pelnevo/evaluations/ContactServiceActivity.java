@@ -128,7 +128,7 @@ public class ContactServiceActivity extends EventActivity{
 
 		};
 		OkHttp3ClientMgrNonModel mgr = new OkHttp3ClientMgrNonModel(
-				ServerAction.GetPhoneNum, null, handler, 0);
+				ServerAction.GetPhoneNum, null, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
 	}
 
 	/**

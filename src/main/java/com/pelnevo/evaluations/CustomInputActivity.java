@@ -159,7 +159,7 @@ public class CustomInputActivity extends MRBaseActivity {
             @Override
             public void failed(Message msg) {
             }
-        },0);
+        },OkHttp3ClientMgr.TYPE_GET);
     }
 
     private void handleError(String msg) {

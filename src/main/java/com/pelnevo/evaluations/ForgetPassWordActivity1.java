@@ -116,7 +116,7 @@ public class ForgetPassWordActivity1 extends Activity {
 					@Override
 					public void failed(Message info) {
 					}
-				}, 0);
+				}, OkHttp3ClientMgr.TYPE_GET);
 
 			}
 		});
@@ -177,7 +177,7 @@ public class ForgetPassWordActivity1 extends Activity {
 					@Override
 					public void failed(Message info) {
 					}
-				}, 0);
+				}, OkHttp3ClientMgr.TYPE_GET);
 
 			}
 		});

@@ -134,7 +134,7 @@ public class ForgetPassWordActivity2 extends Activity {
 					@Override
 					public void failed(Message info) {
 					}
-				}, 0);
+				}, OkHttp3ClientMgr.TYPE_GET);
 
 			}
 		});

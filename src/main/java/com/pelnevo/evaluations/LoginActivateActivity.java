@@ -173,7 +173,7 @@ public class LoginActivateActivity extends EventActivity {
                     pairs.put("clientType","3");
                     pairs.put("deviceNumber",IMEI);
                     pairs.put("clientId", JPushInterface.getRegistrationID(LoginActivateActivity.this));
-                    new OkHttp3ClientMgr(LoginActivateActivity.this, ServerAction.GetUserIdByUserName, pairs, myHandler,0);
+                    new OkHttp3ClientMgr(LoginActivateActivity.this, ServerAction.GetUserIdByUserName, pairs, myHandler,OkHttp3ClientMgr.TYPE_GET);
                 }
                 else {
                     SweetAlertDialog pDialog = new SweetAlertDialog(LoginActivateActivity.this, SweetAlertDialog.ERROR_TYPE);

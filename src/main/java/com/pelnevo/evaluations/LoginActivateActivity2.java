@@ -116,7 +116,7 @@ public class LoginActivateActivity2 extends EventActivity {
                        public void failed(Message msg) {
 
                        }
-                   },0);
+                   },OkHttp3ClientMgr.TYPE_GET);
 
                 }
             }
@@ -242,7 +242,7 @@ public class LoginActivateActivity2 extends EventActivity {
                         public void failed(Message msg) {
 
                         }
-                    },0);
+                    },OkHttp3ClientMgr.TYPE_GET);
                 }
 
             }

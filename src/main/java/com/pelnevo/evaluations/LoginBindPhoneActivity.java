@@ -134,7 +134,7 @@ public class LoginBindPhoneActivity extends Activity {
                             public void failed(Message msg) {
 
                             }
-                        }, 0);
+                        }, OkHttp3ClientMgr.TYPE_GET);
 
 
                     }
@@ -214,7 +214,7 @@ public class LoginBindPhoneActivity extends Activity {
                             public void failed(Message msg) {
 
                             }
-                        }, 0);
+                        }, OkHttp3ClientMgr.TYPE_GET);
 
 
                     }

@@ -130,7 +130,7 @@ public class RegisterActivity extends EventActivity {
                         public void failed(Message msg) {
 
                         }
-                    }, 0);
+                    }, OkHttp3ClientMgr.TYPE_GET);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class RegisterActivity extends EventActivity {
                         public void failed(Message msg) {
 
                         }
-                    }, 0);
+                    }, OkHttp3ClientMgr.TYPE_GET);
                 }
             }
         });

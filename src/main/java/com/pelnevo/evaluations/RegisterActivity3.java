@@ -198,7 +198,7 @@ public class RegisterActivity3 extends Activity {
                         public void failed(Message msg) {
 
                         }
-                    }, 1);
+                    }, OkHttp3ClientMgr.TYPE_POST);
                 } else {
                     SweetAlertDialog sd = new SweetAlertDialog(RegisterActivity3.this,SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText("密码不能为空");

@@ -151,7 +151,7 @@ public class ServiceRulesH5Activity extends EventActivity {
                 pDialog.setConfirmText("确定");
                 pDialog.show();
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     private SweetAlertDialog pDialog;

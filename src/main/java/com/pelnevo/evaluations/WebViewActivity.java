@@ -174,7 +174,7 @@ public class WebViewActivity extends EventActivity {
                 sd.setConfirmText("确定");
                 sd.show();
             }
-        },0);
+        },OkHttp3ClientMgr.TYPE_GET);
 
     }
 

@@ -257,7 +257,7 @@ public class WriteThoughtsActivity extends EventActivity {
 				public void cancleRetry() {
 					_isUploading = false;
 				}
-			}, 1);
+			}, OkHttp3ClientMgr.TYPE_POST);
 		} else if (sourceType == 1001) {// 阅读任务
 			String json;
 			if (urls != null && urls.size() > 0) {
@@ -324,7 +324,7 @@ public class WriteThoughtsActivity extends EventActivity {
 				public void cancleRetry() {
 					_isUploading = false;
 				}
-			}, 1);
+			}, OkHttp3ClientMgr.TYPE_POST);
 		} else if (sourceType == 1002) {// 阅读大赛
 			String json;
 			if (urls != null && urls.size() > 0) {
@@ -385,7 +385,7 @@ public class WriteThoughtsActivity extends EventActivity {
 				public void cancleRetry() {
 					_isUploading = false;
 				}
-			}, 1);
+			}, OkHttp3ClientMgr.TYPE_POST);
 		}
 	}
 

@@ -476,7 +476,7 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                 public void cancleRetry() {
                     _isUploading = false;
                 }
-            }, 1);
+            }, OkHttp3ClientMgr.TYPE_POST);
         }else if(sourceType == 1001){
             String json = "";
             if(imgUrls != null && imgUrls.size()>0){
@@ -556,7 +556,7 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                 public void cancleRetry() {
                     _isUploading = false;
                 }
-            }, 1);
+            }, OkHttp3ClientMgr.TYPE_POST);
 
         }else if(sourceType == 1002){
 
@@ -632,7 +632,7 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                 public void cancleRetry() {
                     _isUploading = false;
                 }
-            }, 1);
+            }, OkHttp3ClientMgr.TYPE_POST);
 
         }
     }
@@ -710,7 +710,7 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                     }
                 }
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
 

@@ -259,7 +259,7 @@ public class CommentItemView extends RelativeLayout {
         // in the body.
         if(commentBean.getReplyId()>0){
             dataMap.put("replyId",String.valueOf(commentBean.getReplyId()));
-            new OkHttp3ClientMgr(getContext(), ServerAction.DeleteCommentReply, dataMap, handler, 0);
+            new OkHttp3ClientMgr(getContext(), ServerAction.DeleteCommentReply, dataMap, handler, OkHttp3ClientMgr.TYPE_GET);
         }
     }
 }

@@ -161,7 +161,7 @@ public class WorksPrizeUserItemView extends RelativeLayout {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("feelId", String.valueOf(_bean.getId()));
 
-		new OkHttp3ClientMgr(getContext(), ServerAction.ActivityAddGood, params, handler, 0);
+		new OkHttp3ClientMgr(getContext(), ServerAction.ActivityAddGood, params, handler, OkHttp3ClientMgr.TYPE_GET);
 	}
 
 	/**
