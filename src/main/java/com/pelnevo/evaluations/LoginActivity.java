@@ -130,7 +130,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback,
         this.cb_rule = (CheckBox) this.findViewById(R.id.cb_rule);
 
         // 初始化数据库对象
-        sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(LoginActivity.this, "yuedu.db", null, 1);
+        sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(LoginActivity.this, "yuedu.db", null, SQLiteHeplerUtils.DB_VERSION);
 
         // 查询所有登录信息
         loginInfoBeens = sqLiteHeplerUtils.queryLoginInfo();
@@ -331,7 +331,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback,
 
                         }
                     };
-                    OkHttp3ClientMgr mgr = new OkHttp3ClientMgr(this, ServerAction.JudgeIsBind,params,handler,0);
+                    OkHttp3ClientMgr mgr = new OkHttp3ClientMgr(this, ServerAction.JudgeIsBind,params,handler,OkHttp3ClientMgr.TYPE_GET);
                 }
 
             }
@@ -388,12 +388,12 @@ public class LoginActivity extends EventActivity implements Handler.Callback,
                                 sp.setUid("" + uid);
                                 sp.setPhone(object.getString("mobile"));
                                 sp.setIsvipSign("" + object.getInt("isvipSign"));
-                                SysSP s = new SysSP(LoginActivity.this);
-                                s.setAboutUsUrl(object.getString("url"));
+                                SysSP sysSP = new SysSP(LoginActivity.this);
+                                sysSP.setAboutUsUrl(object.getString("url"));
 
                                 sp.setGradeId(object.getInt("gradeId"));
 
-                                sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(LoginActivity.this, "yuedu.db", null, 1);
+                                sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(LoginActivity.this, "yuedu.db", null, SQLiteHeplerUtils.DB_VERSION);
                                 LoginInfoBean loginInfoBeen = sqLiteHeplerUtils.queryLoginInfoByUserName(new String[]{userName});
                                 long time = new Date().getTime();
                                 if (loginInfoBeen != null) {
@@ -453,7 +453,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback,
                 params.put("clientType","3");
                 params.put("deviceNumber",imei);
                 params.put("clientId",JPushInterface.getRegistrationID(this));/*极光的id*/
-                OkHttp3ClientMgr clientMgr = new OkHttp3ClientMgr(LoginActivity.this, ServerAction.StudentLogin, params, handler, 0);
+                OkHttp3ClientMgr clientMgr = new OkHttp3ClientMgr(LoginActivity.this, ServerAction.StudentLogin, params, handler, OkHttp3ClientMgr.TYPE_GET);
 
             } else {
                 SweetAlertDialog sd = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE);
@@ -508,7 +508,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback,
     }
 
     @Subscribe
-    public void onEventMainThread(RegisterBindLoginEvent str) {
+    public void onEventMainThread(RegisterBindLoginEvent event) {
         finish();
     }
 

@@ -257,7 +257,7 @@ public class RegisterActivity02 extends EventActivity {
             public void failed(Message msg) {
 
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void getSchool(String areaId){
@@ -300,7 +300,7 @@ public class RegisterActivity02 extends EventActivity {
             public void failed(Message msg) {
 
             }
-        },0);
+        },OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void getGrade(String schoolId){
@@ -324,24 +324,24 @@ public class RegisterActivity02 extends EventActivity {
                         ArrayList<GradeClassBean> options1Items = new ArrayList<>();//年级
                         ArrayList<ArrayList<ClassBean>> options2Items = new ArrayList<>();//班级
                         if(jsonList.size()==0||jsonList.size()<0) {
-                            GradeClassBean weightBean = new GradeClassBean();
-                            weightBean.GradeName = "";
-                            options1Items.add(weightBean);
+                            GradeClassBean gradeClassBean = new GradeClassBean();
+                            gradeClassBean.GradeName = "";
+                            options1Items.add(gradeClassBean);
                         }else{
                             options1Items = jsonList;
                         }
                         for(int i=0;i<jsonList.size();i++){
-                            ArrayList<ClassBean> cityList = new ArrayList<ClassBean>();
+                            ArrayList<ClassBean> classList = new ArrayList<ClassBean>();
                             if(jsonList.get(i).ClassList.size()==0||jsonList.get(i).ClassList.size()<0) {
                                 ClassBean classDetailBean = new ClassBean();
                                 classDetailBean.ClassName = "";
                                 classDetailBean.ClassId = -1;
-                                cityList.add(classDetailBean);
-                                jsonList.get(i).ClassList = cityList;
+                                classList.add(classDetailBean);
+                                jsonList.get(i).ClassList = classList;
                             }else{
-                                cityList = jsonList.get(i).ClassList;
+                                classList = jsonList.get(i).ClassList;
                             }
-                            options2Items.add(cityList);
+                            options2Items.add(classList);
                         }
                        if(schoolName.contains("悦读")){
                            tv_class.setHint("请选择所在年级");
@@ -364,7 +364,7 @@ public class RegisterActivity02 extends EventActivity {
             public void failed(Message msg) {
 
             }
-        },0);
+        },OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void getDefaultSchool(){
@@ -395,7 +395,7 @@ public class RegisterActivity02 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        },0);
+        },OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void upLoadData() {
@@ -485,7 +485,7 @@ public class RegisterActivity02 extends EventActivity {
                                 sp.setPhoneSign(1);
                             }
                             //存数据库
-                            SQLiteHeplerUtils sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(RegisterActivity02.this, "yuedu.db", null, 1);
+                            SQLiteHeplerUtils sqLiteHeplerUtils = SQLiteHeplerUtils.getInstance(RegisterActivity02.this, "yuedu.db", null, SQLiteHeplerUtils.DB_VERSION);
                             LoginInfoBean loginInfoBeen = sqLiteHeplerUtils.queryLoginInfoByUserName(new String[]{userName});
                             long time = new Date().getTime();
                             if(loginInfoBeen!=null){
@@ -516,7 +516,7 @@ public class RegisterActivity02 extends EventActivity {
                 public void failed(Message msg) {
 
                 }
-            },1);
+            },OkHttp3ClientMgr.TYPE_POST);
         }
     }
 
@@ -692,7 +692,7 @@ public class RegisterActivity02 extends EventActivity {
             popupWindow = new PopupWindow(layout_erro, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             int y = DensityUtils.dp2px(this,25);
-            int offset = (int)(DensityUtils.px2dp(this, ScreenUtils.getScreenHeight(this) - popupWindow.getWidth()) - 10) ;
+            int offset = DensityUtils.px2dp(this, ScreenUtils.getScreenHeight(this) - popupWindow.getWidth()) - 10;
 
             popupWindow.showAsDropDown(ll_username,offset, 0);
             popupWindow.setFocusable(false);

@@ -321,7 +321,7 @@ public class RegisterActivity02_1 extends EventActivity {
                 dialog.setConfirmText("确定");
                 dialog.show();
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void getSchool(String areaId) {
@@ -363,7 +363,7 @@ public class RegisterActivity02_1 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void getGrade(String schoolId) {
@@ -420,7 +420,7 @@ public class RegisterActivity02_1 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void getDefaultSchool() {
@@ -428,7 +428,7 @@ public class RegisterActivity02_1 extends EventActivity {
             @Override
             public void success(Message msg) {
                 String info = msg.getData().getString("info");
-                SchoolBean schoolLists = new SchoolBean();
+                SchoolBean school = new SchoolBean();
                 try {
                     JSONObject response = new JSONObject(info);
                     int result = response.getInt("result");
@@ -438,9 +438,9 @@ public class RegisterActivity02_1 extends EventActivity {
                             Gson gson = new Gson();
                             java.lang.reflect.Type type = new TypeToken<SchoolBean>() {
                             }.getType();
-                            schoolLists = gson.fromJson(pelnevoSchool, type);
-                            schoolName = schoolLists.SchoolName;
-                            schoolId = schoolLists.SchoolId;
+                            school = gson.fromJson(pelnevoSchool, type);
+                            schoolName = school.SchoolName;
+                            schoolId = school.SchoolId;
                             showSchoolDialog(schoolName);
                         }
                     }
@@ -451,7 +451,7 @@ public class RegisterActivity02_1 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 0);
+        }, OkHttp3ClientMgr.TYPE_GET);
     }
 
     public void upLoadData(){
@@ -550,7 +550,7 @@ public class RegisterActivity02_1 extends EventActivity {
                         } else {
                             userSP.setPhoneSign(1);
                         }
-                        SQLiteHeplerUtils sqlHeplerUtils = SQLiteHeplerUtils.getInstance(RegisterActivity02_1.this, "yuedu.db", null, 1);
+                        SQLiteHeplerUtils sqlHeplerUtils = SQLiteHeplerUtils.getInstance(RegisterActivity02_1.this, "yuedu.db", null, SQLiteHeplerUtils.DB_VERSION);
                         LoginInfoBean mLoginInfoBean = sqlHeplerUtils.queryLoginInfoByUserName(new String[]{userName});
                         long lastLoginTime = new Date().getTime();
                         if (mLoginInfoBean != null) {
@@ -581,7 +581,7 @@ public class RegisterActivity02_1 extends EventActivity {
             @Override
             public void failed(Message msg) {
             }
-        }, 1);
+        }, OkHttp3ClientMgr.TYPE_POST);
     }
 
     // 三级联动效果
@@ -759,10 +759,10 @@ public class RegisterActivity02_1 extends EventActivity {
             // 设置弹出窗体的背景
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             DensityUtils.dp2px(RegisterActivity02_1.this, 25.0F);
-            int windownW = ScreenUtils.getScreenHeight(RegisterActivity02_1.this);
-            int mx1 = (int) (DensityUtils.px2dp(RegisterActivity02_1.this, windownW - popupWindow.getWidth()) - 10.0F);
+            int screenHeight = ScreenUtils.getScreenHeight(RegisterActivity02_1.this);
+            int offset = (int) (DensityUtils.px2dp(RegisterActivity02_1.this, screenHeight - popupWindow.getWidth()) - 10.0F);
 
-            popupWindow.showAsDropDown(edt_name, mx1, 0);
+            popupWindow.showAsDropDown(edt_name, offset, 0);
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {
