@@ -59,7 +59,7 @@ public class GlobalContext {
 			return;
 		}
 		
-		MyHandler o = new MyHandler() {
+		MyHandler handler = new MyHandler() {
 			@Override
 			public void success(Message info) {
 				String result = info.getData().getString("info");
@@ -90,7 +90,7 @@ public class GlobalContext {
 			}
 		};
 		
-		OkHttp3ClientMgrNonModel mgr = new OkHttp3ClientMgrNonModel(ServerAction.GetMyShoppingCarCount, null,  o, 0);	
+		OkHttp3ClientMgrNonModel mgr = new OkHttp3ClientMgrNonModel(ServerAction.GetMyShoppingCarCount, null,  handler, OkHttp3ClientMgrNonModel.TYPE_GET);	
 	}
 	
 	public int getShopCarCount(){

@@ -218,9 +218,8 @@ public class MainTabsActivity extends EventActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         if (null != currentAppVer && currentAppVer.length() > 0) {
-                            String remoteVer = VerNo;
                             //判断应用版本和服务器版本
-                            if (currentAppVer.compareTo(remoteVer) < 0 && !new SysSP(MainTabsActivity.this).getServerAppVer().equals(VerNo)) {
+                            if (currentAppVer.compareTo(VerNo) < 0 && !new SysSP(MainTabsActivity.this).getServerAppVer().equals(VerNo)) {
                                 SweetAlertDialog sDialog = new SweetAlertDialog(MainTabsActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 sDialog.setTitleText("发现新版本Ver: " + VerNo);
 
@@ -275,9 +274,9 @@ public class MainTabsActivity extends EventActivity implements View.OnClickListe
             }
         };
 
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("type", "0");
-        new OkHttp3ClientMgrNonModel(ServerAction.UpdateVersion, p, handler, 0);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "0");
+        new OkHttp3ClientMgrNonModel(ServerAction.UpdateVersion, params, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private void initView() {
@@ -328,9 +327,9 @@ public class MainTabsActivity extends EventActivity implements View.OnClickListe
     public void onClick(View arg0) {
         // The tag is parsed to an int, so every view using this listener must carry a numeric tag
         // from initEvent.
-        int r = Integer.parseInt((arg0.getTag().toString()));
-        changeAlpha(r);
-        switch (r) {
+        int tabIndex = Integer.parseInt((arg0.getTag().toString()));
+        changeAlpha(tabIndex);
+        switch (tabIndex) {
             case 0:
                 // Passing false jumps to the page without a scroll animation.
                 mViewPager.setCurrentItem(0, false);
@@ -543,7 +542,7 @@ public class MainTabsActivity extends EventActivity implements View.OnClickListe
             }
         };
 
-        new OkHttp3ClientMgrNonModel(ServerAction.GetAdInfo, null, handler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetAdInfo, null, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
 
@@ -579,7 +578,7 @@ public class MainTabsActivity extends EventActivity implements View.OnClickListe
                     public void failed(Message msg) {
 
                     }
-                }), 0);
+                }), OkHttp3ClientMgrNonModel.TYPE_GET);
 
     }
 
@@ -594,12 +593,12 @@ public class MainTabsActivity extends EventActivity implements View.OnClickListe
             }
 
             @Override
-            public void failed(Message bundle) {
+            public void failed(Message msg) {
                 // Failure passes an empty string, which returns early and keeps any stored number.
                 handleOrderPhoneNumRequestResult("");
             }
         };
-        new OkHttp3ClientMgrNonModel(ServerAction.GetPhoneNum, null, handler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.GetPhoneNum, null, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     private void handleOrderPhoneNumRequestResult(String data) {

@@ -103,11 +103,11 @@ public class WelcomeActivity extends EventActivity {
 		Province provinceLoc = mLocationBean != null
 				? ProvinceUtils.getProvince(mLocationBean.getProvince())
 				: null;
-		Province province = ProvinceUtils.getLocProvince();
-		Province province2 = ProvinceUtils.getUserProvince();
+		Province locProvince = ProvinceUtils.getLocProvince();
+		Province userProvince = ProvinceUtils.getUserProvince();
 		// Any one of the three province sources being Guangdong is enough to go to the ad page,
 		// and a null location bean simply fails that test.
-		if(provinceLoc == Province.GUANG_DONG || province == Province.GUANG_DONG || province2 == Province.GUANG_DONG){
+		if(provinceLoc == Province.GUANG_DONG || locProvince == Province.GUANG_DONG || userProvince == Province.GUANG_DONG){
 			Intent intent = new Intent(this, AdPageActivity.class);
 			intent.putExtra("isFirst", mIsFirst);
 			// Copies the launch extras, such as push data in "sendType", so the ad page can pass

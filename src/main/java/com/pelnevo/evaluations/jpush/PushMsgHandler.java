@@ -139,8 +139,8 @@ public class PushMsgHandler {
     private static void getHomeWorkDetail(final int id, final Context context) {
         MyHandler myHandler = new MyHandler() {
             @Override
-            public void success(Message bundle) {
-                String info = bundle.getData().getString("info");
+            public void success(Message msg) {
+                String info = msg.getData().getString("info");
                 Gson gson = new Gson();
                 Type type = new TypeToken<UserTaskBook1>() {
                 }.getType();
@@ -149,7 +149,7 @@ public class PushMsgHandler {
                     // Any parse failure, a null datalist or bookList, or a null info string lands
                     // in the catch and shows the not-found message.
                     UserTaskBook1 userTaskDetailInfo = gson.fromJson(info.toString(), type);
-                    userTaskDetailOBJ = ((UserTaskBook1) userTaskDetailInfo).datalist;
+                    userTaskDetailOBJ = userTaskDetailInfo.datalist;
                     ArrayList<String> dList = new ArrayList<String>();
                     if (userTaskDetailOBJ.bookList.size() > 0) {
                         // Takes at most the first three cover URLs, e.g. five books yield three
@@ -182,6 +182,6 @@ public class PushMsgHandler {
         };
         final Map<String, String> params = new HashMap<String, String>();
         params.put("userreadtaskid", id + "");
-        new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, params, myHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.QueryUserReadTaskBook, params, myHandler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 }
