@@ -102,7 +102,7 @@ public class ImageShowActivity extends MRBaseActivity {
 				public void performAction(View view) {
 					final SweetAlertDialog dialog = new SweetAlertDialog(
 							ImageShowActivity.this,
-							3);
+							SweetAlertDialog.WARNING_TYPE);
 					dialog.setTitleText("提示");
 					dialog.setContentText("要删除这张照片吗？");
 					dialog.setCancelText("取消");

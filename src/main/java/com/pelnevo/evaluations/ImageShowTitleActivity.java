@@ -32,8 +32,8 @@ public class ImageShowTitleActivity extends MRBaseActivity {
 
 		// The ll_back row closes the viewer and is wired up whether or not the delete title bar is
 		// shown.
-		LinearLayout lblinfoad = (LinearLayout) findViewById(R.id.ll_back);
-		lblinfoad.setOnClickListener(new View.OnClickListener() {
+		LinearLayout backLayout = (LinearLayout) findViewById(R.id.ll_back);
+		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -112,7 +112,7 @@ public class ImageShowTitleActivity extends MRBaseActivity {
 				public void performAction(View view) {
 					final SweetAlertDialog dialog = new SweetAlertDialog(
 							ImageShowTitleActivity.this,
-							3);
+							SweetAlertDialog.WARNING_TYPE);
 					dialog.setTitleText("提示");
 					dialog.setContentText("要删除这张照片吗？");
 					dialog.setCancelText("取消");

@@ -56,15 +56,14 @@ public class TitleRowView extends RelativeLayout {
     	if(attrs != null) {
     		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleRowView);
     		if(a != null) {
-    			// indices into R.styleable.TitleRowView
-    			layoutView(a.getResourceId(4, 0));
+    			layoutView(a.getResourceId(R.styleable.TitleRowView_row_contentview, 0));
     			
     			// A resource id of 0 is passed through, and each setter ignores it, so unset
     			// attributes leave the layout's own text and images.
-    			setTitle(a.getResourceId(2, 0));
-    			setIcon(a.getResourceId(0, 0));
-    			setDescIcon(a.getResourceId(1, 0));
-    			setDesc(a.getResourceId(3, 0));
+    			setTitle(a.getResourceId(R.styleable.TitleRowView_row_title, 0));
+    			setIcon(a.getResourceId(R.styleable.TitleRowView_row_icon, 0));
+    			setDescIcon(a.getResourceId(R.styleable.TitleRowView_row_descicon, 0));
+    			setDesc(a.getResourceId(R.styleable.TitleRowView_row_desc, 0));
     			
         		// Recycling returns the TypedArray to the pool; it must come after the last read.
         		a.recycle();

@@ -53,9 +53,8 @@ public class RoundImageViewP extends ImageView {
 		if (null != attrs) {
 			TypedArray array = context.obtainStyledAttributes(attrs,
 					R.styleable.RoundImageView);
-			// 按属性下标读取水平、垂直圆角弧度
-			roundWidth = array.getDimensionPixelSize(1, roundWidth);
-			roundHeight = array.getDimensionPixelSize(0, roundHeight);
+			roundWidth = array.getDimensionPixelSize(R.styleable.RoundImageView_roundWidth, roundWidth);
+			roundHeight = array.getDimensionPixelSize(R.styleable.RoundImageView_roundHeight, roundHeight);
 		}
 
 		paint = new Paint();
