@@ -54,12 +54,12 @@ public class CardImageView<T> extends ViewGroup {
                 ? measureWidth(widthMeasureSpec) : MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
                 ? measureHeight(heightMeasureSpec) : MeasureSpec.getSize(heightMeasureSpec);
-        int modeWidth = MeasureSpec.makeMeasureSpec(sizeWidth, MeasureSpec.EXACTLY);
-        int modeHeight = MeasureSpec.makeMeasureSpec(sizeHeight, MeasureSpec.EXACTLY);
-        super.onMeasure(modeWidth, modeHeight);
+        int widthSpec = MeasureSpec.makeMeasureSpec(sizeWidth, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(sizeHeight, MeasureSpec.EXACTLY);
+        super.onMeasure(widthSpec, heightSpec);
 
-        parentWidth = measureWidth(modeWidth);
-        parentHeight = measureHeight(modeHeight);
+        parentWidth = measureWidth(widthSpec);
+        parentHeight = measureHeight(heightSpec);
     }
 
     @Override
@@ -216,14 +216,14 @@ public class CardImageView<T> extends ViewGroup {
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Fallback of 200 raw pixels, not dp, used when the mode is AT_MOST or UNSPECIFIED.
-        int childCount = 200;
+        int defaultSize = 200;
         int width;
         if (mode == MeasureSpec.EXACTLY) {
             width = sizeWidth;
         } else if (mode == MeasureSpec.AT_MOST) {
-            width = Math.min(childCount, sizeWidth);
+            width = Math.min(defaultSize, sizeWidth);
         } else {
-            width = childCount;
+            width = defaultSize;
         }
         return width;
     }
@@ -231,14 +231,14 @@ public class CardImageView<T> extends ViewGroup {
     private int measureHeight(int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int childCount = 200;
+        int defaultSize = 200;
         int height;
         if (mode == MeasureSpec.EXACTLY) {
             height = sizeHeight;
         } else if (mode == MeasureSpec.AT_MOST) {
-            height = Math.min(childCount, sizeHeight);
+            height = Math.min(defaultSize, sizeHeight);
         } else {
-            height = childCount;
+            height = defaultSize;
         }
         return height;
     }

@@ -99,24 +99,24 @@ public class EventItemView extends LinearLayout {
             }
 
             // This is also the prefix for types outside 1–4.
-            String tmpStr = "比赛时间：";
+            String timePrefix = "比赛时间：";
             int activityType = eventItemBean.getActivityType();
             switch (activityType){
                 case 1:
                 case 2:
-                    tmpStr = "比赛时间：";
+                    timePrefix = "比赛时间：";
                     break;
                 case 3:
                 case 4:
-                    tmpStr = "活动时间：";
+                    timePrefix = "活动时间：";
                     break;
             }
 
             // When only one date is present, it is shown alone after the prefix, with no dash.
             if(Utility.isEmpty(startDate)){
-                _txt_event_time.setText(String.format("%s%s",tmpStr,endDate));
+                _txt_event_time.setText(String.format("%s%s",timePrefix,endDate));
             }else  if(Utility.isEmpty(endDate)){
-                _txt_event_time.setText(String.format("%s%s",tmpStr,startDate));
+                _txt_event_time.setText(String.format("%s%s",timePrefix,startDate));
             }else{
                 // When both dates share the date part before the first space, only the end's time
                 // part is appended. For example, start "D1 09:00" and end "D1 17:00" become
@@ -125,12 +125,12 @@ public class EventItemView extends LinearLayout {
                     String[] strStart = startDate.split(" ");
                     String[] strEnd = endDate.split(" ");
                     if(strStart[0].contentEquals(strEnd[0])){
-                        _txt_event_time.setText(String.format("%s%s-%s",tmpStr,startDate,strEnd[1]));
+                        _txt_event_time.setText(String.format("%s%s-%s",timePrefix,startDate,strEnd[1]));
                     }else{
-                        _txt_event_time.setText(String.format("%s%s-%s",tmpStr,startDate,endDate));
+                        _txt_event_time.setText(String.format("%s%s-%s",timePrefix,startDate,endDate));
                     }
                 }else {
-                    _txt_event_time.setText(String.format("%s%s-%s",tmpStr,startDate,endDate));
+                    _txt_event_time.setText(String.format("%s%s-%s",timePrefix,startDate,endDate));
                 }
             }
         }

@@ -131,7 +131,7 @@ public class MyCollectionBookItemView1 extends RelativeLayout {
         }
     }
 
-    private void showOptionPop(boolean show, View view1, final MyCollectionBookBean bookBean) {
+    private void showOptionPop(boolean show, View anchor, final MyCollectionBookBean bookBean) {
         if (show) {
             // Any popup left from an earlier tap is dismissed and dropped first, so that only one
             // is ever showing.
@@ -165,7 +165,7 @@ public class MyCollectionBookItemView1 extends RelativeLayout {
             view.measure(0, 0);
             int offx = -view.getMeasuredWidth();
             int offy = -view.getMeasuredHeight();
-            selectPopupWindow.showAsDropDown(view1, offx, offy);
+            selectPopupWindow.showAsDropDown(anchor, offx, offy);
             selectPopupWindow.setFocusable(true); // focusable 必须为true，不然无法获取焦点
             selectPopupWindow.setTouchable(true);
             selectPopupWindow.setOutsideTouchable(false);

@@ -77,7 +77,7 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
 
             // One listener serves both buttons. It reads the bean from the tag at click time, so a
             // recycled row acts on whatever bean was bound last.
-            View.OnClickListener tempListener = new OnClickListener() {
+            View.OnClickListener btnListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final ReadingtaskDetailBean item = (ReadingtaskDetailBean) getTag(R.id.img_book_pic);
@@ -177,8 +177,8 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
                 }
             };
 
-            _evaluatingBtn.setOnClickListener(tempListener);
-            _thoughtBtn.setOnClickListener(tempListener);
+            _evaluatingBtn.setOnClickListener(btnListener);
+            _thoughtBtn.setOnClickListener(btnListener);
         }
     }
 
@@ -189,7 +189,7 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
     private void getUserReadTaskCreateExamByBook(final ReadingtaskDetailBean readingtaskDetailBean) {
         if (readingtaskDetailBean == null) return;
 
-        MyHandler thismHandler = new MyHandler() {
+        MyHandler handler = new MyHandler() {
             public void success(android.os.Message msg) {
                 Bundle data = msg.getData();
                 //http返回
@@ -208,7 +208,7 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
         mapApi.put("comefrom", String.valueOf(readingtaskDetailBean.getComeFrom()));
         mapApi.put("userreadtaskbookid", String.valueOf(readingtaskDetailBean.getUserReadTaskBookId()));
 
-        new OkHttp3ClientMgrNonModel(ServerAction.UserReadTaskCreateExamByBook, mapApi, thismHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.UserReadTaskCreateExamByBook, mapApi, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
      */
     private void getWriteBookFeelPageData(final ReadingtaskDetailBean readingtaskDetailBean) {
         if (readingtaskDetailBean == null) return;
-        MyHandler thismHandler = new MyHandler() {
+        MyHandler handler = new MyHandler() {
             public void success(android.os.Message msg) {
                 Bundle data = msg.getData();
                 //http返回
@@ -269,7 +269,7 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
         Map<String, String> mapApi = new HashMap<>();
         mapApi.put("userreadtaskbookid", String.valueOf(readingtaskDetailBean.getUserReadTaskBookId()));
 
-        new OkHttp3ClientMgrNonModel(ServerAction.WriteBookFeelPage, mapApi, thismHandler, 0);
+        new OkHttp3ClientMgrNonModel(ServerAction.WriteBookFeelPage, mapApi, handler, OkHttp3ClientMgrNonModel.TYPE_GET);
     }
 
     /**

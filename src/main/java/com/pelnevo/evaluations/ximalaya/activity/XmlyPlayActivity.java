@@ -548,18 +548,18 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
         }
     }
 
-    private void doRequest(int mPageIndex) {
+    private void doRequest(int pageIndex) {
         // A request already in flight only stops the pull indicators here and does not return, so
         // a second request is still sent.
         if (mIsLoadingData) {
-            LogUtils.printE(TAG, "doRequest====isLoadingData,not to do==" + mPageIndex);
+            LogUtils.printE(TAG, "doRequest====isLoadingData,not to do==" + pageIndex);
             mLyLoading.refreshComplete();
             mLyLoading.loadMoreComplete(true);
         }
         // Page numbers start at 1. This check turns away the page 0 asked for by doPlayPre on the
         // first page, and the -1 + 1 = 0 asked for when no page has loaded yet.
-        if (mPageIndex <= 0) {
-            LogUtils.printE(TAG, "doRequest====pageIndex <=0,not to do==" + mPageIndex);
+        if (pageIndex <= 0) {
+            LogUtils.printE(TAG, "doRequest====pageIndex <=0,not to do==" + pageIndex);
             mLyLoading.refreshComplete();
             mLyLoading.loadMoreComplete(true);
             return;
@@ -568,9 +568,9 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("album_id", mAlbumId + "");
         map.put("sort", mIsPosiveOrder ? "asc" : "desc");
-        map.put("page", mPageIndex + "");
+        map.put("page", pageIndex + "");
         map.put("count", mPageSize + "");
-        LogUtils.printE(TAG, "doRequest===pageIndex:" + mPageIndex);
+        LogUtils.printE(TAG, "doRequest===pageIndex:" + pageIndex);
         CommonRequest.getTracks(map, new IDataCallBack<TrackList>() {
             @Override
             public void onSuccess(@Nullable TrackList trackList) {

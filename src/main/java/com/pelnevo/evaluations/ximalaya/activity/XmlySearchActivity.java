@@ -222,8 +222,8 @@ public class XmlySearchActivity extends EventActivity {
     /**
      * true shows the panel and reloads history from the database. false only hides it.
      */
-    private void setHistoryViewVisible(boolean bool) {
-        if (!bool) {
+    private void setHistoryViewVisible(boolean visible) {
+        if (!visible) {
             mLyHistory.setVisibility(View.GONE);
         } else {
             mLyHistory.setVisibility(View.VISIBLE);

@@ -48,8 +48,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.xmly_item_track, parent, false);
-        return new ViewHolder(vHolder);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xmly_item_track, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class AutoWrapLayout extends ViewGroup {
 
 			int childWidthSize = childView.getMeasuredWidth()
 					+ params.leftMargin + params.rightMargin;
-			int childWidthHeight = childView.getMeasuredHeight()
+			int childHeightSize = childView.getMeasuredHeight()
 					+ params.topMargin + params.bottomMargin;
 
 			// 当前行当前View是不是放的下  如果放不下会行增加一行
@@ -82,7 +82,7 @@ public class AutoWrapLayout extends ViewGroup {
 			lineWidthUsed += childWidthSize;
 			// Line height is the tallest child including vertical margins, e.g. children of 40 and
 			// 60 plus 5+5 margins give 70.
-			lineHeightUsed = childWidthHeight>lineHeightUsed?childWidthHeight:lineHeightUsed;
+			lineHeightUsed = childHeightSize>lineHeightUsed?childHeightSize:lineHeightUsed;
             // The last row is as tall as its tallest child, including an earlier one.
             if(i == getChildCount()-1){
                 return getPaddingTop()+parentUsedSizeHeight+lineHeightUsed+getPaddingBottom();
@@ -115,7 +115,7 @@ public class AutoWrapLayout extends ViewGroup {
             int childHeight = childView.getMeasuredHeight();
 
             int childWidthSize = childView.getMeasuredWidth() + params.leftMargin + params.rightMargin;
-            int childWidthHeight = childView.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+            int childHeightSize = childView.getMeasuredHeight() + params.topMargin + params.bottomMargin;
 
             // 当前行当前View是不是放的下  如果放不下会行增加一行  左边是之前摆放的一行中的各View宽度累加和
             if (lineWidthUsed + childWidthSize > parentNeededWidth) {
@@ -141,7 +141,7 @@ public class AutoWrapLayout extends ViewGroup {
            /* 一行摆放完毕之后所有孩子, 该摆放好的位置*/
             // 左侧要累加所以当前行的child的宽度和 当前行高度是当前行控件的高
             lineWidthUsed = lineWidthUsed + childWidthSize;
-            lineHeightUsed = childWidthHeight > lineHeightUsed ? childWidthHeight : lineHeightUsed;
+            lineHeightUsed = childHeightSize > lineHeightUsed ? childHeightSize : lineHeightUsed;
         }
 
 	}
