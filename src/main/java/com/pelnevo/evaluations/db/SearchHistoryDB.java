@@ -93,8 +93,7 @@ public class SearchHistoryDB  extends SQLiteOpenHelper {
     
     public Cursor selectAll(String uid) {
     	SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from "+TABLE_NAME+" WHERE "+UID+" = ?  order by " +DATE, new String[]{uid});
-        return cursor;
+        return db.rawQuery("select * from "+TABLE_NAME+" WHERE "+UID+" = ?  order by " +DATE, new String[]{uid});
     }
     
     public ArrayList<SearchHistoryBean> getSearchHistory(String uid){

@@ -129,9 +129,7 @@ public class Utility {
 
 	public static String formatDiscount(float discount) {
 
-		String discountString = String.format("%.1f%s", discount, "折");
-
-		return discountString;
+		return String.format("%.1f%s", discount, "折");
 	}
 
 	public static String formatReaderCount(int readerCount) {
@@ -139,8 +137,7 @@ public class Utility {
 		String formatString = "";
 
 		if (readerCount > 10000) {
-			double temp = 1.0 * readerCount / 10000.0;
-			formatString = String.format("%.2f%s", temp, "万人读过");
+			formatString = String.format("%.2f%s", 1.0 * readerCount / 10000.0, "万人读过");
 		} else {
 			formatString = String.format("%d%s", readerCount, "人读过");
 		}
@@ -212,17 +209,16 @@ public class Utility {
 
 		try {
 			ExifInterface localExifInterface = new ExifInterface(localfile);
-			// Exif orientation 3, 6 and 8 map to 180, 90 and 270 degrees; any other value or a
-			// read failure leaves the image unrotated.
-			int i = localExifInterface.getAttributeInt("Orientation", 1);
-			switch (i) {
-			case 3:
+			// Any other orientation or a read failure leaves the image unrotated.
+			int orientation = localExifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+			switch (orientation) {
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				rotate = 180;
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				rotate = 90;
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				rotate = 270;
 				break;
 			}
@@ -358,21 +354,21 @@ public class Utility {
 	 * Above 10000 two decimals in units of ten thousand, e.g. 12345 gives "1.23万"; otherwise
 	 * rounded to a whole number.
 	 */
-	public static String showData(double a) {
-		if (a > 10000) {
+	public static String showData(double count) {
+		if (count > 10000) {
 			DecimalFormat df = new DecimalFormat("#.00");
-			return df.format(a / 10000) + "万";
+			return df.format(count / 10000) + "万";
 		}
 		DecimalFormat df = new DecimalFormat("#");
-		return df.format(a);
+		return df.format(count);
 	}
 
-	public static void destroyWebView(WebView mWebView) {
-		if (mWebView == null)
+	public static void destroyWebView(WebView webView) {
+		if (webView == null)
 			return;
 		// Children are removed before destroy.
-		mWebView.removeAllViews();
-		mWebView.destroy();
+		webView.removeAllViews();
+		webView.destroy();
 	}
 
 	/**
@@ -391,13 +387,13 @@ public class Utility {
 		}
 
 		// Clears the manager's references to views of this context, in this order.
-		String[] arr = new String[] { "mCurRootView", "mServedView", "mNextServedView" };
+		String[] fieldNames = new String[] { "mCurRootView", "mServedView", "mNextServedView" };
 		Field field = null;
 		Object obj_get = null;
-		for (int i = 0; i < arr.length; i++) {
-			String param = arr[i];
+		for (int i = 0; i < fieldNames.length; i++) {
+			String fieldName = fieldNames[i];
 			try {
-				field = imm.getClass().getDeclaredField(param);
+				field = imm.getClass().getDeclaredField(fieldName);
 				if (!field.isAccessible()) {
 					field.setAccessible(true);
 				}
