@@ -141,7 +141,7 @@ public class OkHttp3ClientMgrError {
                                 String res_init = message.getData().getString("info");
                                 try {
                                     JSONObject jsonObj = new JSONObject(res_init);
-                                    if (jsonObj.getInt("result") == 1) {
+                                    if (jsonObj.getInt("result") == ServerImpl.RESULT_SUCCESS) {
                                         UserSP userSP = new UserSP(BaseApplication.getContext());
                                         userSP.setNewToken(jsonObj.getJSONObject("data").getString("accessToken"));
                                         UserSP userSP2 = new UserSP(BaseApplication.getContext());

@@ -82,7 +82,7 @@ public class OkHttp3ClientMgrNonModel {
         // paths, it checks the handler for null.
         if (!NetUtils.isConnected(BaseApplication.getContext())){
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = MyHandler.MSG_FAILED;
             Bundle bundle = new Bundle();
             bundle.putString("info", "无网络连接");
             msg.setData(bundle);
@@ -146,7 +146,7 @@ public class OkHttp3ClientMgrNonModel {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = MyHandler.MSG_FAILED;
                 Bundle bundle = new Bundle();
 
                 String errorMessage = e.getMessage();
@@ -168,7 +168,7 @@ public class OkHttp3ClientMgrNonModel {
                                     JSONObject json = new JSONObject(msg);
                                     int resultCode = json.getInt("result");
 
-                                    if (resultCode==1){
+                                    if (resultCode==ServerImpl.RESULT_SUCCESS){
                                         new UserSP(BaseApplication.getContext()).setNewToken(json.getJSONObject("data").getString("accessToken"));
                                         new UserSP(BaseApplication.getContext()).setRefreshToken(json.getJSONObject("data").getString("refreshToken"));
 
@@ -188,7 +188,7 @@ public class OkHttp3ClientMgrNonModel {
                             public void failed(Message message) {
                                 BaseApplication.doLogout();
                             }
-                        }, 0);
+                        }, OkHttp3ClientMgrError.TYPE_GET);
 
                     } else {
 
@@ -206,8 +206,7 @@ public class OkHttp3ClientMgrNonModel {
                             logBean.url = url;
                             logBean.errorMessage = errorMessage;
                             String postMsg = gson.toJson(logBean);
-                            // The error log is sent fire-and-forget, so its result is ignored. The
-                            // last argument 1 differs from the 0 used for the refresh call.
+                            // The error log is sent fire-and-forget, so its result is ignored.
                             new OkHttp3ClientMgrError(ServerAction.UploadConruptionLog, null, postMsg, new MyHandler() {
                                 @Override
                                 public void success(Message message) {
@@ -215,7 +214,7 @@ public class OkHttp3ClientMgrNonModel {
                                 @Override
                                 public void failed(Message message) {
                                 }
-                            }, 1);
+                            }, OkHttp3ClientMgrError.TYPE_POST);
 
 
                         }
@@ -244,7 +243,7 @@ public class OkHttp3ClientMgrNonModel {
             @Override
             public void onResponse(String response, int id) {
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = MyHandler.MSG_SUCCESS;
                 Bundle bundle = new Bundle();
                 bundle.putString("info", response);
 

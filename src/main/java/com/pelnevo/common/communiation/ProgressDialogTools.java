@@ -51,7 +51,7 @@ public class ProgressDialogTools {
                 int colorIndex = 0;
 
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                     if(mContext!=null) {
 

@@ -141,7 +141,7 @@ public class ServerImpl implements ServerDao {
                     } else {
                         // The whole body, not a nested field, is mapped to the bean, so bean
                         // classes must mirror the top-level response including result and msg.
-                        T obj = (T) new Gson().fromJson(result, listener.getBeanClass());
+                        T obj = new Gson().fromJson(result, listener.getBeanClass());
                         if (listener != null) {
                             listener.onSuccess(obj);
                         }
@@ -195,7 +195,7 @@ public class ServerImpl implements ServerDao {
     private static void updateConruptLog(ErrorEntity entity) {
         // Only code 3, a non-success HTTP status, is reported; no-network, bad-params and timeout
         // errors are not.
-        if (entity != null && entity.errorCode == 3) {
+        if (entity != null && entity.errorCode == ErrorType.REQUEST_ERROR_CODE) {
             // Skipping the log endpoint's own failures stops a failing upload from reporting
             // itself in an endless loop.
             if (entity.url != null && !entity.url.equals(ServerAction.UploadConruptionLog)) {
@@ -203,14 +203,14 @@ public class ServerImpl implements ServerDao {
                 bean.paramsJson = entity.paramsJson;
                 bean.url = entity.url;
                 bean.errorMessage = entity.message;
-                RequestEntity entity1 = new RequestEntity();
-                entity1.url = ServerAction.UploadConruptionLog;
-                entity1.paramsJson = new Gson().toJson(bean);
-                entity1.requestType = ServerManager.TYPE_POST;
+                RequestEntity logRequest = new RequestEntity();
+                logRequest.url = ServerAction.UploadConruptionLog;
+                logRequest.paramsJson = new Gson().toJson(bean);
+                logRequest.requestType = ServerManager.TYPE_POST;
 
                 // A null handler means the outcome of the upload is ignored and no start, success
                 // or failure message is delivered.
-                new ServerManager().request(entity1, null);
+                new ServerManager().request(logRequest, null);
             }
         }
 

@@ -76,9 +76,7 @@ public class ServerManager {
         entity.exception = e;
         L.e(TAG + LogUtils.getActionName(mRequestEntity.url) + "Error :", entity.toString());
         bundle.putSerializable(KEY_INFO, entity);
-        // The what codes are 0 for failure, 1 for success and 4 for start; MyHandler dispatches on
-        // them, so they must not change.
-        message.what = 0;
+        message.what = MyHandler.MSG_FAILED;
         message.setData(bundle);
         if (mResultHandler != null) {
             mResultHandler.sendMessage(message);
@@ -90,7 +88,7 @@ public class ServerManager {
      */
     private void sendStartMessage() {
         Message message = new Message();
-        message.what = 4;
+        message.what = MyHandler.MSG_START;
         if (mResultHandler != null) {
             mResultHandler.sendMessage(message);
         }
@@ -101,7 +99,7 @@ public class ServerManager {
         Message message = new Message();
         Bundle bundle = new Bundle();//存放数据
         bundle.putString(KEY_INFO, response);
-        message.what = 1;
+        message.what = MyHandler.MSG_SUCCESS;
         message.setData(bundle);
         if (mResultHandler != null) {
             mResultHandler.sendMessage(message);
@@ -114,9 +112,7 @@ public class ServerManager {
 
         // 无网络处理
         if (!NetUtils.isConnected(null)) {
-            // Error codes used here: 1 no network, 2 bad GET params, 3 HTTP status failure, 4
-            // connect failure, -1 anything else.
-            sendErrorMessage(1, "无网络连接", null);
+            sendErrorMessage(ErrorType.NETWORK_ERROR_CODE, "无网络连接", null);
             return;
         }
 
@@ -140,7 +136,7 @@ public class ServerManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                sendErrorMessage(2, "请求参数报错", null);
+                sendErrorMessage(ErrorType.PARAMS_ERROR_CODE, "请求参数报错", null);
                 return;
             }
 
@@ -174,9 +170,9 @@ public class ServerManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Message message = new Message();
-                message.what = 0;
+                message.what = MyHandler.MSG_FAILED;
                 String errorMsg = "其他错误";
-                int code = -1;
+                int code = ErrorType.UNKNOWN_ERROR_CODE;
 
                 String info = e.getMessage();
                 if (info != null) {
@@ -206,7 +202,7 @@ public class ServerManager {
                                     // Both new tokens are stored before retrying, so the repeated
                                     // call picks up the fresh Authorization header.
                                     int finalResult = json.getInt("result");
-                                    if (finalResult == 1) {
+                                    if (finalResult == ServerImpl.RESULT_SUCCESS) {
                                         //更新accessToken
                                         new UserSP(BaseApplication.getContext()).setNewToken(json.getJSONObject("data").getString("accessToken"));
                                         new UserSP(BaseApplication.getContext()).setRefreshToken(json.getJSONObject("data").getString("refreshToken"));
@@ -235,10 +231,10 @@ public class ServerManager {
                             // The offset 17 is the length of "reponse's code is", so the text
                             // after that marker, the status code, is appended to the message.
                             errorMsg = "服务器状态码" + info.substring(info.indexOf("reponse's code is")+17, info.length());
-                            code = 3;
+                            code = ErrorType.REQUEST_ERROR_CODE;
                         } else if (info.startsWith("Failed to connect to") || info.startsWith("failed to connect to")) {
                             errorMsg = "网络连接超时,请检查网络";
-                            code = 4;
+                            code = ErrorType.CONNECT_ERROR_CODE;
                         }
                         sendErrorMessage(code, errorMsg, e);
                     }

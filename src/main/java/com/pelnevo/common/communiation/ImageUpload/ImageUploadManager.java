@@ -71,8 +71,7 @@ public class ImageUploadManager
         String[] split = imagePath.split( "/" );
         if ( split.length > 0 )
         {
-            int length = split.length;
-            return split[length - 1];
+            return split[split.length - 1];
         }
 
         return null;
