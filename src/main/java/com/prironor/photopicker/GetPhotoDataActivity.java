@@ -51,11 +51,11 @@ public class GetPhotoDataActivity extends Activity {
     private void initView(){
         // Defaults apply when the launching intent omits an extra; the values are forwarded
         // unchanged to PhotoPickerActivity.
-        int selectMode = 1;
+        int selectMode = PhotoPickerActivity.MODE_MULTI;
         int maxNum = 9;
         Intent data = getIntent();
         if(data.hasExtra("select_mode")) {
-            selectMode = data.getIntExtra("select_mode", 1);
+            selectMode = data.getIntExtra("select_mode", PhotoPickerActivity.MODE_MULTI);
         }
         if(data.hasExtra("max_num")) {
             maxNum = data.getIntExtra("max_num", 9);

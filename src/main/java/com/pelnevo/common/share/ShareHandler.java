@@ -188,7 +188,7 @@ public class ShareHandler {
 
                             @Override
                             public void success(Message message) {}
-                        }, 0);
+                        }, OkHttp3ClientMgrNonModel.TYPE_GET);
                         Log.e("share", platform.getName() + ",分享成功");
                         Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                         return false;

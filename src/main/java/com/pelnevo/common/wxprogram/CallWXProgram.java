@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelnevo.common.R;
 import com.pelnevo.common.app.BaseApplication;
 import com.pelnevo.common.module.base.sp.UserSP;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -23,21 +24,19 @@ public class CallWXProgram {
         req.userName = username;
         //小程序需要跳转到webview的页面原生路径
         req.path = localPath + "?userId=" + new UserSP(BaseApplication.getContext()).getUid();
-        // Type 0 opens the released mini program and type 2 the preview build, depending on
-        // whether the app is a release build.
         if (BaseApplication.getInstance().isRelease()) {
             //正式版：
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else {
             //体验版：
-            req.miniprogramType = 2;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }
         api.sendReq(req);
     }
 
     public void onResp(BaseResp resp) {
         // Reads the response extMsg but does nothing with it.
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             String extraData = ((WXLaunchMiniProgram.Resp) resp).extMsg;
         }
     }
