@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.pelnevo.common.app.BaseApplication;
 import com.pelnevo.common.communiation.ServerAction;
+import com.pelnevo.common.communiation.ServerImpl;
 import com.pelnevo.common.module.base.sp.SysSP;
 
 import ezy.boost.update.IUpdateParser;
@@ -50,7 +51,7 @@ public class AppUpdateUtils {
                         JSONObject json = new JSONObject(source);
                         int result = json.getInt("result");
                         String msg = json.getString("msg");
-                        if(result ==1){
+                        if(result ==ServerImpl.RESULT_SUCCESS){
                             JSONObject jsonData = json.getJSONObject("data");
                             String version = jsonData.getString("version");
                             String filePath = jsonData.getString("filePath");

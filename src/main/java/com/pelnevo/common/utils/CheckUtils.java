@@ -72,7 +72,6 @@ public class CheckUtils {
     public static boolean checkUserName(String userName){
         String regex="^[^a-zA-Z\\u4e00-\\u9fa5]";
         Pattern p =Pattern.compile(regex);
-        boolean m = Pattern.matches(p.pattern(), userName);
-        return m;
+        return Pattern.matches(p.pattern(), userName);
     }
 }

@@ -38,7 +38,7 @@ public class MRUtility {
         // Divides the leftover width into collum+1 equal gaps, one at each edge and one between
         // items. For example, width 1080, item 330 and 3 columns give (1080-990)/4+1 = 23. The
         // spacing goes negative if the items are wider than the screen.
-        int spacing = (int) ((width - dimen * collum) / (collum + 1)) + 1;
+        int spacing = ((width - dimen * collum) / (collum + 1)) + 1;
         grid_view.setStretchMode(GridView.STRETCH_SPACING);
         // There is no top padding. Bottom padding equals the gap so the last row keeps the same
         // spacing.
@@ -61,7 +61,7 @@ public class MRUtility {
         if (collum > 0) {
             maxCollum = 3;
             dimen = res.getDimensionPixelOffset(R.dimen.dp_120);
-            int spacing = (int) ((width - dimen * maxCollum) / (maxCollum + 1)) + 1;
+            int spacing = ((width - dimen * maxCollum) / (maxCollum + 1)) + 1;
             gridYear.setPadding(spacing, 0, spacing, spacing);
         } else {
             maxCollum = 1;

@@ -10,8 +10,8 @@ public class MoneyUtils {
 	public static final int yuan2cent(double money) {
 		// The value is corrected before scaling, and the BigDecimal is built from a String, to
 		// avoid binary float errors such as 0.29*100 = 28.999…
-		double money1 = DoubleUtils.fixAccuracy(money);
-		Double afterPrice = new BigDecimal(money1 + "").multiply(new BigDecimal("100")).doubleValue();
+		double fixedMoney = DoubleUtils.fixAccuracy(money);
+		Double afterPrice = new BigDecimal(fixedMoney + "").multiply(new BigDecimal("100")).doubleValue();
 		// Any fraction of a cent is floored, so 1.239 yuan gives 123 cents. Negative amounts round
 		// toward minus infinity.
 		return (int) Math.floor(afterPrice);

@@ -49,7 +49,7 @@ public class SerializeUtils {
 			ois = new ObjectInputStream(bais);
 			// Reads arbitrary classes from the input, so only strings produced by serialize should
 			// be given here.
-			obj = (Object) ois.readObject();  
+			obj = ois.readObject();  
 			ois.close();  
 			bais.close();  
 		} catch (Exception e) {  

@@ -12,14 +12,13 @@ public class TimeUtils {
     	cal.setTimeInMillis(timeStamp);
     	
     	int year = cal.get(Calendar.YEAR);
-    	// Despite its name, month holds the day of the year.
-    	int month = cal.get(Calendar.DAY_OF_YEAR);
+    	int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
     	int hour = cal.get(Calendar.HOUR_OF_DAY);
     	int minute = cal.get(Calendar.MINUTE);
     	
     	Calendar calendar = Calendar.getInstance();
     	int yearNow = calendar.get(Calendar.YEAR);
-    	int monthNow = calendar.get(Calendar.DAY_OF_YEAR);
+    	int dayOfYearNow = calendar.get(Calendar.DAY_OF_YEAR);
     	int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
     	int minuteNow = calendar.get(Calendar.MINUTE);
     	// Future timestamps and those within the current minute stay "刚刚".
@@ -27,8 +26,8 @@ public class TimeUtils {
     	
 		if (yearNow>year) {
 			time = (yearNow - year) + "年前";
-		} else if(monthNow > month){
-			time = (monthNow - month) + "天前";
+		} else if(dayOfYearNow > dayOfYear){
+			time = (dayOfYearNow - dayOfYear) + "天前";
 		}else if(hourNow > hour){
 			time = (hourNow - hour) + "小时前";
 		}else if (minuteNow > minute){

@@ -137,8 +137,7 @@ public class Utility {
 	 */
 	public static String formatDiscount(float discount) {
 
-		String formmat = String.format("%.1f%s", discount, "折");
-		return formmat;
+		return String.format("%.1f%s", discount, "折");
 	}
 
 	/**
@@ -360,8 +359,8 @@ public class Utility {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		byte[] appicon = baos.toByteArray();// 转为byte数组
-		if (appicon == null || appicon.length == 0) {
+		byte[] bitmapBytes = baos.toByteArray();// 转为byte数组
+		if (bitmapBytes == null || bitmapBytes.length == 0) {
 			return "";
 		}
 
@@ -371,7 +370,7 @@ public class Utility {
 			return "";
 		}
 
-		return Base64.encodeToString(appicon, Base64.DEFAULT);
+		return Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
 
 	}
 
@@ -458,9 +457,9 @@ public class Utility {
 		Field f = null;
 		Object obj_get = null;
 		for (int i = 0; i < arr.length; i++) {
-			String param = arr[i];
+			String fieldName = arr[i];
 			try {
-				f = imm.getClass().getDeclaredField(param);
+				f = imm.getClass().getDeclaredField(fieldName);
 				if (f.isAccessible() == false) {
 					f.setAccessible(true);
 				}
