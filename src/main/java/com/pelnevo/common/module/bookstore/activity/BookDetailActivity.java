@@ -847,7 +847,7 @@ public abstract class BookDetailActivity extends EventActivity {
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(BookDetailActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText("提示");
                     // This line also runs when result is null, that is, when the reply could not
-                    // be parsed.
+                    // be parsed, and then shows a fixed message.
                     sweetAlertDialog.setContentText(result != null ? result.getMsg() : "加入购物车失败");
                     sweetAlertDialog.setConfirmText("确定");
                     sweetAlertDialog.show();
