@@ -48,10 +48,7 @@ public class WriteThoughtTest extends Pupil {
     @Test
     public void aThoughtIsDraftedGetsAPhotoAndIsPublished() throws Exception {
         Pupil.logIn("xiaoming", "read1234");
-        Intent book = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
-        book.putExtra("bookId", 102);
-        book.putExtra("type", 0);
-        BookDetailActivityNew detail = Screens.start(book);
+        BookDetailActivityNew detail = Pupil.openBook(102, "夏洛的网");
         Button write = (Button) Pupil.await(detail, "写读后感");
         write.performClick();
         Intent open = Screens.nextStarted();
@@ -107,6 +104,7 @@ public class WriteThoughtTest extends Pupil {
         book.putExtra("type", 1);
         book.putExtra("userreadtaskbookid", 1203);
         BookDetailActivityNew detail = Screens.start(book);
+        Pupil.await(detail, "昆虫记");
         Pupil.await(detail, "写读后感").performClick();
         WriteThoughtsActivity1 write = Screens.start(Screens.nextStarted());
         ((EditText) write.findViewById(R.id.thoughtContent)).setText("法布尔观察得真仔细。");
