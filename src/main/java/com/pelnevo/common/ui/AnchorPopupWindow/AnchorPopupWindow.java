@@ -101,7 +101,7 @@ public class AnchorPopupWindow extends PopupWindow {
     /**
      * Places the popup relative to the anchor's centre and clamps it along the arrow axis. UP puts
      * it below the anchor (arrow points up), DOWN above, LEFT starting at the anchor's right edge,
-     * RIGHT ending there.
+     * RIGHT ending at its left edge.
      */
     public void show(final Direction direction, final View anchorView) {
         // Measured with the fixed window size first, since the popup has no size before it is

@@ -554,7 +554,7 @@ public class FragmentCategoryBookStore extends EventFragment {
 
     /**
      * The categories are loaded asynchronously into sortConditonItems. If the request fails or the
-     * result cannot be parsed, a built-in list is given to an adapter instead.
+     * result cannot be parsed, the built-in list is stored there and given to a new adapter.
      */
     private void getSortList(){
         MyHandler handler = new MyHandler() {

@@ -95,8 +95,8 @@ public class OrderActivityNew extends MRBaseActivity {
 		});
 		_NavigationTabStrip = (NavigationTabStrip) findViewById(R.id.nts_top);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
-		// Four pages exist, so a limit of 4 keeps all of them alive; the switch relies on every
-		// fragment already existing, because it calls into all four.
+		// Four pages exist, so a limit of 4 keeps all of them alive; the switch calls into all
+		// four, and any page not yet created is instantiated through the pager's adapter.
 		viewpager.setOffscreenPageLimit(4);
 
 		if (type == 0) {
@@ -245,7 +245,7 @@ public class OrderActivityNew extends MRBaseActivity {
 
 	private void initGiftFragmentList() {
 		_NavigationTabStrip.setTitles("全部", "待发货", "待收货", "交易完成");
-		// Both modes fill bookFragmentList; switchViewPages reads only that list.
+		// Both modes fill bookFragmentList; switchViewPages takes the pages from the adapter.
 		bookFragmentList.clear();
 
 		OrderListFragment od1 = new OrderListFragment();

@@ -35,7 +35,7 @@ public class CommentReplyAdapter extends MRBaseAdapter<CommentReplyBean> {
         ForegroundColorSpan contentSpan = new ForegroundColorSpan(Color.parseColor("#777777"));
         SpannableString spannableString;
         // Same layout as the inline replies: name, "回复", at-user, "：", content. Here both names
-        // use the one green span regardless of userType. For example, "Ann" replying to "Bob" with
+        // are the same green regardless of userType. For example, "Ann" replying to "Bob" with
         // "hi" spans 0–3, 3–5, 5–8 and 8–11.
         if (replyBean.getAtUserId() > 0) {
             spannableString = new SpannableString(replyBean.getRealName() + "回复" + replyBean.getAtUserRealName() + "：" + replyBean.getContent());

@@ -116,8 +116,7 @@ public class EventParticipantsActivity extends EventActivity {
 
             @Override
             public void loadMore() {
-                // The index is incremented before the request; a failed request is not rolled
-                // back.
+                // The index is incremented before the request; a failed request steps it back.
                 mPageIndex++;
                 getData();
             }
