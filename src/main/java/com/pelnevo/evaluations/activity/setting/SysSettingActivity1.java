@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnevo.common.utils.AppUpdateUtils;
 import com.pelnevo.evaluations.EventActivity;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.communication.ServerAction;
@@ -102,7 +103,7 @@ public class SysSettingActivity1 extends EventActivity {
                             // Version names are compared part by part, numerically where a part is
                             // a number. The update counts only when the server's name sorts after
                             // the installed one.
-                            if (compareVersions(Version, AppUtils.getVersionName(SysSettingActivity1.this)) > 0) {
+                            if (AppUpdateUtils.compareVersion(Version, AppUtils.getVersionName(SysSettingActivity1.this)) > 0) {
                                 info.hasUpdate = true;
                                 info.versionName = Version;
                                 info.isIgnorable = false;
@@ -140,25 +141,5 @@ public class SysSettingActivity1 extends EventActivity {
                         return info;
                     }
                 }).check();
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }
