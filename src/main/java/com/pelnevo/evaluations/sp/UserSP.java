@@ -1,6 +1,7 @@
 package com.pelnevo.evaluations.sp;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pelnevo.evaluations.utils.SPUtils;
 
@@ -53,12 +54,13 @@ public class UserSP {
     }
 
     public String getPassWord() {
-        // Returns the stored password string, or "" when none was saved.
+        // Returns "1" when a password was given at login, or "" when none was; never the password.
         return (String) SPUtils.get(context, PassWord, "");
     }
 
     public void setPassWord(String PassWord) {
-        SPUtils.put(context, this.PassWord, PassWord);
+        // Keeps only whether a password was given (isLogined reads that), not the password itself.
+        SPUtils.put(context, this.PassWord, TextUtils.isEmpty(PassWord) ? "" : "1");
     }
 
     public String getPhone() {

@@ -36,6 +36,7 @@ public class LoginTest extends Pupil {
 
         UserSP user = new UserSP(app);
         assertTrue(UserSP.isLogined());
+        assertTrue(!app.getSharedPreferences("share_data", 0).getAll().containsValue("read1234"));
         assertEquals("1001", user.getUid());
         assertTrue(user.getNewToken().startsWith("Bearer "));
         assertTrue(server.dump("pushClients").contains(JPushInterface.getRegistrationID(app)));
