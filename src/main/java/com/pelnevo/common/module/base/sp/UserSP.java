@@ -67,7 +67,9 @@ public class UserSP {
         return (String) SPUtils.get(context, PassWord, "");
     }
     public void setPassWord(String passWord) {
-        SPUtils.put(context, this.PassWord, passWord);
+        // Keeps only whether a password was given ("1" or ""), which isLogined reads, not the
+        // password itself.
+        SPUtils.put(context, this.PassWord, TextUtils.isEmpty(passWord) ? "" : "1");
     }
 
     /**约定用户*/
