@@ -95,7 +95,7 @@ final class AccountEndpoints {
         return Json.obj("ip", r.caller, "location", Json.obj("country_name", "中国", "province", Json.str(provinces, r.caller)));
     }
 
-    /** Login/YuedingLogin (GET username, password): a 阅钉 account of yuedingAccounts, answered as the pupil it belongs to, with both token kinds. */
+    /** Login/YuedingLogin (POST username, password): a 阅钉 account of yuedingAccounts, answered as the pupil it belongs to, with both token kinds. */
     private JsonElement yuedingLogin(Req r) {
         String name = r.str("username").trim();
         JsonObject account = null;

@@ -93,7 +93,7 @@ public class YueDingLoginActivity extends EventActivity implements View.OnClickL
             map.put("username", userName);
             map.put("password", password);
 
-            ServerImpl.requestGetWithProgress(this, ServerAction.YuedingLogin, map, new ServerDao.OnRequestLisener<YuedingUserBean>(YuedingUserBean.class) {
+            ServerImpl.requestPostWithProgress(this, ServerAction.YuedingLogin, map, new ServerDao.OnRequestLisener<YuedingUserBean>(YuedingUserBean.class) {
                 @Override
                 public void onStart() {
                     super.onStart();
