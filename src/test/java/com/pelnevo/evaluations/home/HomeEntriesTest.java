@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.pelnevo.common.module.main.activity.PopularBookActivity;
@@ -116,6 +117,11 @@ public class HomeEntriesTest extends Pupil {
         call(page, "hideTitleBar");
         Screens.settle(100);
         assertEquals(View.GONE, notice.findViewById(R.id.title_bar).getVisibility());
+        // the page's own links stay in it, a link to another site opens in the browser; no plain-http parts on a secure page
+        assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/"));
+        assertEquals(Intent.ACTION_VIEW, Screens.awaitStarted(3000).getAction());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         call(page, "back");
         assertTrue(notice.isFinishing());
     }

@@ -283,7 +283,7 @@ public class NoticeActivity extends EventActivity {
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webview.setBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.setWebChromeClient(new WebChromeClient());
         webview.addJavascriptInterface(new JavaScriptinterface(), "android");
@@ -295,6 +295,11 @@ public class NoticeActivity extends EventActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the browser, so that site's scripts never reach the bridge.
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return false;
             }
 
