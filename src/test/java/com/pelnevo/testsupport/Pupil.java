@@ -111,6 +111,32 @@ public abstract class Pupil {
         return true;
     }
 
+    /** A call of a page's script on the app's bridge. */
+    public interface PageCall {
+        void run() throws Exception;
+    }
+
+    /**
+     * Makes the call on a thread of its own, as a WebView calls its bridge, rethrows what it threw,
+     * then lets the main looper run what it posted there.
+     */
+    public static void onBridgeThread(PageCall call) throws Exception {
+        Exception[] thrown = new Exception[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+        Screens.settle(100);
+    }
+
     /** Settles until the app starts an activity of that class; fails naming what it started instead. */
     public static Intent awaitStart(Class<?> expected, long millis) {
         Intent next = Screens.awaitStarted(millis);

@@ -86,7 +86,7 @@ public class BookQuizTest extends Pupil {
 
         page.pick("1071", "B");
         page.pick("1071", "");
-        page.submit();
+        page.submitOnBridgeThread();
         assertEquals("还有2题未完成", Pupil.dialogText(R.id.txt_1));
         Pupil.awaitDialogText("取消", 500).performClick();
         Screens.settle(200);

@@ -84,6 +84,11 @@ final class QuizPage {
         call("submitAnswer");
     }
 
+    /** The 交卷 button, its call made on a thread of its own as the WebView makes it. */
+    void submitOnBridgeThread() throws Exception {
+        Pupil.onBridgeThread(() -> call("submitAnswer"));
+    }
+
     /** The report's 再测一次 button: the page asks the stand-in for a new quiz and hands it to the app. */
     JSONObject retest() throws Exception {
         String retestUrl = url.replaceFirst("^(.*/h5/exam/\\d+).*$", "$1/retest");

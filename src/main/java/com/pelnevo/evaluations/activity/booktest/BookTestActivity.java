@@ -315,58 +315,64 @@ public class BookTestActivity extends EventActivity {
                 } else {
                     hasCommit = true;
                 }
-                String text = "";
-                // Only questions the page has reported count, so questions never touched are not
-                // counted as unanswered.
-                count = AnswerData.length();
-                int unansweredCount = 0;
-                try {
-                    for (int i = 0; i < AnswerData.length(); i++) {
-                        String str = (String) AnswerData.getJSONObject(i).get("answerIds");
-                        questionId = (String) AnswerData.getJSONObject(i).get("questionId");
-                        // An empty answerIds marks the question as unanswered.
-                        if (str.equals("")) {
-                            unansweredCount++;
+                // The dialog is built on the main thread; this bridge call runs on a WebView thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String text = "";
+                        // Only questions the page has reported count, so questions never touched are not
+                        // counted as unanswered.
+                        count = AnswerData.length();
+                        int unansweredCount = 0;
+                        try {
+                            for (int i = 0; i < AnswerData.length(); i++) {
+                                String str = (String) AnswerData.getJSONObject(i).get("answerIds");
+                                questionId = (String) AnswerData.getJSONObject(i).get("questionId");
+                                // An empty answerIds marks the question as unanswered.
+                                if (str.equals("")) {
+                                    unansweredCount++;
+                                }
+                            }
+                            // For example, with 5 entries: 5 empty gives "not answered yet", 2 empty gives
+                            // "2 remaining", 0 empty gives "all answered".
+                            text = unansweredCount == count ? "您还未进行答题" : text;
+                            text = unansweredCount > 0 && unansweredCount < count ? "还有" + unansweredCount + "题未完成" : text;
+                            text = unansweredCount == 0 ? "您已回答了全部题目" : text;
+                            final AlertDialog dialog = new AlertDialog.Builder(BookTestActivity.this, R.style.dialog).create();
+                            dialog.show();
+                            dialog.getWindow().setContentView(R.layout.dialog_test_warning);
+                            dialog.setCancelable(true);
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.getWindow().findViewById(R.id.btn_canel).setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            dialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                    dialog.dismiss();
+                                    // Submission happens only after the user confirms in this dialog.
+                                    SaveStudentAnswer();
+                                }
+                            });
+                            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    // Dismissal by any route lets the page trigger submit again.
+                                    hasCommit = false;
+                                }
+                            });
+                            TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
+                            TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
+                            txt_1.setText(text);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
-                    // For example, with 5 entries: 5 empty gives "not answered yet", 2 empty gives
-                    // "2 remaining", 0 empty gives "all answered".
-                    text = unansweredCount == count ? "您还未进行答题" : text;
-                    text = unansweredCount > 0 && unansweredCount < count ? "还有" + unansweredCount + "题未完成" : text;
-                    text = unansweredCount == 0 ? "您已回答了全部题目" : text;
-                    final AlertDialog dialog = new AlertDialog.Builder(BookTestActivity.this, R.style.dialog).create();
-                    dialog.show();
-                    dialog.getWindow().setContentView(R.layout.dialog_test_warning);
-                    dialog.setCancelable(true);
-                    dialog.setCanceledOnTouchOutside(false);
-                    dialog.getWindow().findViewById(R.id.btn_canel).setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
-                    dialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                            dialog.dismiss();
-                            // Submission happens only after the user confirms in this dialog.
-                            SaveStudentAnswer();
-                        }
-                    });
-                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            // Dismissal by any route lets the page trigger submit again.
-                            hasCommit = false;
-                        }
-                    });
-                    TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
-                    TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
-                    txt_1.setText(text);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }
     }
