@@ -84,7 +84,7 @@ public class ReadingTaskTest extends Pupil {
         QuizPage page = QuizPage.open((WebView) quiz.findViewById(R.id.webview));
         page.pick("1041", "B");
         page.pick("1042", "C");
-        page.submit();
+        page.submitOnBridgeThread();
         Pupil.awaitDialogText("确定", 500).performClick();
         View toReport = Pupil.awaitDialogText("查看报告", 5000);
         assertEquals("100", Pupil.dialogText(R.id.txt_1));

@@ -257,64 +257,70 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 		@SuppressWarnings("unused")
 		@JavascriptInterface
 		public synchronized void submitAnswer() {
-			// hasCommit only blocks repeat calls while the confirm dialog is open; the dismiss
-			// listener clears it again, so a cancel or a confirm both allow the page to call
-			// submitAnswer a second time.
-			if(hasCommit) return;
-			hasCommit = true;
-			String notEnough = "";
-			int iEnough = 0;
-			// count is reset to the number of recorded questions, so a question the page never
-			// reported through answer() is not counted as unanswered; with 0 recorded questions,
-			// iEnough == count == 0 and the third rule wins, so the message reads as if all were
-			// answered.
-			count = AnswerData.length();   
-			try {
-				// 统计未作答的题目数
-				for (int i = 0; i < AnswerData.length(); i++) { 
-					JSONObject object = AnswerData.getJSONObject(i);
-					if(((String) object.get("answerIds")).equals("")){
-						iEnough++;
+			// The dialog is built on the main thread; this bridge call runs on a WebView thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// hasCommit only blocks repeat calls while the confirm dialog is open; the dismiss
+					// listener clears it again, so a cancel or a confirm both allow the page to call
+					// submitAnswer a second time.
+					if(hasCommit) return;
+					hasCommit = true;
+					String notEnough = "";
+					int iEnough = 0;
+					// count is reset to the number of recorded questions, so a question the page never
+					// reported through answer() is not counted as unanswered; with 0 recorded questions,
+					// iEnough == count == 0 and the third rule wins, so the message reads as if all were
+					// answered.
+					count = AnswerData.length();   
+					try {
+						// 统计未作答的题目数
+						for (int i = 0; i < AnswerData.length(); i++) { 
+							JSONObject object = AnswerData.getJSONObject(i);
+							if(((String) object.get("answerIds")).equals("")){
+								iEnough++;
+							}
+						}
+						// The three assignments run in order and each may overwrite the last: first all
+						// unanswered, then some unanswered, and last none unanswered, which takes
+						// priority. Example: 3 of 10 blank gives "还有3题未完成".
+						notEnough = iEnough == count ? "您还未进行答题" : "";
+						notEnough = iEnough > 0&&iEnough<count? "还有" + iEnough + "题未完成" : notEnough;
+						notEnough = iEnough == 0 ? "您已回答了全部题目" : notEnough;
+						final AlertDialog dialog = new AlertDialog.Builder(ReadingtaskTestActivity.this, R.style.dialog).create();
+						dialog.show();
+						dialog.getWindow().setContentView(R.layout.dialog_test_warning);
+						dialog.setCancelable(true);
+						dialog.setCanceledOnTouchOutside(false);
+						dialog.getWindow().findViewById(R.id.btn_canel).setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										dialog.dismiss();
+								
+									}
+								});
+						dialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										dialog.dismiss();
+										SaveStudentAnswer();
+									}
+								});
+						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					
+							@Override
+							public void onDismiss(DialogInterface arg0) {
+								hasCommit = false;
+							}
+						});
+						TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
+						TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
+						txt_1.setText(notEnough);
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
-				// The three assignments run in order and each may overwrite the last: first all
-				// unanswered, then some unanswered, and last none unanswered, which takes
-				// priority. Example: 3 of 10 blank gives "还有3题未完成".
-				notEnough = iEnough == count ? "您还未进行答题" : "";
-				notEnough = iEnough > 0&&iEnough<count? "还有" + iEnough + "题未完成" : notEnough;
-				notEnough = iEnough == 0 ? "您已回答了全部题目" : notEnough;
-				final AlertDialog dialog = new AlertDialog.Builder(ReadingtaskTestActivity.this, R.style.dialog).create();
-				dialog.show();
-				dialog.getWindow().setContentView(R.layout.dialog_test_warning);
-				dialog.setCancelable(true);
-				dialog.setCanceledOnTouchOutside(false);
-				dialog.getWindow().findViewById(R.id.btn_canel).setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								dialog.dismiss();
-								
-							}
-						});
-				dialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								dialog.dismiss();
-								SaveStudentAnswer();
-							}
-						});
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					
-					@Override
-					public void onDismiss(DialogInterface arg0) {
-						hasCommit = false;
-					}
-				});
-				TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
-				TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
-				txt_1.setText(notEnough);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			});
 		}
 	}
 	
