@@ -83,7 +83,7 @@ public class ZoneTest extends Pupil {
         page.answer("1021", "A");
         page.answer("1022", "A");
         page.answer("1021", "B");
-        page.submitAnswer(0, 95);
+        Pupil.onBridgeThread(() -> page.submitAnswer(0, 95));
         assertNotNull(Pupil.awaitDialogText("您已回答了全部题目", 5000));
         Pupil.awaitDialogText("确定", 5000).performClick();
 
@@ -93,7 +93,7 @@ public class ZoneTest extends Pupil {
         assertTrue(server.dump("contestAnswers").contains("\"activityId\":4,\"uid\":1001"));
 
         // a second try is refused by the server and the message shown
-        page.submitAnswer(1, 600);
+        Pupil.onBridgeThread(() -> page.submitAnswer(1, 600));
         assertNotNull(Pupil.awaitDialogText("您已参加过本次竞赛", 5000));
     }
 

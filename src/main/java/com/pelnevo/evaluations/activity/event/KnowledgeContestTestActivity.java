@@ -304,55 +304,61 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
 
         @JavascriptInterface
         public synchronized void submitAnswer(final int timesup,final int usetime) {
-            if(timesup==1){
-                SaveStudentAnswer(timesup,usetime);
-                return;
-            }
-            if (hasCommit) return;
-            hasCommit=true;
-            String tip = "";
-            if (AnswerData.length() == 0) {
-                tip = "您还未进行答题";
-            } else if (AnswerData.length() > 0 && AnswerData.length() < count) {
-                tip = "还有" + (count - AnswerData.length()) + "题未完成";
-            } else if (AnswerData.length() == count) {
-                tip = "您已回答了全部题目";
-            }
-
-            final AlertDialog mAlertDialog = new AlertDialog.Builder(KnowledgeContestTestActivity.this, R.style.dialog).create();
-            mAlertDialog.show();
-            mAlertDialog.getWindow().setContentView(R.layout.dialog_test_warning);
-            mAlertDialog.setCancelable(true);
-            mAlertDialog.setCanceledOnTouchOutside(false);
-            mAlertDialog.getWindow().findViewById(R.id.btn_canel).setOnClickListener(new View.OnClickListener() {
+            // The dialogs are built on the main thread; this bridge call runs on a WebView thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    mAlertDialog.dismiss();
-                    _webview.post(new Runnable() {
+                public void run() {
+                    if(timesup==1){
+                        SaveStudentAnswer(timesup,usetime);
+                        return;
+                    }
+                    if (hasCommit) return;
+                    hasCommit=true;
+                    String tip = "";
+                    if (AnswerData.length() == 0) {
+                        tip = "您还未进行答题";
+                    } else if (AnswerData.length() > 0 && AnswerData.length() < count) {
+                        tip = "还有" + (count - AnswerData.length()) + "题未完成";
+                    } else if (AnswerData.length() == count) {
+                        tip = "您已回答了全部题目";
+                    }
+
+                    final AlertDialog mAlertDialog = new AlertDialog.Builder(KnowledgeContestTestActivity.this, R.style.dialog).create();
+                    mAlertDialog.show();
+                    mAlertDialog.getWindow().setContentView(R.layout.dialog_test_warning);
+                    mAlertDialog.setCancelable(true);
+                    mAlertDialog.setCanceledOnTouchOutside(false);
+                    mAlertDialog.getWindow().findViewById(R.id.btn_canel).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void run() {
-                            _webview.loadUrl("javascript:SetType(-1)");
+                        public void onClick(View v) {
+                            mAlertDialog.dismiss();
+                            _webview.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    _webview.loadUrl("javascript:SetType(-1)");
+                                }
+                            });
                         }
                     });
-                }
-            });
-            mAlertDialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mAlertDialog.dismiss();
-                    SaveStudentAnswer(timesup,usetime);
-                }
-            });
-            mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                hasCommit=false;
-                }
-            });
-           TextView txt1 = (TextView) mAlertDialog.getWindow().findViewById(R.id.txt_1);
-           TextView txt2 = (TextView) mAlertDialog.getWindow().findViewById(R.id.txt_2);
+                    mAlertDialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mAlertDialog.dismiss();
+                            SaveStudentAnswer(timesup,usetime);
+                        }
+                    });
+                    mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                        hasCommit=false;
+                        }
+                    });
+                   TextView txt1 = (TextView) mAlertDialog.getWindow().findViewById(R.id.txt_1);
+                   TextView txt2 = (TextView) mAlertDialog.getWindow().findViewById(R.id.txt_2);
 
-            txt1.setText(tip);
+                    txt1.setText(tip);
+                }
+            });
         }
     }
 
