@@ -57,17 +57,23 @@ public class EventRecommendH5Activity extends BaseWebviewActivity {
             // This branch shows a success-type dialog and closes the activity on confirm; the
             // error text passed in is not displayed.
             dismissProgress();
-            SweetAlertDialog dialog=new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
-            dialog.setTitleText("提示");
-            dialog.setContentText("提交成功");
-            dialog.setConfirmText("确定");
-            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            // The dialog is built on the main thread; this bridge call runs on a WebView thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(SweetAlertDialog dialog) {
-                    finish();
+                public void run() {
+                    SweetAlertDialog dialog=new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText("提示");
+                    dialog.setContentText("提交成功");
+                    dialog.setConfirmText("确定");
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog dialog) {
+                            finish();
+                        }
+                    });
+                    dialog.show();
                 }
             });
-            dialog.show();
         }
     };
 
