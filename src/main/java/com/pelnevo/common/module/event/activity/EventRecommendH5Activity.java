@@ -53,24 +53,18 @@ public class EventRecommendH5Activity extends BaseWebviewActivity {
         }
 
         @JavascriptInterface
-        public void onSendError(String error) {
-            // This branch shows a success-type dialog and closes the activity on confirm; the
-            // error text passed in is not displayed.
+        public void onSendError(final String error) {
+            // Shows the page's error text in an error dialog, as a failed URL request does, and
+            // keeps the page open.
             dismissProgress();
             // The dialog is built on the main thread; this bridge call runs on a WebView thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SweetAlertDialog dialog=new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
+                    SweetAlertDialog dialog=new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText("提示");
-                    dialog.setContentText("提交成功");
+                    dialog.setContentText(error);
                     dialog.setConfirmText("确定");
-                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                        @Override
-                        public void onClick(SweetAlertDialog dialog) {
-                            finish();
-                        }
-                    });
                     dialog.show();
                 }
             });
