@@ -85,6 +85,9 @@ public class EventWebActivity extends EventActivity {
 
 		});
 
+		// The page to show comes in the "url" extra, as the app's other web screens take it.
+		url = getIntent().getStringExtra("url");
+		webview.loadUrl(url);
 	}
 
 
