@@ -226,11 +226,8 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                 }
 
                 KeyBoardUtils.closeKeybord(thoughtContent, WriteThoughtsActivity1.this);
+                // The text is posted as typed; postData's JSON serializer escapes its quotes.
                 String thoughtStr = thoughtContent.getText().toString();
-                // Each double quote in the text becomes a backslash and a quote before posting.
-                // For example, a"b is sent as a\"b. The empty check below runs on the escaped
-                // text.
-                thoughtStr = thoughtStr.replaceAll("\"", "\\\\\"");
                 ArrayList<String> imgUrls = _adapter.getData();
 
                 if(Utility.isEmpty(thoughtStr)){
@@ -258,9 +255,9 @@ public class WriteThoughtsActivity1 extends com.pelnevo.evaluations.EventActivit
                 }
 
                 KeyBoardUtils.closeKeybord(thoughtContent, WriteThoughtsActivity1.this);
-                // This applies the same quote escaping as the title bar action, so both submit
-                // paths post identical text.
-                final String thoughtStr = thoughtContent.getText().toString().replaceAll("\"", "\\\\\"");
+                // Posted as typed, as the title bar action does, so both submit paths post
+                // identical text.
+                final String thoughtStr = thoughtContent.getText().toString();
                 final ArrayList<String> imgUrls = _adapter.getData();
 
                 if(Utility.isEmpty(thoughtStr)){

@@ -97,6 +97,21 @@ public class WriteThoughtTest extends Pupil {
     }
 
     @Test
+    public void quotesInAThoughtAreStoredAsTyped() throws Exception {
+        Pupil.logIn("xiaoming", "read1234");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteThoughtsActivity1.class);
+        open.putExtra("sourceType", 1000);
+        open.putExtra("objId", 102);
+        WriteThoughtsActivity1 write = Screens.start(open);
+        ((EditText) write.findViewById(R.id.thoughtContent)).setText("夏洛说\"我们是朋友\"。");
+        write.findViewById(R.id.ll_submit).performClick();
+        Pupil.awaitWindowText("确定", 2000).performClick();
+        assertNotNull(Pupil.awaitWindowText("读后感发布成功", 8000));
+        String stored = server.dump("thoughts");
+        assertTrue(stored, stored.contains("\"content\":\"夏洛说\\\"我们是朋友\\\"。\","));
+    }
+
+    @Test
     public void aThoughtOnAReadingTaskBookGoesToTheTask() throws Exception {
         Pupil.logIn("xiaoming", "read1234");
         Intent book = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivityNew.class);
