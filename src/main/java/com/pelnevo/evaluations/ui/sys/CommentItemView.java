@@ -255,11 +255,13 @@ public class CommentItemView extends RelativeLayout {
 
         Map<String,String> dataMap = new HashMap<>();
         dataMap.put("commentId",String.valueOf(commentBean.getCommentId()));
-        // The request is sent only for replies (replyId > 0), to DeleteCommentReply, with both ids
-        // in the body.
+        // A reply (replyId > 0) goes to DeleteCommentReply with both ids; a top-level comment goes
+        // to DeleteComment with its commentId.
         if(commentBean.getReplyId()>0){
             dataMap.put("replyId",String.valueOf(commentBean.getReplyId()));
             new OkHttp3ClientMgr(getContext(), ServerAction.DeleteCommentReply, dataMap, handler, OkHttp3ClientMgr.TYPE_GET);
+        }else{
+            new OkHttp3ClientMgr(getContext(), ServerAction.DeleteComment, dataMap, handler, OkHttp3ClientMgr.TYPE_GET);
         }
     }
 }
