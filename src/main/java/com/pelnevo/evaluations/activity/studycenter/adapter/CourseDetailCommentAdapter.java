@@ -470,11 +470,15 @@ public class CourseDetailCommentAdapter extends
 		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("commentId", String.valueOf(commentBean.getCommentId()));
-		// A request is only built when the bean has a positive reply id.
+		// A reply (positive reply id) goes to DeleteCommentReply; a top-level
+		// comment goes to DeleteComment with its comment id.
 		if (commentBean.getReplyId() > 0) {
 			String action = ServerAction.DeleteCommentReply;
 			map.put("replyId", String.valueOf(commentBean.getReplyId()));
 			OkHttp3ClientMgr mgr = new OkHttp3ClientMgr(context, action, map,
+					handler, OkHttp3ClientMgr.TYPE_GET);
+		} else {
+			new OkHttp3ClientMgr(context, ServerAction.DeleteComment, map,
 					handler, OkHttp3ClientMgr.TYPE_GET);
 		}
 
