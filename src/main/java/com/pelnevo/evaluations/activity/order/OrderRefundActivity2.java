@@ -147,9 +147,8 @@ public class OrderRefundActivity2 extends EventActivity {
                         EventBus.getDefault().post(new BookOrderStatusEvent(""));
                         JSONObject orderInfo = object.getJSONObject("order");
                         bookOrderStatus = orderInfo.getInt("OrderStatus");
-                        // This runs before RefundAmount is read from this response below, so cases
-                        // 6 and 8 format whatever RefundAmount held before this call (0 on the
-                        // first load).
+                        // This runs before RefundAmount and CheckReason are read below; the second
+                        // initOrderStatus call at the end of this block uses the fresh values.
                         initOrderStatus();
                         JSONObject orderRefundInfo = object.getJSONObject("orderRefundInfo");
                         String checkTime = orderRefundInfo.getString("CreateTime");
@@ -190,6 +189,7 @@ public class OrderRefundActivity2 extends EventActivity {
                         RefundAmount = orderRefundInfo.getDouble("RefundAmount");
                         txt_order_2.setText("￥" + DoubleUtils.get2(RefundAmount));
                         adapter.setData(list);
+                        initOrderStatus();
 
                     } else {
                         loading_layout.setStatus(LoadingLayout.Success);
