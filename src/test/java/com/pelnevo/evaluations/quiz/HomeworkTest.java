@@ -77,6 +77,21 @@ public class HomeworkTest extends Pupil {
         assertTrue(Screens.visibleTexts(screen).contains("王小明"));
     }
 
+    @Test
+    public void theClassTabStopsRefreshingWhenTheServerHasNoClassListForTheTask() throws Exception {
+        HomeWorkBean bean = new HomeWorkBean();
+        bean.UserReadTaskId = 12;
+        bean.ReadTaskId = 99;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkDetailsAcitivity.class);
+        intent.putExtra("bean", bean);
+        HomeWorkDetailsAcitivity screen = Screens.start(intent);
+        assertNotNull(Pupil.await(screen, "猜猜我有多爱你", 5000));
+
+        screen.findViewById(R.id.homework_details_tab2).performClick();
+        Screens.settle(1500);
+        assertTrue(Pupil.awaitGone(screen.getWindow().getDecorView(), "正在刷新...", 3000));
+    }
+
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }

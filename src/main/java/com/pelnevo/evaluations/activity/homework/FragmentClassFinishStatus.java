@@ -118,18 +118,18 @@ public class FragmentClassFinishStatus extends EventFragment {
                         lists=((UserTask1) gson.fromJson(result.toString(), type)).datalist;
                     }catch (Exception e){
                     }
-                    // refreshComplete runs only when rows arrived, so an empty or failed response
-                    // leaves the spinner showing.
+                    // Only rows that arrived replace the list; the spinner stops whatever the
+                    // response held.
                     if(lists!=null&&lists.size()>0){
                         adapter.setData(lists);
-                        ptrClassicFrameLayout.refreshComplete();
                     }
+                    ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.setNoMoreData();
                 }
 
                 @Override
                 public void failed(Message msg) {
-
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             };
             Map<String,String> paramsMap = new HashMap<>();
