@@ -13,7 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +31,11 @@ import com.pelnevo.evaluations.ximalaya.activity.XmlyPlayActivity;
 import com.pelnevo.evaluations.ximalaya.activity.XmlySearchActivity;
 import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +139,31 @@ public class AudioLibraryTest extends Pupil {
         View first = tracks.getLayoutManager().findViewByPosition(0);
         assertEquals("闻鸡起舞", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("22", ((TextView) first.findViewById(R.id.tv_number)).getText().toString());
+    }
+
+    @Test
+    public void theOrderCannotBeTurnedWhileTheNextPageOfThePlayListLoads() throws Exception {
+        AlbumDetailActivity album = album("国学启蒙", "成语故事");
+        assertNotNull(Pupil.await(album, "守株待兔", 5000));
+        ((RecyclerView) album.findViewById(R.id.view_recycle)).scrollBy(0, 100000);
+        XmlyPlayActivity play = Pupil.open(Pupil.await(album, "完璧归赵", 5000));
+        Screens.settle(1000);
+        // the 20th of 22 tracks: 下一个 starts loading the second page, and the order is tapped at once
+        play.findViewById(R.id.btn_next).performClick();
+        play.findViewById(R.id.tv_order).performClick();
+        Screens.settle(1500);
+        Adapter list = ((HeaderViewListAdapter) ((ListView) play.findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
+        Set<String> titles = new HashSet<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            titles.add(((Track) list.getItem(i)).getTrackTitle());
+        }
+        assertEquals(22, list.getCount());
+        assertEquals(22, titles.size());
+        assertEquals("倒序", ((TextView) play.findViewById(R.id.tv_order)).getText().toString());
+
+        play.findViewById(R.id.tv_order).performClick();
+        Screens.settle(1500);
+        assertEquals("闻鸡起舞", ((Track) list.getItem(0)).getTrackTitle());
     }
 
     @Test

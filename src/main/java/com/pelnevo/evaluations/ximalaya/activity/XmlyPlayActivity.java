@@ -471,9 +471,9 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
 
     private void onPlayOrderChange() {
         LogUtils.printE(TAG, "onPlayOrderChange==");
-        // Blocks a second toggle until the reload it started finishes or fails. doRequest clears
-        // the flag in both cases.
-        if (mIsChangingOrder) {
+        // Blocks a toggle until the reload it started, or any page still loading, finishes or
+        // fails. doRequest clears both flags in both cases.
+        if (mIsChangingOrder || mIsLoadingData) {
             return;
         }
         mIsChangingOrder = true;
@@ -549,12 +549,13 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
     }
 
     private void doRequest(int pageIndex) {
-        // A request already in flight only stops the pull indicators here and does not return, so
-        // a second request is still sent.
+        // A request already in flight stops the pull indicators here, and no second request is
+        // sent.
         if (mIsLoadingData) {
             LogUtils.printE(TAG, "doRequest====isLoadingData,not to do==" + pageIndex);
             mLyLoading.refreshComplete();
             mLyLoading.loadMoreComplete(true);
+            return;
         }
         // Page numbers start at 1. This check turns away the page 0 asked for by doPlayPre on the
         // first page, and the -1 + 1 = 0 asked for when no page has loaded yet.
@@ -577,6 +578,7 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
                 mLyLoading.refreshComplete();
                 mLyLoading.loadMoreComplete(true);
                 if (trackList == null) {
+                    mIsLoadingData = false;
                     return;
                 }
                 LogUtils.printE(TAG, "doRequest success==isConnect=" + mPlayManager.isConnected() + ",currentPage:" + trackList.getCurrentPage());
@@ -628,9 +630,9 @@ public class XmlyPlayActivity extends EventActivity implements View.OnClickListe
                         mPlayListView.smoothScrollToPosition(mPlayPositionInPage);
                     }
                 }
-                // Both guards are cleared only after a successful response with a list, or in
-                // onError. If trackList is null, mIsLoadingData stays true and the order toggle
-                // stays blocked.
+                // Both guards are cleared after a successful response with a list, or in onError.
+                // If trackList is null, only mIsLoadingData is cleared and the order toggle stays
+                // blocked.
                 mIsChangingOrder = false;
                 mIsLoadingData = false;
             }
