@@ -54,6 +54,7 @@ public class ReadAbilityTest extends Pupil {
         for (int t = 0; t < 5000 && shadowOf(web).getLastLoadedUrl() == null; t += 200) Screens.settle(200);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/readtest/"));
         Object page = shadowOf(web).getJavascriptInterface("android");
+        answer(page, "1041", "");
         answer(page, "1041", "B");
         Screens.withText(test.getWindow().getDecorView(), "提交").performClick();
         assertEquals("还有1题未完成", Pupil.dialogText(R.id.txt_1));

@@ -335,17 +335,14 @@ public class ReadTestActivity extends EventActivity {
 				boolean isHas = false;
 				for (int i = 0; i < AnswerData.length(); i++) {
 					JSONObject json = AnswerData.getJSONObject(i);
-					// An existing entry is replaced in place, so each question counts once toward
-					// count; one whose stored answerIds is empty is not replaced, and a new entry
-					// is appended.
+					// An existing entry is replaced in place, even one whose stored answerIds is
+					// empty, so each question counts once toward count.
 					if (json.getString("questionId").equals(QuestionId)) {
-						if (!json.getString("answerIds").equals("")) {
-							isHas = true;
-							JSONObject data = new JSONObject();
-							data.put("questionId", QuestionId);
-							data.put("answerIds", AnswerIds);
-							AnswerData.put(i, data);
-						}
+						isHas = true;
+						JSONObject data = new JSONObject();
+						data.put("questionId", QuestionId);
+						data.put("answerIds", AnswerIds);
+						AnswerData.put(i, data);
 					}
 				}
 				if (!isHas) {
