@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.me.FlowerActivity;
 import com.pelnevo.evaluations.activity.personalpage.PersonalHomePage;
 import com.pelnevo.evaluations.activity.ranking.FlowerLevelDescActivity;
+import com.pelnevo.evaluations.activity.ranking.FlowerLevelDescH5Activity;
 import com.pelnevo.evaluations.activity.ranking.RankingActivity;
 import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
@@ -27,6 +29,7 @@ import com.pelnevo.testsupport.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -94,6 +97,13 @@ public class RankingTest extends Pupil {
         ViewGroup bar = (ViewGroup) flowers.findViewById(R.id.title_bar);
         ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
         assertTrue(ruleShown(flowers).contains("/h5/page/flowerRule"));
+
+        // a level page left before its rule answer arrives shows no rule pop-up
+        Activity left = Robolectric.buildActivity(FlowerLevelDescH5Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FlowerLevelDescH5Activity.class).putExtra("isShow", true)).create().start().resume().get();
+        left.finish();
+        Screens.settle(1500);
+        assertTrue(popUp().getContentView().getContext() != left);
     }
 
     @Test
