@@ -290,6 +290,8 @@ public class FlowerActivity extends MRBaseActivity {
             @Override
             public void success(Message msg) {
 
+                // A page left before the answer arrives shows nothing on its closed window.
+                if (isFinishing() || isDestroyed()) return;
                 try {
                     Bundle b = msg.getData();
                     String info = b.getString("info");

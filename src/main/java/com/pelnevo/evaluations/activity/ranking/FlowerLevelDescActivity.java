@@ -143,6 +143,8 @@ public class FlowerLevelDescActivity extends EventActivity {
         new OkHttp3ClientMgrNonModel(ServerAction.GetFlowerRuleUrl, null, new MyHandler() {
             @Override
             public void success(Message msg) {
+                // A page left before the answer arrives shows nothing on its closed window.
+                if (isFinishing() || isDestroyed()) return;
                 try {
                     Bundle bundle = msg.getData();
                     JSONObject jsonObject = new JSONObject(bundle.getString("info"));

@@ -177,6 +177,8 @@ public class LevelDescriptionActivity extends Activity{
 		new OkHttp3ClientMgrNonModel(ServerAction.GetFlowerRuleUrl,null,new MyHandler(){
 			@Override
 			public void success(Message msg) {
+				// A page left before the answer arrives shows nothing on its closed window.
+				if (isFinishing() || isDestroyed()) return;
 				try{
 					String info = msg.getData().getString("info");
 					JSONObject obj = new JSONObject(info);
