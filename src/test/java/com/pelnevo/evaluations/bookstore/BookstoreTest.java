@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.pelnevo.evaluations.MainTabsActivity;
 import com.pelnevo.evaluations.R;
@@ -72,6 +73,8 @@ public class BookstoreTest extends Pupil {
         Screens.settle(200);
         Pupil.clickRow(Pupil.topWindow(), "最新");
         assertTrue(shown(list), Pupil.until(() -> shown(list).indexOf("十万个为什么") < shown(list).indexOf("昆虫记"), 8000));
+        // the sort tab shows the arrow of the chosen order
+        assertNotNull(((ImageView) list.findViewById(R.id.choose2).findViewById(R.id.descIcon)).getDrawable());
 
         Pupil.tapRow(Screens.withText(list, "十万个为什么"));
         Intent detail = Screens.nextStarted();

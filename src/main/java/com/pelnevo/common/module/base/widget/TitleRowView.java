@@ -71,11 +71,13 @@ public class TitleRowView extends RelativeLayout {
 			LayoutInflater.from(getContext()).inflate(layout, this, true);
 		}
 
-		// Only icon, title and selectedView are looked up here, so _descIcon, _desc and the red
-		// point stay null and their setters do nothing.
+		// A view the layout lacks stays null, and its setters do nothing.
 		try {
 			_icon = (ImageView) findViewById(R.id.icon);
+			iv_red_point = (ImageView) findViewById(R.id.iv_red_point);
 			_title = (TextView) findViewById(R.id.title);
+			_desc = (TextView) findViewById(R.id.desc);
+			_descIcon = (ImageView) findViewById(R.id.descIcon);
 			_selectedView = (View) findViewById(R.id.selectedView);
 		} catch (Throwable e) {
 
