@@ -58,10 +58,7 @@ public class UnderLineEditText extends AppCompatEditText  {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Without attributes the paint is never created, so onDraw throws when built from code
-        // alone.
-        if (attrs == null)  return;
-
+        // Without attributes (built from code alone) the defaults below apply.
         TypedArray lineArray = context.obtainStyledAttributes(attrs, R.styleable.UnderLineInfo);
         // Two attribute groups are read from the same attrs so the underline and selected state
         // can be shared with UnderLineLayout.
