@@ -50,7 +50,7 @@ public class QuizReportTest extends Pupil {
         again.pick("1021", "B");
         again.pick("1022", "B");
         again.pick("1023", "A");
-        again.submit();
+        again.submitOnBridgeThread();
         Pupil.awaitDialogText("确定", 500).performClick();
 
         View toReport = Pupil.awaitDialogText("查看报告", 5000);

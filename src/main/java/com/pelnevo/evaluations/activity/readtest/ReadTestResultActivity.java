@@ -615,65 +615,71 @@ public class ReadTestResultActivity extends EventActivity{
 
         @JavascriptInterface
 		public void submitAnswer() {
-		   if(!hasCommit&&mytestId>0){
-			   hasCommit = true;
-			   String tip = "";
-			   count = AnswerData.length();
-			   try {
-				   int noAnswer = 0;
-				   for (int i = 0; i < AnswerData.length(); i++) {
-					   JSONObject obj = AnswerData.getJSONObject(i);
-					   if (((String) obj.get("answerIds")).equals("")) {
-						   noAnswer++;
-					   }
-				   }
+			// The dialog is built on the main thread; this bridge call runs on a WebView thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					   if(!hasCommit&&mytestId>0){
+						   hasCommit = true;
+						   String tip = "";
+						   count = AnswerData.length();
+						   try {
+							   int noAnswer = 0;
+							   for (int i = 0; i < AnswerData.length(); i++) {
+								   JSONObject obj = AnswerData.getJSONObject(i);
+								   if (((String) obj.get("answerIds")).equals("")) {
+									   noAnswer++;
+								   }
+							   }
 
-				   if (noAnswer == count) {
-					   tip = "您还未进行答题";
-				   }
-				   if (noAnswer > 0 && noAnswer < count) {
-					   tip = "还有" + noAnswer + "题未完成";
-				   }
-				   if (noAnswer == 0) {
-					   tip = "您已回答了全部题目";
-				   }
+							   if (noAnswer == count) {
+								   tip = "您还未进行答题";
+							   }
+							   if (noAnswer > 0 && noAnswer < count) {
+								   tip = "还有" + noAnswer + "题未完成";
+							   }
+							   if (noAnswer == 0) {
+								   tip = "您已回答了全部题目";
+							   }
 
-				   final AlertDialog dialog = new AlertDialog.Builder(ReadTestResultActivity.this, R.style.dialog).create();
-				   dialog.show();
-				   dialog.getWindow().setContentView(R.layout.dialog_test_warning);
-				   dialog.setCancelable(true);
-				   dialog.setCanceledOnTouchOutside(false);
-				   View cancel = dialog.getWindow().findViewById(R.id.btn_canel);
-				   cancel.setOnClickListener(new OnClickListener() {
-					   public void onClick(View v) {
-						   dialog.dismiss();
-					   }
-				   });
-				   View ok = dialog.getWindow().findViewById(R.id.btn_ok);
-				   ok.setOnClickListener(new OnClickListener() {
-					   public void onClick(View v) {
-						   dialog.dismiss();
-						   if (userreadtaskbookid == 0) {
-							   SaveStudentAnswer();
-						   } else {
-							   SaveStudentReadTaskAnswer();
+							   final AlertDialog dialog = new AlertDialog.Builder(ReadTestResultActivity.this, R.style.dialog).create();
+							   dialog.show();
+							   dialog.getWindow().setContentView(R.layout.dialog_test_warning);
+							   dialog.setCancelable(true);
+							   dialog.setCanceledOnTouchOutside(false);
+							   View cancel = dialog.getWindow().findViewById(R.id.btn_canel);
+							   cancel.setOnClickListener(new OnClickListener() {
+								   public void onClick(View v) {
+									   dialog.dismiss();
+								   }
+							   });
+							   View ok = dialog.getWindow().findViewById(R.id.btn_ok);
+							   ok.setOnClickListener(new OnClickListener() {
+								   public void onClick(View v) {
+									   dialog.dismiss();
+									   if (userreadtaskbookid == 0) {
+										   SaveStudentAnswer();
+									   } else {
+										   SaveStudentReadTaskAnswer();
+									   }
+								   }
+							   });
+							   dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+								   @Override
+								   public void onDismiss(DialogInterface dialogInterface) {
+									   hasCommit = false;
+								   }
+							   });
+							   TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
+							   TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
+							   txt_1.setText(tip);
+
+						   } catch (Exception e) {
+							   e.printStackTrace();
 						   }
 					   }
-				   });
-				   dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					   @Override
-					   public void onDismiss(DialogInterface dialogInterface) {
-						   hasCommit = false;
-					   }
-				   });
-				   TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
-				   TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
-				   txt_1.setText(tip);
-
-			   } catch (Exception e) {
-				   e.printStackTrace();
-			   }
-		   }
+				}
+			});
 		}
 	}
 
