@@ -55,7 +55,7 @@ final class AccountEndpoints {
         return u != null && Json.str(u, "password").equals(password) ? u : null;
     }
 
-    /** Login/StudentLogin (GET userName, password, unionid, clientType, deviceNumber, clientId). */
+    /** Login/StudentLogin (POST userName, password, unionid, clientType, deviceNumber, clientId). */
     private JsonElement studentLoginOld(Req r) {
         String name = r.str("userName").trim();
         String password = r.str("password");

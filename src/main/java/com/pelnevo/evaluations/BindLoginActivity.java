@@ -174,7 +174,7 @@ public class BindLoginActivity extends EventActivity {
             // getDeviceId needs the phone state permission on the device.
             params.put("deviceNumber", tm.getDeviceId());
             params.put("clientId", JPushInterface.getRegistrationID(BindLoginActivity.this));
-            new OkHttp3ClientMgr(BindLoginActivity.this, ServerAction.StudentLogin, params, myHandler, OkHttp3ClientMgr.TYPE_GET);
+            new OkHttp3ClientMgr(BindLoginActivity.this, ServerAction.StudentLogin, params, myHandler, OkHttp3ClientMgr.TYPE_POST);
         } else {
             SweetAlertDialog sDialog = new SweetAlertDialog(BindLoginActivity.this, SweetAlertDialog.ERROR_TYPE);
             sDialog.setTitleText("提示");

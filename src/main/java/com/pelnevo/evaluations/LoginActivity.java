@@ -453,7 +453,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback,
                 params.put("clientType","3");
                 params.put("deviceNumber",imei);
                 params.put("clientId",JPushInterface.getRegistrationID(this));/*极光的id*/
-                OkHttp3ClientMgr clientMgr = new OkHttp3ClientMgr(LoginActivity.this, ServerAction.StudentLogin, params, handler, OkHttp3ClientMgr.TYPE_GET);
+                OkHttp3ClientMgr clientMgr = new OkHttp3ClientMgr(LoginActivity.this, ServerAction.StudentLogin, params, handler, OkHttp3ClientMgr.TYPE_POST);
 
             } else {
                 SweetAlertDialog sd = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE);

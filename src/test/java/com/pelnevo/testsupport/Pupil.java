@@ -16,6 +16,7 @@ import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
 import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.stubs.server.BackendServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -135,6 +136,18 @@ public abstract class Pupil {
             throw thrown[0];
         }
         Screens.settle(100);
+    }
+
+    /** The address of each request the app sends from now on, as the network sees it. */
+    public static List<String> recordAddresses() throws Exception {
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        Field client = OkHttpUtils.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(c -> {
+            sent.add(c.request().url().toString());
+            return c.proceed(c.request());
+        }).build());
+        return sent;
     }
 
     /** Settles until the app starts an activity of that class; fails naming what it started instead. */

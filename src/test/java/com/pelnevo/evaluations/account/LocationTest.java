@@ -14,13 +14,8 @@ import com.pelnevo.evaluations.activity.home.YueDingLoginActivity;
 import com.pelnevo.stubs.server.BackendServer;
 import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,14 +51,7 @@ public class LocationTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_yueding).getVisibility());
         Pupil.tap(login, "阅钉帐号登录");
         YueDingLoginActivity yd = Screens.start(Pupil.awaitStart(YueDingLoginActivity.class, 1000));
-        // the address of each request the app sends from here on
-        final List<String> sent = new CopyOnWriteArrayList<String>();
-        Field client = OkHttpUtils.class.getDeclaredField("sClient");
-        client.setAccessible(true);
-        client.set(null, new OkHttpClient.Builder().addInterceptor(c -> {
-            sent.add(c.request().url().toString());
-            return c.proceed(c.request());
-        }).build());
+        List<String> sent = Pupil.recordAddresses();
 
         Pupil.type(yd, R.id.edt_username, "yd_xiaoming");
         Pupil.type(yd, R.id.edt_password, "nope");
@@ -78,6 +66,5 @@ public class LocationTest {
         assertTrue(new UserSP(app).getNewToken().startsWith("Bearer "));
         assertTrue(sent.toString().contains("Login/YuedingLogin"));
         assertTrue(!sent.toString().contains("yd123456"));
-        client.set(null, null);
     }
 }

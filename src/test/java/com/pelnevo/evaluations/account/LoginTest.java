@@ -19,6 +19,8 @@ import com.pelnevo.evaluations.activity.home.LoginActivity;
 import com.pelnevo.testsupport.Pupil;
 import com.pelnevo.testsupport.Screens;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +34,9 @@ public class LoginTest extends Pupil {
 
     @Test
     public void pupilLogsInWithNameAndPasswordAndTheAccountIsOfferedNextTime() throws Exception {
+        List<String> sent = Pupil.recordAddresses();
         Pupil.logIn("xiaoming", "read1234");
+        assertTrue(sent.toString(), sent.toString().contains("Login/StudentLogin") && !sent.toString().contains("read1234"));
 
         UserSP user = new UserSP(app);
         assertTrue(UserSP.isLogined());

@@ -549,7 +549,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback, Pl
             String registrationID = JPushInterface.getRegistrationID(this);
             parmars.put("clientId", registrationID);
             //创建对象 发送请求，
-            OkHttp3ClientMgr okHttp3ClientMgr = new OkHttp3ClientMgr(this, ServerAction.StudentLogin, parmars, handler, 0);
+            OkHttp3ClientMgr okHttp3ClientMgr = new OkHttp3ClientMgr(this, ServerAction.StudentLogin, parmars, handler, OkHttp3ClientMgr.TYPE_POST);
         } else {
             SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             pDialog.setTitleText("提示");
