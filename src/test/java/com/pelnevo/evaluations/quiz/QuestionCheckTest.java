@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,11 +37,7 @@ public class QuestionCheckTest extends Pupil {
 
     @Test
     public void thePupilReportsTheQuestionOnScreenWithItsScreenshot() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookTestActivity.class);
-        intent.putExtra("bookId", 104);
-        BookTestActivity quiz = Screens.start(intent);
-        QuizPage page = QuizPage.open((WebView) quiz.findViewById(R.id.webview));
-        page.pick("1042", "A");
+        BookTestActivity quiz = quiz();
         Screens.withText(quiz.getWindow().getDecorView(), "纠错").performClick();
         Intent check = Screens.nextStarted();
         assertEquals(QuestionCheckActivity.class.getName(), check.getComponent().getClassName());
@@ -63,5 +60,24 @@ public class QuestionCheckTest extends Pupil {
         assertEquals(1042, error.getInt("questionId"));
         assertEquals("选项C和B一样", error.getString("desc"));
         assertFalse(error.getString("image").isEmpty());
+    }
+
+    @Test
+    public void aWindowShorterThanTheDisplayIsCapturedToo() throws Exception {
+        BookTestActivity quiz = quiz();
+        // as in split screen
+        quiz.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
+        Screens.settle(300);
+        Screens.withText(quiz.getWindow().getDecorView(), "纠错").performClick();
+        assertEquals(QuestionCheckActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** A book's quiz with question 1042 on screen. */
+    private static BookTestActivity quiz() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookTestActivity.class);
+        intent.putExtra("bookId", 104);
+        BookTestActivity quiz = Screens.start(intent);
+        QuizPage.open((WebView) quiz.findViewById(R.id.webview)).pick("1042", "A");
+        return quiz;
     }
 }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelnevo.common.module.base.widget.TitleBar;
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
+import com.pelnevo.evaluations.activity.booktest.QuestionCheckActivity;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskDetailActivity;
 import com.pelnevo.evaluations.activity.readtest.ReadTestResultActivity;
 import com.pelnevo.testsupport.Pupil;
@@ -61,6 +63,22 @@ public class QuizReportTest extends Pupil {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/exam/" + retest.getInt("id") + "?"));
         report.onBackPressed();
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void aRetestQuestionIsReportedFromAWindowShorterThanTheDisplay() throws Exception {
+        BookDetailActivityNew detail = QuizPage.openBook(102, "夏洛的网");
+        detail.findViewById(R.id.btn_test).performClick();
+        ReadTestResultActivity report = Screens.start(Screens.nextStarted());
+        WebView web = (WebView) report.findViewById(R.id.webview);
+        QuizPage.open(web).retest();
+        Screens.settle(300);
+        QuizPage.open(web);
+        // as in split screen
+        report.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
+        Screens.settle(300);
+        Screens.withText(report.getWindow().getDecorView(), "纠错").performClick();
+        assertEquals(QuestionCheckActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelnevo.evaluations.R;
 import com.pelnevo.evaluations.WriteThoughtsActivity;
+import com.pelnevo.evaluations.activity.booktest.QuestionCheckActivity;
 import com.pelnevo.evaluations.activity.bookstore.BookThoughtDetailActivity;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskDetailActivity;
 import com.pelnevo.evaluations.activity.readingtask.ReadingtaskTestActivity;
@@ -94,6 +96,19 @@ public class ReadingTaskTest extends Pupil {
         toReport.performClick();
         assertEquals(ReadTestResultActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void aQuestionIsReportedFromAWindowShorterThanTheDisplay() throws Exception {
+        row("猜猜我有多爱你").findViewById(R.id.evaluatingBtn).performClick();
+        Pupil.awaitDialogText("去测评", 3000).performClick();
+        ReadingtaskTestActivity quiz = Screens.start(Screens.nextStarted());
+        QuizPage.open((WebView) quiz.findViewById(R.id.webview));
+        // as in split screen
+        quiz.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
+        Screens.settle(300);
+        Screens.withText(quiz.getWindow().getDecorView(), "纠错").performClick();
+        assertEquals(QuestionCheckActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -606,10 +606,10 @@ public class BookTestActivity extends EventActivity {
         int statusBarHeight = frame.top;
         System.out.println(statusBarHeight);
 
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-        // Height is the display height minus the status bar; for a 1920 px display with a 72 px
-        // bar the crop is 1848 px tall from y=72.
+        int width = Math.min(decorBitmap.getWidth(), activity.getWindowManager().getDefaultDisplay().getWidth());
+        int height = Math.min(decorBitmap.getHeight(), activity.getWindowManager().getDefaultDisplay().getHeight());
+        // Height is the display height, or the window's when that is smaller (split screen), minus
+        // the status bar; for a 1920 px display with a 72 px bar the crop is 1848 px tall from y=72.
         Bitmap screenshot = Bitmap.createBitmap(decorBitmap, 0, statusBarHeight, width, height
                 - statusBarHeight);
         // Safe to drop the drawing cache here because createBitmap has already produced a separate

@@ -536,9 +536,9 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 		int statusBarHeight = frame.top;
 		System.out.println(statusBarHeight);
 
-		// 获取屏幕长和高
-		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-		int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+		// 获取屏幕长和高, at most the window's own size, which is smaller in split screen
+		int width = Math.min(bitmap.getWidth(), activity.getWindowManager().getDefaultDisplay().getWidth());
+		int height = Math.min(bitmap.getHeight(), activity.getWindowManager().getDefaultDisplay().getHeight());
 		// 去掉状态栏
 		Bitmap b = Bitmap
 				.createBitmap(bitmap, 0, statusBarHeight, width, height

@@ -770,7 +770,7 @@ public class ReadTestResultActivity extends EventActivity{
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
 		System.out.println(statusBarHeight);
-		Bitmap b = Bitmap.createBitmap(bitmap, 0, statusBarHeight, activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight);
+		Bitmap b = Bitmap.createBitmap(bitmap, 0, statusBarHeight, Math.min(bitmap.getWidth(), activity.getWindowManager().getDefaultDisplay().getWidth()), Math.min(bitmap.getHeight(), activity.getWindowManager().getDefaultDisplay().getHeight()) - statusBarHeight);
 		view.destroyDrawingCache();
 		return b;
 	}
