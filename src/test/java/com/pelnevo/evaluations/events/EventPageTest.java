@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.pelnevo.common.communiation.ImageUpload.ImageUploadManager;
 import com.pelnevo.common.module.base.widget.PhotoPickerView.FileUtils;
 import com.pelnevo.common.module.event.activity.BookSelectActivity;
 import com.pelnevo.common.module.event.activity.EventListActivity;
@@ -24,6 +25,11 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
@@ -120,8 +126,9 @@ public class EventPageTest extends Pupil {
         assertFalse(new File(FileUtils.getPcmFileAbsolutePath(name)).exists());
 
         // the cloud store (the stand-in) keeps the recording under its key, which the page gets
-        String key = wavs[0].getName();
-        assertEquals("javascript:getAudio('" + key + "')", Events.awaitUrl(web, "javascript:getAudio", 20000));
+        String url = Events.awaitUrl(web, "javascript:getAudio", 20000);
+        String key = url.substring("javascript:getAudio('".length(), url.length() - 2);
+        assertTrue(url, url.endsWith("_" + wavs[0].getName() + "')"));
         assertEquals(new String(Files.readAllBytes(wavs[0].toPath()), "UTF-8"), Events.fetch(server.baseUrl() + "img/" + key, null));
         bridge(page).stopRecord();
         assertEquals(1, dir.listFiles().length);
@@ -129,6 +136,41 @@ public class EventPageTest extends Pupil {
         // 报名参加 / 更新作品 sends the books and the recording's key as the page's script does
         assertTrue(Events.fetch(server.baseUrl() + "h5/event/3/join", "{\"userId\":1001,\"bookIds\":\"\",\"audio\":\"" + key + "\"}").contains("提交成功"));
         assertTrue(server.dump("participants").contains("\"activityId\":3,\"uid\":1001,\"groupId\":31,\"bookIds\":\"\",\"audio\":\"" + key + "\""));
+    }
+
+    @Test
+    public void uploadedFilesOfOneNameFromTwoFoldersAreBothKept() throws Exception {
+        Pupil.logIn("xiaoming", "read1234");
+        List<String> paths = new ArrayList<String>();
+        for (String folder : new String[] {"a", "b"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder + "/1.jpg");
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), folder.getBytes("UTF-8"));
+            paths.add(photo.getPath());
+        }
+        final List<String> keys = new ArrayList<String>();
+        ImageUploadManager uploads = new ImageUploadManager();
+        uploads.setOnUploadListener(new ImageUploadManager.OnUploadListener() {
+            public void onStart() {
+            }
+
+            public void onSuccess(ArrayList<String> imageKeyList) {
+                keys.addAll(imageKeyList);
+            }
+
+            public void onError(String errorMsg) {
+                keys.add(errorMsg);
+            }
+        });
+        uploads.upload(paths);
+        for (int t = 0; t < 100 && keys.size() < 2; t++) {
+            Screens.settle(200);
+        }
+        Set<String> kept = new HashSet<String>();
+        for (String key : keys) {
+            kept.add(Events.fetch(server.baseUrl() + "img/" + key, null));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("a", "b")), kept);
     }
 
     @Test

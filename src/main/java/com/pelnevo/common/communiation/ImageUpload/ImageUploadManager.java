@@ -17,6 +17,7 @@ import com.pelnevo.common.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,8 +64,8 @@ public class ImageUploadManager
     }
 
     /**
-     * Returns the part after the last '/', so "/sdcard/a/b.jpg" gives "b.jpg". That name becomes
-     * the storage key, so two paths ending in the same file name get the same key.
+     * Returns the part after the last '/', so "/sdcard/a/b.jpg" gives "b.jpg". That name ends the
+     * storage key.
      */
     private String getImageName(String imagePath)
     {
@@ -83,7 +84,8 @@ public class ImageUploadManager
 
         final String imageName = getImageName( imagePath );
         LogUtils.printI( TAG, "upload key==" + imageName );
-        String key = imageName;
+        // The random prefix keeps files of the same name from other folders or users apart.
+        String key = UUID.randomUUID() + "_" + imageName;
         String token = mUploadToken;
 
         // The last argument is null, so the put uses Qiniu's default upload options. Completion
