@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,11 +64,7 @@ public class QuestionCheckTest extends Pupil {
     @Test
     public void aWindowShorterThanTheDisplayIsCapturedToo() throws Exception {
         BookTestActivity quiz = quiz();
-        // as in split screen
-        quiz.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
-        Screens.settle(300);
-        Screens.withText(quiz.getWindow().getDecorView(), "纠错").performClick();
-        assertEquals(QuestionCheckActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(QuestionCheckActivity.class.getName(), QuizPage.reportInAShortWindow(quiz));
     }
 
     /** A book's quiz with question 1042 on screen. */

@@ -2,6 +2,8 @@ package com.pelnevo.evaluations.quiz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.pelnevo.evaluations.activity.bookstore.BookDetailActivityNew;
@@ -100,6 +102,14 @@ final class QuizPage {
                     .invoke(bridge, answer.getString("url"), answer.getInt("id"));
         }
         return answer;
+    }
+
+    /** The quiz screen's 纠错 action in a window shorter than the display, as in split screen: the screen it starts. */
+    static String reportInAShortWindow(Activity quiz) {
+        quiz.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
+        Screens.settle(300);
+        Screens.withText(quiz.getWindow().getDecorView(), "纠错").performClick();
+        return Screens.nextStarted().getComponent().getClassName();
     }
 
     private void call(String name, String... args) throws Exception {

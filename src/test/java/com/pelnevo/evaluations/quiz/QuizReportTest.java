@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -74,11 +73,7 @@ public class QuizReportTest extends Pupil {
         QuizPage.open(web).retest();
         Screens.settle(300);
         QuizPage.open(web);
-        // as in split screen
-        report.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
-        Screens.settle(300);
-        Screens.withText(report.getWindow().getDecorView(), "纠错").performClick();
-        assertEquals(QuestionCheckActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(QuestionCheckActivity.class.getName(), QuizPage.reportInAShortWindow(report));
     }
 
     @Test

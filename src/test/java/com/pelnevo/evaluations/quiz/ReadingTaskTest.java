@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -104,11 +103,7 @@ public class ReadingTaskTest extends Pupil {
         Pupil.awaitDialogText("去测评", 3000).performClick();
         ReadingtaskTestActivity quiz = Screens.start(Screens.nextStarted());
         QuizPage.open((WebView) quiz.findViewById(R.id.webview));
-        // as in split screen
-        quiz.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
-        Screens.settle(300);
-        Screens.withText(quiz.getWindow().getDecorView(), "纠错").performClick();
-        assertEquals(QuestionCheckActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(QuestionCheckActivity.class.getName(), QuizPage.reportInAShortWindow(quiz));
     }
 
     @Test
