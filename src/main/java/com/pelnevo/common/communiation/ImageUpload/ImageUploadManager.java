@@ -83,9 +83,9 @@ public class ImageUploadManager
         LogUtils.printI( TAG, "start upload==" + imagePath );
 
         final String imageName = getImageName( imagePath );
-        LogUtils.printI( TAG, "upload key==" + imageName );
         // The random prefix keeps files of the same name from other folders or users apart.
         String key = UUID.randomUUID() + "_" + imageName;
+        LogUtils.printI( TAG, "upload key==" + key );
         String token = mUploadToken;
 
         // The last argument is null, so the put uses Qiniu's default upload options. Completion
